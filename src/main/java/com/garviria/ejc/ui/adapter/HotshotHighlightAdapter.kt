@@ -1,0 +1,57 @@
+package com.garviria.ejc.ui.adapter
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.dx168.ktx.view.gone
+import com.garviria.ejc.R
+import com.garviria.ejc.model.bean.HotshotHighlightInfo
+import kotlinx.android.synthetic.main.item_hotshot_highlight.view.*
+
+class HotshotHighlightAdapter : BaseQuickAdapter<HotshotHighlightInfo, BaseViewHolder>(R.layout.item_hotshot_highlight) {
+
+    override fun convert(helper: BaseViewHolder, item: HotshotHighlightInfo?) {
+        with(helper.itemView){
+            tv_video_title.text = item?.name
+            val item_video=this.item_video
+            // The player is bound to this row's video URL on every bind.
+            item_video.setUpLazy(item?.videoUrl, true, null, null, "")
+            item_video.fullscreenButton.setOnClickListener({
+                item_video.startWindowFullscreen(item_video.context, false, true)
+            })
+            // The tag and adapter position tie this player to its row in the list.
+            item_video.setPlayTag("PLAY_TAG")
+            item_video.setPlayPosition(helper.adapterPosition)
+            val titleTextView = item_video.titleTextView
+            // The title and back button are hidden in the list row.
+            titleTextView.gone()
+            //视频返回按钮
+            val backButton = item_video.backButton
+            backButton.gone()
+            item_video.setAutoFullWithSize(true)
+            item_video.setReleaseWhenLossAudio(true)
+            item_video.setShowFullAnimation(false)
+            // Placeholder and error both use the default image. Once the poster is ready, it
+            // becomes the background of a new center-cropped ImageView, and that view is set as
+            // the player's thumbnail.
+            Glide.with(item_video.context)
+                    .load(item?.attributes?.poster)
+                    .apply(RequestOptions().placeholder(R.drawable.drawable_default_img).error(R.drawable.drawable_default_img))
+                    .into(object : SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
+                            val imageView = ImageView(item_video.context)
+                            imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                            imageView.background = resource
+                            item_video.setThumbImageView(imageView)
+                        }
+                    })
+            item_video.setIsTouchWiget(false)
+        }
+
+    }
+}

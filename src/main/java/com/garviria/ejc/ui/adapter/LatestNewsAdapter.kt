@@ -1,0 +1,36 @@
+package com.garviria.ejc.ui.adapter
+
+import android.text.TextUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.garviria.ejc.R
+import com.garviria.ejc.model.bean.LatestNewsInfo
+
+class LatestNewsAdapter : BaseQuickAdapter<LatestNewsInfo, BaseViewHolder>(R.layout.item_latest_news){
+
+    override fun convert(helper: BaseViewHolder?, item: LatestNewsInfo?) {
+        val position = helper?.adapterPosition
+        // The setGone flag means visible. The date shows on the first row, and on any other row
+        // only when its date differs from the previous row's.
+        if (itemCount==1||position==0){
+            helper?.setGone(com.hexun.stockspread.R.id.tv_date,true)
+        }else if (position==itemCount-1){
+            // compare the last item with the one before it
+            val lastLatesNews = getItem(itemCount-2)
+            var isSameDay = isSameDay(item!!, lastLatesNews!!)
+            helper?.setGone(com.hexun.stockspread.R.id.tv_date,isSameDay.not())
+        }else {
+            val position2 = getItem(position!! - 1)
+            var isSameDay = isSameDay(item!!, position2!!)
+            helper?.setGone(com.hexun.stockspread.R.id.tv_date,isSameDay.not())
+        }
+        helper?.setText(com.hexun.stockspread.R.id.tv_content,item?.content)?.setText(com.hexun.stockspread.R.id.tv_time,item?.time)
+                ?.setText(com.hexun.stockspread.R.id.tv_date,item?.date)
+    }
+
+    /**
+     * TextUtils.equals treats two null dates as the same day.
+     */
+    private fun isSameDay(currentLatesNews: LatestNewsInfo, comperLatestNews: LatestNewsInfo): Boolean =
+             TextUtils.equals(currentLatesNews.date, comperLatestNews.date)
+}

@@ -172,7 +172,7 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
             if (DetailDatas.size() != 0){
                 // Row volume is the change in cumulative volume, e.g. 1500 now minus 1200 last
                 // gives 300.
-                DetailQuote detailQuote = new DetailQuote(quote.lastModified(),(float) quote.getLatestPxVal(),(long)(quote.getTradeVolumeVal()- lastValume),quote.getRedGreen());
+                DetailQuote detailQuote = new DetailQuote(quote.lastModified() / 1000,(float) quote.getLatestPxVal(),(long)(quote.getTradeVolumeVal()- lastValume),quote.getRedGreen());
                 // On a zero change the baseline is left as is and the rest of the method is
                 // skipped.
                 if (detailQuote.getVolume() == 0) return;

@@ -294,7 +294,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                     // The same crosshair rule applies to the K-line pair. Only the touched chart
                     // draws the horizontal line, and the other is highlighted silently.
                     CandleDataSet set = (CandleDataSet) klineChartView.getCandleData().getDataSetByIndex(h.getDataSetIndex());
-                    BarLineScatterCandleBubbleDataSet barSet = subKlineChartView.getData().getDataSetByIndex(h.getDataSetIndex());
+                    BarLineScatterCandleBubbleDataSet barSet = (BarLineScatterCandleBubbleDataSet) subKlineChartView.getData().getDataSetByIndex(h.getDataSetIndex());
                     set.setDrawHorizontalHighlightIndicator(false);
                     barSet.setDrawHorizontalHighlightIndicator(true);
 
@@ -318,7 +318,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                     highlightedValueSelected(klineChartView, e, h);
 
                     CandleDataSet set = (CandleDataSet) klineChartView.getCandleData().getDataSetByIndex(h.getDataSetIndex());
-                    BarLineScatterCandleBubbleDataSet barSet = subKlineChartView.getData().getDataSetByIndex(h.getDataSetIndex());
+                    BarLineScatterCandleBubbleDataSet barSet = (BarLineScatterCandleBubbleDataSet) subKlineChartView.getData().getDataSetByIndex(h.getDataSetIndex());
                     set.setDrawHorizontalHighlightIndicator(true);
                     barSet.setDrawHorizontalHighlightIndicator(false);
 
@@ -663,7 +663,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     }
 
     public void setSGState(boolean isShown) {
-        if (currentLineType == LineType.k1Mbr && ChartUtil.isMinuteLineType(currentLineType)) {
+        if (currentLineType == LineType.k1Mbr || ChartUtil.isMinuteLineType(currentLineType)) {
             Toast.makeText(getActivity(), "攻守操盘线仅适用于日K和周K\n请切换到相应周期", Toast.LENGTH_SHORT).show();
             return;
         }

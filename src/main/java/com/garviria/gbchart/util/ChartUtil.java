@@ -268,7 +268,7 @@ public class ChartUtil {
         // firstShow after clamping.
         currentHighIndex = Math.min(currentHighIndex, size);
         for (int i = firstShow, x = 0; i < currentHighIndex; i++, x++) {
-            entryList.add(new BarEntry(x, indexLineData.data.get(x)));
+            entryList.add(new BarEntry(x, indexLineData.data.get(i)));
         }
         return entryList;
     }
@@ -346,7 +346,7 @@ public class ChartUtil {
         // Same clamp as the other builders: the index never exceeds the quote count.
         currentHighIndex = Math.min(currentHighIndex, size);
         for (int i = firstShow, x = 0; i < currentHighIndex; i++, x++) {
-            list.add(new CandleEntry(x, quoteList.get(x).getHighPx(), quoteList.get(x).getLowPx(), quoteList.get(x).getOpenPx(), quoteList.get(x).getClosePx()));
+            list.add(new CandleEntry(x, quoteList.get(i).getHighPx(), quoteList.get(i).getLowPx(), quoteList.get(i).getOpenPx(), quoteList.get(i).getClosePx()));
         }
         return list;
     }
@@ -378,7 +378,7 @@ public class ChartUtil {
         // Clamped to the list size; an empty or too-short list yields fewer or no entries.
         currentHighIndex = Math.min(currentHighIndex, size);
         for (int i = firstShow, x = 0; i < currentHighIndex; i++, x++) {
-            list.add(new BarStickEntry(x, barStickDatas.get(x).V3, barStickDatas.get(x).V4, barStickDatas.get(x).WARN, barStickDatas.get(x).GRAB));
+            list.add(new BarStickEntry(x, barStickDatas.get(i).V3, barStickDatas.get(i).V4, barStickDatas.get(i).WARN, barStickDatas.get(i).GRAB));
         }
         return list;
     }
@@ -407,7 +407,7 @@ public class ChartUtil {
         int size = mainPowerDatas.size();
         currentHighIndex = Math.min(currentHighIndex, size);
         for (int i = firstShow, x = 0; i < currentHighIndex; i++, x++) {
-            IndexQuote indexQuote = mainPowerDatas.get(x);
+            IndexQuote indexQuote = mainPowerDatas.get(i);
             list.add(new MainPowerEntry(x, indexQuote.AA, indexQuote.BEAR, indexQuote.VAR3, indexQuote.VAR4, indexQuote.VAR5, indexQuote.VAR8, indexQuote.WARN, indexQuote.YY));
         }
         return list;

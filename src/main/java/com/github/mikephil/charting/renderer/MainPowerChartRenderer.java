@@ -77,7 +77,7 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
         mRenderPaint.setStrokeWidth(dataSet.getShadowWidth());
 
         // Only entries inside the visible x bounds are drawn.
-        for (int j = mXBounds.min; j < mXBounds.range + mXBounds.min; j++) {
+        for (int j = mXBounds.min; j <= mXBounds.range + mXBounds.min; j++) {
 
             MainPowerEntry e = dataSet.getEntryForIndex(j);
 
@@ -391,8 +391,7 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
                 float minXDis = Math.min(Math.max((float) pix.x - pointWidth / 2, 0.f), mViewPortHandler.getChartWidth() - pointWidth);
                 drawBottomTextWidthBg(c, bottomIndex, minXDis, mViewPortHandler.contentBottom(), set);
             }
-            // This returns from the method, so no highlight after this one is processed.
-            if (!set.isHorizontalHighlightIndicatorEnabled()) return;
+            if (!set.isHorizontalHighlightIndicatorEnabled()) continue;
             mChart.getTransformer(YAxis.AxisDependency.RIGHT).pixelsToValue(pts);
             String text = mChart.getTransformer(YAxis.AxisDependency.RIGHT).formatYValue(pts[1]);
             if (TextUtils.isEmpty(text)) continue;

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart 3.0 and the fork this project extends (not served by any registry): the chart's description text (switched off by the project).
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,8 @@
+// Stand-in for MPAndroidChart 3.0 and the fork this project extends (not served by any registry): the pool of deferred view moves. Here moveViewToX moves at once (or at the first layout), so
+// no job is ever pooled and there is nothing to recycle.
+package com.github.mikephil.charting.jobs;
+
+public class MoveViewJob {
+    public static void recyclePool() {
+    }
+}

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CombinedData;
-import com.github.mikephil.charting.utils.Transformer;
 import com.garviria.gbchart.adapter.AvgChartAdapter;
 import com.garviria.gbchart.config.ThemeConfig;
 import com.garviria.gbchart.formatter.DefaultYAxisValueFormatter;
@@ -27,8 +26,6 @@ public class AvgChartView extends ChartView<AvgChartAdapter> {
     protected void init() {
         super.init();
         mXAxis = new GbXAxis();
-        mLeftAxisTransformer = new Transformer(mViewPortHandler, mAxisLeft, mXAxis);
-        mRightAxisTransformer = new Transformer(mViewPortHandler, mAxisRight, mXAxis);
         mXAxisRenderer = new GbXAxisRenderer(mViewPortHandler, (GbXAxis) mXAxis, mLeftAxisTransformer, this);
     }
 

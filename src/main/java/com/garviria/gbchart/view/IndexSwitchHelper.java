@@ -12,6 +12,7 @@ public class IndexSwitchHelper extends HorizontalScrollView {
 
     public IndexSwitchHelper(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
         tabs = new TabLayoutView(context);
         addView(tabs);
     }

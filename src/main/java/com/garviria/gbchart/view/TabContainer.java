@@ -36,6 +36,7 @@ public class TabContainer extends HorizontalScrollView implements View.OnClickLi
 
     public TabContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
         row = new LinearLayout(context);
         addView(row);
         for (LineType type : TABS) {

@@ -67,9 +67,8 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         mViewPortHandler.setChartDimens(w, h, labels ? Utils.convertDpToPixel(14f) : 0f);
         notifyDataSetChanged();
         if (mPendingMoveX != null && mViewPortHandler.hasChartDimens()) {
-            float x = mPendingMoveX;
+            moveNow(mPendingMoveX);
             mPendingMoveX = null;
-            moveViewToX(x);
         }
     }
 
@@ -149,12 +148,19 @@ public abstract class BarLineChartBase<T extends BarLineScatterCandleBubbleData<
         return Math.min(mXAxis.mAxisMaximum, p[0]);
     }
 
-    /** Pans so that x is at the left edge (as far as the data allows); before the first layout, once laid out. */
-    public void moveViewToX(float x) {
-        if (!mViewPortHandler.hasChartDimens()) {
-            mPendingMoveX = x;
-            return;
-        }
+    /**
+     * Pans so that x is at the left edge (as far as the data allows). Like the library's view jobs the
+     * move runs after the current call (a later call still sees the old viewport), and waits for the
+     * first layout when the chart has no size yet.
+     */
+    public void moveViewToX(final float x) {
+        post(() -> {
+            if (mViewPortHandler.hasChartDimens()) moveNow(x);
+            else mPendingMoveX = x;
+        });
+    }
+
+    private void moveNow(float x) {
         prepareTransformers();
         float[] p = {x, 0};
         mLeftAxisTransformer.pointValuesToPixel(p);

@@ -87,8 +87,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mValues.get(low);
     }
 
-    public int getColor() { return mColors.get(0); }
-
     @Override public int getColor(int index) { return mColors.get(index % mColors.size()); }
 
     public void setColor(int color) {

@@ -22,7 +22,5 @@ public class Entry {
 
     public Object getData() { return data; }
 
-    public Drawable getIcon() { return icon; }
-
     public Entry copy() { return new Entry(x, y, icon, data); }
 }

@@ -29,15 +29,15 @@ public class BarLineChartTouchListener extends ChartTouchListener<BarLineChartBa
     public boolean onTouch(View v, MotionEvent ev) {
         mLastEvent = ev;
         OnChartGestureListener l = mChart.getOnChartGestureListener();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mLastX = ev.getX();
+            mDoubleTapped = false;
+            mLastGesture = ChartGesture.NONE;
+            if (l != null) l.onChartGestureStart(ev, mLastGesture, v);
+        }
         mGestureDetector.onTouchEvent(ev);
         if (mChart.isScaleXEnabled()) mScaleDetector.onTouchEvent(ev);
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = ev.getX();
-                mDoubleTapped = false;
-                mLastGesture = ChartGesture.NONE;
-                if (l != null) l.onChartGestureStart(ev, mLastGesture, v);
-                break;
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - mLastX;
                 mLastX = ev.getX();

@@ -7,6 +7,4 @@ public class MPPointF {
     public MPPointF(float x, float y) { this.x = x; this.y = y; }
 
     public float getX() { return x; }
-
-    public float getY() { return y; }
 }

@@ -1,0 +1,17 @@
+package com.garviria.ejc.ui.activity
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+class `TeacherDetailActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val substitute = target as TeacherDetailActivity
+        // An extra that the intent lacks keeps the field's current value.
+        substitute.page = substitute.intent.getStringExtra("page") ?: substitute.page
+        substitute.teacherId = substitute.intent.getStringExtra("id") ?: substitute.teacherId
+    }
+}

@@ -28,7 +28,7 @@ class WebActivity : SingleFragmentActivity<WebFragment>(){
         if (!title.isNullOrEmpty()) {
             toolbar_title?.text=title
         }else{
-            fragment.setTitleBlock {
+            fragment.titleBlock = {
                 toolbar_title?.text=it
             }
         }

@@ -45,8 +45,8 @@ open class WebFragment : BaseFragment() {
     var titleBlock: (String?) -> Unit = { }
 
     var firstUrl: String? = null
-    override val layoutId: Int
-        get() = R.layout.activity_webview_no_title
+    override fun getLayoutId(): Int
+        = R.layout.activity_webview_no_title
 
     override fun initView() {
         super.initView()
@@ -116,7 +116,7 @@ open class WebFragment : BaseFragment() {
                                  * 如果在首页则跳转同时finish自己
                                  */
                                 with(context as WebActivity) {
-                                    if (isToMainPage()) {
+                                    if (isToMainPage) {
                                         url.goMiniProgram(context!!, true)
                                         context!!.finish()
                                     } else {

@@ -53,7 +53,7 @@ class DiagnosticStockActivity : BaseActivity() {
 
     private fun getDiagnosticStockQuestionInfo() {
         // Fetches only the first page, four questions.
-        RetrofitManager.model.getDiagnosticStockQuestion(page = 0, pageSize = 4)
+        RetrofitManager.model.getDiagnosticStockQuestion(offset = 0, limit = 4)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {
                 }, onNext = {

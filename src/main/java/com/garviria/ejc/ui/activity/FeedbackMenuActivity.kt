@@ -47,7 +47,7 @@ class FeedbackMenuActivity : BaseActivity() {
         }.apply {
 
             // footer view dials the shown phone number
-            val footerView = View.inflate(getContext(), R.layout.footer_feedback_menu, null).apply {
+            val footerView = View.inflate(context, R.layout.footer_feedback_menu, null).apply {
                 isClickable = true
                 setOnClickListener {
                     val intent = Intent().apply {

@@ -59,7 +59,7 @@ class LoginActivity : BaseActivity() {
         // auth reaches onWXLoginSuccessEvent on the main thread.
         EventBus.getDefault().register(this)
         btn_login?.setOnClickListener {
-            if (isWechatAvilible()) {
+            if (isWechatAvilible(this)) {
                 val req = SendAuth.Req()
                 req.scope = "snsapi_userinfo"
                 req.state = "zznc_wechat"

@@ -40,8 +40,8 @@ class LookStockActivity : BaseActivity() {
     // that page cannot go back.
     override fun onBackPressed() {
 
-        val x5WebViewBigData = bigDataFragment?.x5WebView
-        val x5WebViewGold = goldFragment?.x5WebView
+        val x5WebViewBigData = bigDataFragment?.getX5WebView()
+        val x5WebViewGold = goldFragment?.getX5WebView()
         if (position == 0 && x5WebViewBigData != null && x5WebViewBigData.canGoBack()) {
             //大数据跳转
             x5WebViewBigData.goBack()

@@ -58,7 +58,7 @@ class SectorActivity : BaseActivity(), OnQuoteListener {
         loadService?.showLoading()
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.addItemDecoration(DividerItemDecoration(this, height = 1f, color = R.color.light_gray))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, itemSize = 1f, colorId = R.color.light_gray))
         adapter.setOnItemClickListener { _, _, position ->
             ARouter.getInstance().build(Uri.parse("/stockdetail/${adapter.data[position].id}"))
                     .withString("stock_name", adapter.data[position].stockName).navigation()

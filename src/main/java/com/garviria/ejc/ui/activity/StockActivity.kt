@@ -116,21 +116,21 @@ class StockActivity : BaseActivity(), OnQuoteListener {
       override fun click() {
         if (isStock) {
           if (stockDialog == null) {
-            stockDialog = StockDataDialog(getContext())
+            stockDialog = StockDataDialog(context)
           }
           stockDialog?.show()
           // Fill the dialog from the cached quote right away. If the cache holds no quote of the
           // matching type, the dialog waits for onNewQuote.
-          val q = QuoteCache.getInstance().getQuoteById(getContext(), stockID)
+          val q = QuoteCache.getInstance().getQuoteById(context, stockID)
           if (q is GGQuote) {
             stockDialog?.onNewQuote(q)
           }
         } else {
           if (indexDialog == null) {
-            indexDialog = IndexDataDialog(getContext())
+            indexDialog = IndexDataDialog(context)
           }
           indexDialog?.show()
-          val q = QuoteCache.getInstance().getQuoteById(getContext(), stockID)
+          val q = QuoteCache.getInstance().getQuoteById(context, stockID)
           if (q is ZSQuote) {
             indexDialog?.onNewQuote(q)
           }

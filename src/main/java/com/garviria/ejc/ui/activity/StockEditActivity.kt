@@ -35,7 +35,7 @@ class StockEditActivity : BaseActivity() {
     }
     recyclerView.layoutManager = LinearLayoutManager(this)
     recyclerView.itemAnimator = DefaultItemAnimator()
-    recyclerView.addItemDecoration(DividerItemDecoration(this, color = R.color.light_gray, size = 1f))
+    recyclerView.addItemDecoration(DividerItemDecoration(this, colorId = R.color.light_gray, itemSize = 1f))
     adapter = StockEditAdapter()
     adapter?.setOnSelectChangeListener(object : StockEditAdapter.OnSelectChangeListener{
       override fun onSelectChange(total: Int, current: Int) {

@@ -63,9 +63,9 @@ class StockSearchActivity : BaseActivity() {
 
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        recyclerView.addItemDecoration(DividerItemDecoration(this, dividerColor = R.color.light_gray, dividerHeight = 1f))
+        recyclerView.addItemDecoration(DividerItemDecoration(this, colorId = R.color.light_gray, itemSize = 1f))
         adapter = StockSearchAdapter()
-        adapter?.onStockClickListener = object : StockSearchAdapter.OnStockClickListener {
+        adapter?.listener = object : StockSearchAdapter.OnStockClickListener {
             override fun onClick(stock: Stock) {
                 searchHistory.add(stock)
                 // Saved before navigating, so the entry persists even if this activity is

@@ -24,13 +24,13 @@ class LatestNewsAdapter : BaseQuickAdapter<LatestNewsInfo, BaseViewHolder>(R.lay
             var isSameDay = isSameDay(item!!, position2!!)
             helper?.setGone(com.hexun.stockspread.R.id.tv_date,isSameDay.not())
         }
-        helper?.setText(com.hexun.stockspread.R.id.tv_content,item?.content)?.setText(com.hexun.stockspread.R.id.tv_time,item?.time)
-                ?.setText(com.hexun.stockspread.R.id.tv_date,item?.date)
+        helper?.setText(com.hexun.stockspread.R.id.tv_content,item?.content)?.setText(com.hexun.stockspread.R.id.tv_time,item?.getTime())
+                ?.setText(com.hexun.stockspread.R.id.tv_date,item?.getDate())
     }
 
     /**
      * TextUtils.equals treats two null dates as the same day.
      */
     private fun isSameDay(currentLatesNews: LatestNewsInfo, comperLatestNews: LatestNewsInfo): Boolean =
-             TextUtils.equals(currentLatesNews.date, comperLatestNews.date)
+             TextUtils.equals(currentLatesNews.getDate(), comperLatestNews.getDate())
 }

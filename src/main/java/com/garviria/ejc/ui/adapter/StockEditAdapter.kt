@@ -65,7 +65,7 @@ internal class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R
                 // The list is refreshed before removeFavorStock is called, then the listener gets
                 // the new counts.
                 data.remove(stock)
-                StockService.getFavorStocks().remove(stock)
+                StockService.favorStocks.remove(stock)
                 selectedStocks.remove(stock)
                 notifyDataSetChanged()
                 StockService.removeFavorStock(stock.id)
@@ -98,7 +98,7 @@ internal class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R
         // stock.
         val ids = selectedStocks.map { it.id }
         StockService.removeFavorStock(ids)
-        StockService.getFavorStocks().removeAll(selectedStocks)
+        StockService.favorStocks.removeAll(selectedStocks)
         selectedStocks.clear()
         listener?.onSelectChange(data.size, selectedStocks.size)
     }

@@ -37,7 +37,7 @@ class JurisdictionDialog(context: Context) : BaseDialog(context) {
 
     @SuppressLint("CheckResult")
     private fun getTotalNum() {
-        RetrofitManager.model.total
+        RetrofitManager.model.getTotal()
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {

@@ -73,8 +73,8 @@ class FavorStockFragment : BaseFragment() {
         layout_add_stock.visibility = View.GONE
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        recyclerView.addItemDecoration(DividerItemDecoration(context, dividerHeight = 1.0f,
-                dividerColor = R.color.light_gray))
+        recyclerView.addItemDecoration(DividerItemDecoration(context, itemSize = 1.0f,
+                colorId = R.color.light_gray))
         adapter = StockListAdapter()
         adapter?.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { _, _, _ -> })
         recyclerView.adapter = adapter
@@ -163,9 +163,9 @@ class FavorStockFragment : BaseFragment() {
 
 
     private fun getStar() {
-        RetrofitManager.model.star
+        RetrofitManager.model.getStar()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-                .subscribeBy(onSuccess = {
+                .subscribeBy(onNext = {
                    if (it.result.data.isNotEmpty()){
                        // Only the first entry is shown. An empty result leaves the previous texts
                        // in place.

@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class HomeFragment : BaseFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int
+        = R.layout.fragment_home
     private var currentTab = 0 // 0 opportunityFragment，1 latestNewsFragment，2 hotshotHighlightFragment
     private var showHelper: FragmentShowHelper? = null
     private var opportunityFragment: OpportunityFragment? = null

@@ -47,9 +47,9 @@ class MasterStockPoolFragment : BaseFragment() {
     override fun initView() {
         super.initView()
         initRecyclerView()
-        // Requires the host activity to be TeacherDetailActivity, or the cast throws. A null id_2
+        // Requires the host activity to be TeacherDetailActivity, or the cast throws. A null teacherId
         // falls back to pool id 0.
-        loadDetailStock((context as TeacherDetailActivity).id_2?.toLong() ?: 0L)
+        loadDetailStock((context as TeacherDetailActivity).teacherId?.toLong() ?: 0L)
     }
 
 

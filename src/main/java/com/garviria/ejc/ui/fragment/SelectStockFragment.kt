@@ -78,7 +78,7 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
      * null and the card clicks do nothing.
      */
     private fun initData() {
-        RetrofitManager.model.selectStockPageToH5Url.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+        RetrofitManager.model.getSelectStockPageToH5Url().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeOn(Schedulers.io())
             .subscribeResp {
@@ -86,7 +86,7 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
                 goldEyesUrl = it.data?.modules?.golden_eye?.url
                 themeGoldUrl = it.data?.modules?.theme_dig?.url
             }
-        RetrofitManager.model.gifPicture
+        RetrofitManager.model.getGifPicture()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeOn(Schedulers.io())

@@ -153,7 +153,7 @@ class WeCourseFragment : BaseFragment() {
     private fun loadMoreData() {
         // The page number is advanced before the request is sent.
         page++
-        RetrofitManager.model.getCourseLessons(courseId, null, page).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
+        RetrofitManager.model.getCourseLessons(courseId, page = page).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
             it.list.forEach {
                 if (it.broadcastStatus == "RECORD" || it.broadcastStatus == "OVER")
                     courses.add(it)

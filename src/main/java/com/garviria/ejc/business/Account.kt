@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import com.blankj.utilcode.util.LogUtils
 import com.dx168.ktx.content.getAppVersionName
-import com.dx168.ktx.content.getDeviceId
+import com.dx168.ktx.content.getDeviceId as getDeviceImei
 import com.igexin.sdk.PushManager
 import com.orhanobut.hawk.Hawk
 import com.garviria.ejc.EJCApp
@@ -17,7 +17,7 @@ import com.garviria.ejc.model.bean.UserActivityBody
 import com.garviria.ejc.model.filterApiError
 import com.garviria.ejc.model.subscribeBy
 import com.garviria.ejc.network.RetrofitManager
-import com.garviria.ejc.utils.systemVersion
+import com.garviria.ejc.utils.getSystemVersion
 import com.umeng.analytics.MobclickAgent
 
 import io.reactivex.Flowable
@@ -35,8 +35,8 @@ fun onLoginSuccess(user: User) {
     val req = BindingGetuiReq()
     req.userId = user.id
     req.deviceToken = PushManager.getInstance().getClientid(EJCApp.context)
-    req.imei = EJCApp.context.getDeviceId()
-    req.deviceSystemVersion = systemVersion
+    req.imei = EJCApp.context.getDeviceImei()
+    req.deviceSystemVersion = getSystemVersion()
     req.appVersion = EJCApp.context.getAppVersionName()
 
     // Captures the token, not the id, so a bind result that arrives after a logout or a login by
@@ -52,6 +52,8 @@ fun onLoginSuccess(user: User) {
 var User.Companion.currentUser
     get() = UserHolder.user
     private set(value) { UserHolder.user = value }
+
+@JvmName("currentUserOf") fun User.Companion.getCurrentUser() = currentUser
 
 var User.Companion.initialized
     get() = UserHolder.initialized
@@ -159,6 +161,8 @@ fun User.Companion.refreshUserInfo(): Flowable<User> {
 
 val User.Companion.isLogin
     get() = currentUser != null
+
+@JvmName("isLoginOf") fun User.Companion.isLogin() = isLogin
 
 fun User.Companion.logout() {
     val clintId = PushManager.getInstance().getClientid(EJCApp.context)

@@ -20,7 +20,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
 import android.text.style.StyleSpan
 
-import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.FileIOUtils
 import com.garviria.ejc.R
 
 import java.io.File
@@ -154,11 +154,11 @@ fun formatPriceText(price: Double, unitTextSize: Int, priceTextSize: Int, freeTe
 fun writeStringToFile(file: File, content: String) {
     // toByteArray writes UTF-8, which matches readStringFromFile. false overwrites instead of
     // appending.
-    FileUtils.writeFileFromIS(file, content.toByteArray().inputStream(), false)
+    FileIOUtils.writeFileFromIS(file, content.toByteArray().inputStream(), false)
 }
 
 fun readStringFromFile(file: File): String {
-    val content = FileUtils.readFile2Bytes(file)
+    val content = FileIOUtils.readFile2BytesByStream(file)
     return content.toString(Charsets.UTF_8)
 }
 

@@ -96,7 +96,7 @@ class DiagnosticStockListFragment : BaseFragment() {
     }
 
     private fun getDiagnosticStockQuestionInfo() {
-         RetrofitManager.getModel()
+         RetrofitManager.model
                  .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, 0)
                  .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                  .subscribeBy(onError = {
@@ -120,7 +120,7 @@ class DiagnosticStockListFragment : BaseFragment() {
     private var loadQuestionListCount: Int = 0
 
     private fun getMoreDiagnosticStockQuestionInfo() {
-        RetrofitManager.getModel()
+        RetrofitManager.model
                 .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, loadQuestionListCount * 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {

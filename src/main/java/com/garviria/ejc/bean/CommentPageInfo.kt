@@ -1,0 +1,3 @@
+package com.garviria.ejc.bean
+
+class CommentPageInfo

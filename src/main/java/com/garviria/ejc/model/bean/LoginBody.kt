@@ -1,0 +1,3 @@
+package com.garviria.ejc.model.bean
+
+class LoginBody(val type: String, val username: String, val password: String)

@@ -1,0 +1,74 @@
+package com.garviria.ejc.business
+
+import com.garviria.ejc.awaitMain
+import com.garviria.ejc.bean.stock.FavorStock
+import com.garviria.ejc.model.bean.LoginBody
+import com.garviria.ejc.model.bean.User
+import com.garviria.ejc.model.subscribeBy
+import com.garviria.ejc.model.subscribeResp
+import com.garviria.ejc.network.RetrofitManager
+import com.garviria.ejc.startApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class StockServiceTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun start() {
+        server = startApiServer()
+        StockService.setFavorStocks(emptyList())
+        var user: User? = null
+        User.login(LoginBody("USERNAME", "13800000002", "secret2")).subscribeBy { user = it }
+        awaitMain { user != null }
+    }
+
+    @After
+    fun stop() {
+        User.logout()
+        server.stop()
+    }
+
+    private fun add(id: String) {
+        StockService.favorStocks.add(FavorStock(id))
+        StockService.addFavorStock(id)
+    }
+
+    private fun awaitFavorites(vararg ids: String) = awaitMain { StockService.favorStocks.map { it.id } == ids.toList() }
+
+    @Test
+    fun favouritesFollowTheServerPinnedFirst() {
+        add("SH.600000")
+        add("SZ.000001")
+        // read back as the server lists them: last added first
+        awaitFavorites("SZ.000001", "SH.600000")
+        assertEquals(true, StockService.isFavorStock("SH.600000"))
+
+        var pinned = false
+        RetrofitManager.model.addStockTop("SH.600000").subscribeResp({ pinned = true })
+        awaitMain { pinned }
+        add("SH.600519")
+        awaitFavorites("SH.600000", "SH.600519", "SZ.000001")
+        assertEquals(listOf(1, 0, 0), StockService.favorStocks.map { it.topStatus })
+        assertEquals("浦发银行", StockService.favorStocks[0].stockName)
+
+        StockService.removeFavorStock(listOf("SH.600000", "SZ.000001"))
+        awaitFavorites("SH.600519")
+        StockService.removeFavorStock("SH.600519")
+        awaitFavorites()
+    }
+
+    @Test
+    fun aRefusedAddIsDroppedOnReadBack() {
+        add("SH.600000")
+        awaitFavorites("SH.600000")
+        add("XX.999999")
+        awaitFavorites("SH.600000")
+    }
+}

@@ -253,7 +253,7 @@ val User.riskLevelDesc: String
         }
     }
 
-fun User.reportUserActivities(type: String, data: HashMap<String, Any> = hashMapOf()) {
+fun User.reportUserActivities(type: String, data: HashMap<String, Any?> = hashMapOf()) {
     // This overwrites any sourcePlatform the caller passed and changes the caller's map in place.
     data["sourcePlatform"] = "jrxg-app"
 

@@ -1,3 +1,3 @@
 package com.garviria.ejc.model.bean
 
-class UserActivityBody(val type: String, val data: HashMap<String, Any>)
+class UserActivityBody(val type: String, val data: HashMap<String, Any?>)

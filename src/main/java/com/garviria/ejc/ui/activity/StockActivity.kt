@@ -217,6 +217,7 @@ class StockActivity : BaseActivity(), OnQuoteListener {
         // dialog.
         isStock = it is GGQuote
         stock_quotation_view.onNewQuote(it)
+        chartFragment?.onNewQuote(it)
         if (it is GGQuote) {
           stockDialog?.onNewQuote(it)
         } else if (it is ZSQuote) {

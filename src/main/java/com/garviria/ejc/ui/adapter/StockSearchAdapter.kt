@@ -35,7 +35,7 @@ class StockSearchAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item
         helper.itemView.cb_select.isChecked = has
         helper.itemView.cb_select.isEnabled = !has
         helper.itemView.cb_select.setOnClickListener {
-            if (isLogin(User)) {
+            if (User.isLogin) {
                 addFavor(stock.getId())
                 // Disables the box right after adding, so the same row cannot add the stock twice.
                 it.isEnabled = false

@@ -97,7 +97,7 @@ class DiagnosticStockListFragment : BaseFragment() {
 
     private fun getDiagnosticStockQuestionInfo() {
          RetrofitManager.model
-                 .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, 0)
+                 .getDiagnosticStockQuestion((context as TeacherDetailActivity).teacherId, 0)
                  .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                  .subscribeBy(onError = {
                      view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
@@ -121,7 +121,7 @@ class DiagnosticStockListFragment : BaseFragment() {
 
     private fun getMoreDiagnosticStockQuestionInfo() {
         RetrofitManager.model
-                .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, loadQuestionListCount * 10)
+                .getDiagnosticStockQuestion((context as TeacherDetailActivity).teacherId, loadQuestionListCount * 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()

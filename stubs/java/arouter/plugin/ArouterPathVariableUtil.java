@@ -44,10 +44,12 @@ public class ArouterPathVariableUtil {
         if (uri == null || uri.getPath() == null) return uri;
         String[] segments = uri.getPath().split("/");
         for (String[] pattern : patterns) {
-            if (pattern.length != segments.length) continue;
+            // a last segment "**" takes any further segments, or none
+            int fixed = pattern[pattern.length - 1].equals("**") ? pattern.length - 1 : pattern.length;
+            if (fixed == pattern.length ? segments.length != fixed : segments.length < fixed) continue;
             Map<String, String> values = new HashMap<>();
             boolean matches = true;
-            for (int i = 0; i < pattern.length && matches; i++) {
+            for (int i = 0; i < fixed && matches; i++) {
                 if (pattern[i].startsWith("{") && pattern[i].endsWith("}") && !segments[i].isEmpty()) {
                     values.put(pattern[i].substring(1, pattern[i].length() - 1), segments[i]);
                 } else {

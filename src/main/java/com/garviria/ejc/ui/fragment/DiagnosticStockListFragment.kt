@@ -96,8 +96,8 @@ class DiagnosticStockListFragment : BaseFragment() {
     }
 
     private fun getDiagnosticStockQuestionInfo() {
-         RetrofitManager.getModel()
-                 .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, 0)
+         RetrofitManager.model
+                 .getDiagnosticStockQuestion((context as TeacherDetailActivity).teacherId, 0)
                  .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                  .subscribeBy(onError = {
                      view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
@@ -120,8 +120,8 @@ class DiagnosticStockListFragment : BaseFragment() {
     private var loadQuestionListCount: Int = 0
 
     private fun getMoreDiagnosticStockQuestionInfo() {
-        RetrofitManager.getModel()
-                .getDiagnosticStockQuestion((context as TeacherDetailActivity).id_2, loadQuestionListCount * 10)
+        RetrofitManager.model
+                .getDiagnosticStockQuestion((context as TeacherDetailActivity).teacherId, loadQuestionListCount * 10)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onError = {
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()

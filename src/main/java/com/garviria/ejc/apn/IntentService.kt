@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
 import com.dx168.ktx.content.getAppVersionName
-import com.dx168.ktx.content.getDeviceId
+import com.dx168.ktx.content.getDeviceId as getDeviceImei
 import com.igexin.sdk.GTIntentService
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTCmdMessage
@@ -47,7 +47,7 @@ class IntentService : GTIntentService() {
             val id = currentUser?.id ?: DeviceUtils.getMacAddress()
             req.userId = id
             req.deviceToken = clientid
-            req.imei = getDeviceId()
+            req.imei = getDeviceImei()
             req.deviceSystemVersion = getSystemVersion()
             req.appVersion = getAppVersionName()
            RetrofitManager.model.bindGeTui(req)
@@ -61,7 +61,7 @@ class IntentService : GTIntentService() {
                 RetrofitManager.model.reportUserBehaivors(
                         getAppVersionName(),
                         PushManager.getInstance().getClientid(EJCApp.context),
-                        getDeviceId(),
+                        getDeviceImei(),
                         "e",
                         WalleChannelReader.getChannel(application) ?: "android_debug",
                         "init")
@@ -73,7 +73,7 @@ class IntentService : GTIntentService() {
             RetrofitManager.model.reportUserBehaivors(
                     getAppVersionName(),
                     PushManager.getInstance().getClientid(EJCApp.context),
-                    getDeviceId(),
+                    getDeviceImei(),
                     "e",
                     WalleChannelReader.getChannel(application) ?: "android_debug",
                     "open")

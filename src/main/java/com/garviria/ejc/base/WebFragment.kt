@@ -62,11 +62,11 @@ open class WebFragment : BaseFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
 
-        requireView().findViewById<LinearLayout>(R.id.ll_group).removeAllViews()
+        view!!.findViewById<LinearLayout>(R.id.ll_group).removeAllViews()
 
-        requireView().findViewById<LinearLayout>(R.id.ll_group).addView(progress, lp)
+        view!!.findViewById<LinearLayout>(R.id.ll_group).addView(progress, lp)
 
-        requireView().findViewById<LinearLayout>(R.id.ll_group).addView(web_x5, lpx5)
+        view!!.findViewById<LinearLayout>(R.id.ll_group).addView(web_x5, lpx5)
 
 //        cookie
         clearCookiesAndCache()

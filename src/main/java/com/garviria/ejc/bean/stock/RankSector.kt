@@ -5,13 +5,13 @@ package com.garviria.ejc.bean.stock
  * volume.
  */
 class RankSector {
-    var name: String? = null
-    var code: String? = null
-    var ZDF: String? = null
-    var topName: String? = null
-    var topZDF: String? = null
-    var price: String? = null
-    var ZDJS: String? = null
-    var JE: String? = null
-    var ZS: String? = null
+    var name: String = ""
+    var code: String = ""
+    var ZDF: String = ""
+    var topName: String = ""
+    var topZDF: String = ""
+    var price: String = ""
+    var ZDJS: String = ""
+    var JE: String = ""
+    var ZS: String = ""
 }

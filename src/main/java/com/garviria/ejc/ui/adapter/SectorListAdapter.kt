@@ -13,7 +13,7 @@ import com.garviria.ejc.utils.QuoteHelper
 /**
  * 板块下属 股票列表 adapter
  */
-internal class SectorListAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_stock_list) {
+class SectorListAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item_stock_list) {
     /**
      * Price shows "--.--" when there is no snapshot or the stock is suspended or delisted;
      * otherwise latestPxVal is formatted by FormatUtil.

@@ -9,7 +9,7 @@ import com.garviria.ejc.R
 import com.garviria.ejc.bean.stock.FavorStock
 import com.garviria.ejc.business.StockService
 
-internal class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R.layout.item_stock_list_edit) {
+class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R.layout.item_stock_list_edit) {
     var listener: OnSelectChangeListener? = null
     /**
      * Selection is kept here rather than in the views so it survives recycling; contains and

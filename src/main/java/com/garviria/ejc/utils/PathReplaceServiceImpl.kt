@@ -91,7 +91,7 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
         with(params) {
             put(key, value)
         }
-        return uri.buildUpon().query(joinQueryString(params)).build()
+        return uri.buildUpon().encodedQuery(joinQueryString(params)).build()
     }
 
     private fun joinQueryString(params: Map<String, String>): String {

@@ -2,6 +2,7 @@ package com.garviria.ejc
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -152,7 +153,11 @@ class AppRun(private val screens: File) {
     }
 
     /** The activity's dialogs that are showing. */
-    fun dialogs(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.ownerActivity === activity }
+    fun dialogs(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter {
+        var context = it.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        it.isShowing && context === activity
+    }
 
     /** Saves the screen as shown: the activity's window with its dialogs over it, dimmed. */
     fun save(activity: Activity) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.ui.activity.AdActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.utils.ConfigCenter
@@ -46,6 +47,7 @@ class AppStart {
                     StubServer.DEFAULT_PUSH_INTERVAL_MS)
         }
         try {
+            forgetRouter()
             val run = AppRun(File("target/screens"))
             val main = run.launch(grant = true) as MainActivity
             run.agree(main)
@@ -54,6 +56,15 @@ class AppStart {
             server.stop()
         }
     }
+}
+
+/**
+ * ARouter keeps its set-up in statics, which outlive a test's app under Robolectric (a real start is
+ * a new process): forgotten, the next ARouter.init sets it up again for the app of the test.
+ */
+fun forgetRouter() {
+    ARouter::class.java.getDeclaredField("hasInit").apply { isAccessible = true }.setBoolean(null, false)
+    Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear").apply { isAccessible = true }.invoke(null)
 }
 
 /**

@@ -33,6 +33,7 @@ class AppStartTest {
     /** The servers on free ports, and the settings pointed at them before the app starts. */
     @Before
     fun start() {
+        forgetRouter()
         server = InputStreamReader(javaClass.getResourceAsStream("/start.json"), Charsets.UTF_8).use { StubServer.start(it, 0, 0, 0) }
         for (key in listOf("api", "xgt_api", "oauth_api", "xpush_api", "sina_api", "wechat_link_api", "transfer_link_bid")) {
             ConfigCenter.settings[key] = "http://127.0.0.1:${server.httpPort()}/$key/"

@@ -10,6 +10,7 @@ import com.garviria.ejc.model.bean.User
 import com.garviria.ejc.ui.activity.StockActivity
 import com.garviria.ejc.ui.activity.TeacherDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,12 @@ import org.robolectric.Shadows.shadowOf
 /** The app's links through ARouter, as EJCApp sets it up (route tables from arouter-compiler). */
 @RunWith(RobolectricTestRunner::class)
 class RoutingTest {
+    @Before
+    fun router() {
+        forgetRouter()
+        ARouter.init(RuntimeEnvironment.getApplication())
+    }
+
     private fun open(link: String): Intent {
         ARouter.getInstance().build(Uri.parse(link)).navigation()
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

@@ -42,7 +42,10 @@ class AppStartTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        run.close()
+        server.stop()
+    }
 
     private fun agreementShown(main: MainActivity) = run.dialogs(main).any { it is UserAgreementDialog1 }
 

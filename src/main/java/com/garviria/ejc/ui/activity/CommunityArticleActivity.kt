@@ -223,7 +223,7 @@ class CommunityArticleActivity : BaseActivity() {
                         // The last adapter position is itemCount - 1; for example, 12 items scroll
                         // to position 11.
                         val n = adapter.itemCount
-                        fragment.view.findViewById<RecyclerView>(R.id.rv_article_detail)
+                        fragment.view!!.findViewById<RecyclerView>(R.id.rv_article_detail)
                             .scrollToPosition(n - 1)
                     }
                 }

@@ -144,7 +144,7 @@ class FavorStockFragment : BaseFragment() {
     private fun showData() {
         // The adapter gets the same list instance that loadData clears and refills, so it must be
         // redrawn after each change.
-        adapter?.setNewData(favorStocks)
+        adapter?.setNewData(favorStocks as MutableList<com.garviria.ejc.bean.stock.Stock>)
         adapter?.notifyDataSetChanged()
         if (favorStocks.isNotEmpty()) {
             // Quotes are registered only for a non-empty list, and every quote update redraws the

@@ -153,7 +153,7 @@ class H5Fragment : BaseFragment() {
             "nav",
             object : BridgeHandler {
                 override fun handler(s: String, callBackFunction: CallBackFunction) {
-                    s.parseJSONObject()?.let {
+                    parseJSONObject(s)?.let {
                         val jumpUrl = it.optString("url")
                         // An empty or missing "url" does nothing, and the callback is never
                         // invoked.
@@ -172,7 +172,7 @@ class H5Fragment : BaseFragment() {
 
                 override fun handler(s: String, callBackFunction: CallBackFunction) {
                     LogUtils.d(TAG, s)
-                    s.parseJSONObject()?.let {
+                    parseJSONObject(s)?.let {
                         // Missing keys come back as "" from optString and 0 from optInt.
                         val userName = it.optString("id") //  id
                         val path = it.optString("path") //path
@@ -197,7 +197,7 @@ class H5Fragment : BaseFragment() {
 
                 override fun handler(s: String, callBackFunction: CallBackFunction) {
                     LogUtils.d(TAG, s)
-                    s.parseJSONObject()?.let {
+                    parseJSONObject(s)?.let {
                         val event = it.optString("event")
                         transFerToWhere(requireContext(), "zhengu")
                         MobclickAgent.onEvent(requireContext(), "ClickH5Button", event)

@@ -2,15 +2,12 @@ package com.dx168.gbquote.bean;
 
 import android.text.TextUtils;
 
-import java.io.Serializable;
 
 /**
  * The snapshot of one security as the quote server sends it (I id, N name, ST type, prices as
  * strings); id, market, stockID and the names are filled from I and N after parsing.
  */
-public class Quote implements Serializable {
-    private String I;
-    private String N;
+public class Quote extends Category {
     private int ST;
     private String latestPx;
     private String prevClosePx;
@@ -24,27 +21,9 @@ public class Quote implements Serializable {
     private boolean delist;
     private long lastModified;
 
-    private String id;
-    private String market;
-    private String stockID;
-    private String stockName;
-    private String name;
-
     /** Set by QuoteProvider against the previous snapshot of the same id (see IncrementUtils). */
     public transient boolean levelsChanged = true;
     public transient boolean tradeVolumeChanged = true;
-
-    public String getI() {
-        return I;
-    }
-
-    public void setI(String i) {
-        I = i;
-    }
-
-    public String getN() {
-        return N;
-    }
 
     public boolean isStock() {
         return false;
@@ -121,50 +100,10 @@ public class Quote implements Serializable {
     }
 
     public Category getCategory() {
-        Category category = new Category(id);
-        category.setStockName(stockName);
-        category.setName(name);
+        Category category = new Category(getId());
+        category.setStockName(getStockName());
+        category.setName(getName());
         return category;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getMarket() {
-        return market;
-    }
-
-    public void setMarket(String market) {
-        this.market = market;
-    }
-
-    public String getStockID() {
-        return stockID;
-    }
-
-    public void setStockID(String stockID) {
-        this.stockID = stockID;
-    }
-
-    public String getStockName() {
-        return stockName;
-    }
-
-    public void setStockName(String stockName) {
-        this.stockName = stockName;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     private static double toDouble(String value) {

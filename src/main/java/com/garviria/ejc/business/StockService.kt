@@ -8,19 +8,35 @@ import com.garviria.ejc.model.subscribeBy
 import com.garviria.ejc.network.RetrofitManager
 
 import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
 
 import org.greenrobot.eventbus.EventBus
 
 /**
- * The user's favourite stocks. Callers change favorStocks at once and send the change here; after
- * each change the list is read back from the server (pinned first), so it stays as the server has
- * it, and a FavorStocksChangedEvent is posted.
+ * The user's favourite stocks. Callers change favorStocks at once and send the change here; the
+ * changes go to the server one after another, after each the list is read back from the server
+ * (pinned first), so it stays as the server has it, and a FavorStocksChangedEvent is posted.
  */
 object StockService {
     @JvmField
     val favorStocks: MutableList<FavorStock> = ArrayList()
 
-    fun getFavorStocks() = favorStocks
+    private val changes = PublishProcessor.create<Flowable<HttpResp<String>>>()
+
+    init {
+        changes.onBackpressureBuffer()
+                .concatMap { change ->
+                    change.filterApiError()
+                            .map { true }
+                            .onErrorReturnItem(false)
+                            .flatMap { RetrofitManager.model.getFavorStocks(0, 1000).filterApiError() }
+                            .onErrorResumeNext(Flowable.empty())
+                }
+                .subscribeBy {
+                    setFavorStocks(it.info.list.map(::FavorStock))
+                    EventBus.getDefault().post(FavorStocksChangedEvent())
+                }
+    }
 
     fun setFavorStocks(stocks: List<FavorStock>) {
         val copy = ArrayList(stocks)
@@ -36,14 +52,5 @@ object StockService {
 
     fun removeFavorStock(ids: List<String>) = sync(RetrofitManager.model.removeFavorStock(ids))
 
-    private fun sync(change: Flowable<HttpResp<String>>) {
-        change.filterApiError()
-                .map { true }
-                .onErrorReturnItem(false)
-                .flatMap { RetrofitManager.model.getFavorStocks(0, 1000).filterApiError() }
-                .subscribeBy {
-                    setFavorStocks(it.info.list.map(::FavorStock))
-                    EventBus.getDefault().post(FavorStocksChangedEvent())
-                }
-    }
+    private fun sync(change: Flowable<HttpResp<String>>) = changes.onNext(change)
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.ui.activity.AdActivity
 import com.garviria.ejc.ui.activity.MainActivity
+import com.garviria.ejc.ui.dialog.AdDialog
 import com.garviria.ejc.utils.ConfigCenter
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -126,8 +127,9 @@ class AppRun(private val screens: File) {
         save(main)
     }
 
-    /** Opens each tab of the main screen in turn. */
+    /** Opens each tab of the main screen in turn, once the ad that may pop up over it is closed. */
     fun tabs(main: MainActivity) {
+        dialogs(main).filterIsInstance<AdDialog>().forEach { it.findViewById<View>(R.id.iv_close_ad).performClick() }
         for (tab in listOf(R.id.footer_home, R.id.footer_stocks, R.id.footer_communities, R.id.footer_profile)) {
             main.findViewById<View>(tab).performClick()
             settle()

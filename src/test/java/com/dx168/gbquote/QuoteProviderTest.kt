@@ -1,6 +1,5 @@
 package com.dx168.gbquote
 
-import android.os.Looper
 import com.dx168.gbquote.bean.Category
 import com.dx168.gbquote.bean.GGQuote
 import com.dx168.gbquote.bean.Quote
@@ -8,14 +7,13 @@ import com.dx168.gbquote.core.GBResponseHandler
 import com.dx168.gbquote.quote.OnQuoteListener
 import org.json.JSONArray
 import org.json.JSONObject
+import com.garviria.ejc.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.InputStreamReader
 import java.net.ServerSocket
@@ -35,15 +33,6 @@ class QuoteProviderTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Runs the main looper until the condition holds (the replies arrive on socket threads). */
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun registeredListenerGetsEachSnapshotUntilItsOwnerIsDestroyed() {

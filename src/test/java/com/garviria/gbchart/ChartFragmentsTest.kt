@@ -26,6 +26,7 @@ import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.LineDataSet
 import org.json.JSONArray
 import org.json.JSONObject
+import com.garviria.ejc.awaitMain
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,14 +75,6 @@ class ChartFragmentsTest {
         return fragment
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this

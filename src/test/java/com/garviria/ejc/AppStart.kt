@@ -93,12 +93,8 @@ class AppRun(private val screens: File) {
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {
-            val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: break
-            val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
-            activities += controller
-            activity = controller.get()
-            settle()
-            save(activity)
+            if (intent.component == null && app.packageManager.resolveActivity(intent, 0) == null) break
+            activity = start(intent)
             shadowOf(activity).lastRequestedPermission?.let { request ->
                 if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
                 val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
@@ -116,6 +112,23 @@ class AppRun(private val screens: File) {
             intent = shadowOf(activity).nextStartedActivity
         }
         return activity!!
+    }
+
+    /** Builds and shows the activity that the intent names (or that answers it), as Android would start it. */
+    fun start(intent: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+        activities += controller
+        settle()
+        save(controller.get())
+        return controller.get()
+    }
+
+    /** Starts the next activity that the activity (or, without one, the app) has asked for. */
+    fun next(from: Activity? = null): Activity {
+        val intent = if (from != null) shadowOf(from).nextStartedActivity else shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return start(intent!!)
     }
 
     /** Agrees to the user agreement that the main screen shows on the first run. */

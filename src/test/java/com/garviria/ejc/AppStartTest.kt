@@ -7,7 +7,6 @@ import com.garviria.ejc.ui.fragment.DiagnosticStockFragment
 import com.garviria.ejc.ui.fragment.H5Fragment
 import com.garviria.ejc.ui.fragment.HomeFragment
 import com.garviria.ejc.ui.fragment.MarketFragment
-import com.garviria.ejc.utils.ConfigCenter
 import com.orhanobut.hawk.Hawk
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import stubserver.StubServer
 import java.io.File
-import java.io.InputStreamReader
 
 /** The app from the launcher to its main screen, against the stand-in servers with test data of its own. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,11 +32,7 @@ class AppStartTest {
     @Before
     fun start() {
         forgetRouter()
-        server = InputStreamReader(javaClass.getResourceAsStream("/start.json"), Charsets.UTF_8).use { StubServer.start(it, 0, 0, 0) }
-        for (key in listOf("api", "xgt_api", "oauth_api", "xpush_api", "sina_api", "wechat_link_api", "transfer_link_bid")) {
-            ConfigCenter.settings[key] = "http://127.0.0.1:${server.httpPort()}/$key/"
-        }
-        ConfigCenter.settings["quote_port"] = "${server.quotePort()}"
+        server = startApiServer("/start.json")
     }
 
     @After

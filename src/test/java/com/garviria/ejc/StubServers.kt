@@ -1,21 +1,37 @@
 package com.garviria.ejc
 
 import android.os.Looper
+import com.garviria.ejc.business.login
+import com.garviria.ejc.model.bean.LoginBody
+import com.garviria.ejc.model.bean.User
+import com.garviria.ejc.model.subscribeBy
 import com.garviria.ejc.utils.ConfigCenter
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.InputStreamReader
 
-/** Starts the stand-in server on free ports with the test data and points the app's API settings at it. */
-fun startApiServer(): StubServer {
-    val server = InputStreamReader(StubServer::class.java.getResourceAsStream("/api.json"), Charsets.UTF_8).use {
+/**
+ * Starts the stand-in servers on free ports with the test data (a resource of the tests) and points the
+ * app's settings at them: its API keys and, for an app created afterwards, its quote server.
+ */
+fun startApiServer(data: String = "/api.json"): StubServer {
+    val server = InputStreamReader(StubServer::class.java.getResourceAsStream(data), Charsets.UTF_8).use {
         StubServer.start(it, 0, 0, 0)
     }
+    ConfigCenter.settings["quote_port"] = "${server.quotePort()}"
     for (key in listOf("api", "xgt_api", "oauth_api", "xpush_api", "sina_api", "wechat_link_api", "transfer_link_bid")) {
         ConfigCenter.settings[key] = "http://127.0.0.1:${server.httpPort()}/$key/"
     }
     return server
+}
+
+/** Logs the user in through the app's own Account, as the test login screen does. */
+fun logIn(username: String, password: String): User {
+    var user: User? = null
+    User.login(LoginBody("USERNAME", username, password)).subscribeBy { user = it }
+    awaitMain { user != null }
+    return user!!
 }
 
 /** Runs the main looper until the condition holds (replies are delivered on the main thread). */

@@ -3,11 +3,10 @@ package com.garviria.ejc.business
 import com.garviria.ejc.awaitMain
 import com.garviria.ejc.bean.stock.FavorStock
 import com.garviria.ejc.model.bean.FavorStocksChangedEvent
-import com.garviria.ejc.model.bean.LoginBody
 import com.garviria.ejc.model.bean.User
-import com.garviria.ejc.model.subscribeBy
 import com.garviria.ejc.model.subscribeResp
 import com.garviria.ejc.network.RetrofitManager
+import com.garviria.ejc.logIn
 import com.garviria.ejc.startApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,9 +33,7 @@ class StockServiceTest {
         EventBus.getDefault().register(this)
         server = startApiServer()
         StockService.setFavorStocks(emptyList())
-        var user: User? = null
-        User.login(LoginBody("USERNAME", "13800000002", "secret2")).subscribeBy { user = it }
-        awaitMain { user != null }
+        logIn("13800000002", "secret2")
     }
 
     @After

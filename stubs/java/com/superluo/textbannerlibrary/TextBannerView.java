@@ -14,6 +14,7 @@ import java.util.List;
 
 public class TextBannerView extends ViewAnimator {
     private static final long INTERVAL = 3000;
+    private boolean started;
     private final Runnable next = new Runnable() {
         @Override
         public void run() {
@@ -51,12 +52,24 @@ public class TextBannerView extends ViewAnimator {
     }
 
     public void startViewAnimator() {
+        started = true;
         removeCallbacks(next);
         postDelayed(next, INTERVAL);
     }
 
     public void stopViewAnimator() {
+        started = false;
         removeCallbacks(next);
+    }
+
+    /** A started banner goes on sliding when it is attached again (as a list's row is, after a change of its data). */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (started) {
+            removeCallbacks(next);
+            postDelayed(next, INTERVAL);
+        }
     }
 
     @Override

@@ -103,7 +103,9 @@ class DiagnosticStockFragment() : BaseFragment() {
                 ARouter.getInstance().build(Uri.parse("/app/teacher-detail/MASTER_STOCK_POOL" + "/" + teacherId)).navigation()
             }
             if(view.id == com.hexun.stockspread.R.id.tv_stock_name||view.id == com.hexun.stockspread.R.id.tv_stock_code ||view.id == com.hexun.stockspread.R.id.tv_up||view.id == com.hexun.stockspread.R.id.view_up) {
-                ARouter.getInstance().build(Uri.parse("/stockdetail/${diagnosticStockQuestionInfo.stockId}")).withString("stock_name",diagnosticStockQuestionInfo.stockName).navigation()
+                // The stockId is CODE.MARKET; the stock screen takes the MARKET.CODE id.
+                val stockCodeStr = diagnosticStockQuestionInfo.stockId?.split(".")
+                ARouter.getInstance().build(Uri.parse("/stockdetail/${Category(stockCodeStr?.get(0), stockCodeStr?.get(1), "").id}")).withString("stock_name",diagnosticStockQuestionInfo.stockName).navigation()
             }
         }
         val teacherLayoutManager = LinearLayoutManager(context)
@@ -216,7 +218,7 @@ class DiagnosticStockFragment() : BaseFragment() {
                 override fun onSuccess(response: NewPriceInfo<QuoteData>) {
                     listInfo.indices.forEach { index ->
                         response.datas.indices.forEach { index2 ->
-                            if (listInfo[index].stockId == response.datas[index2].i) {
+                            if (list[index].id == response.datas[index2].i) {
                                 listInfo[index].stockName = response.datas[index2].n
                                 // r is a ratio shown as a percentage with two decimals, so 0.0123
                                 // becomes "1.23".

@@ -52,8 +52,10 @@ class DiagnosticStockListFragment : BaseFragment() {
                             || view.id == com.hexun.stockspread.R.id.tv_up
                             || view.id == com.hexun.stockspread.R.id.view_up) {
 
+                // The stockId is CODE.MARKET; the stock screen takes the MARKET.CODE id.
+                val stockCodeStr = stockListInfo.stockId?.split(".")
                 ARouter.getInstance()
-                        .build(Uri.parse("/stockdetail/" + stockListInfo.stockId))
+                        .build(Uri.parse("/stockdetail/" + Category(stockCodeStr?.get(0), stockCodeStr?.get(1), "").id))
                         .withString("stock_name", stockListInfo.stockName)
                         .navigation()
 
@@ -156,10 +158,9 @@ class DiagnosticStockListFragment : BaseFragment() {
                     override fun onSuccess(response: NewPriceInfo<QuoteData>) {
                         for (i in 0 until listInfo.size) {
                             for (j in 0 until response.datas.size) {
-                                val stockId = listInfo[i].stockId
-                                // Quotes are matched on the full stockId, so the name and gain are
-                                // set only for rows whose id the quote response returns unchanged.
-                                if (stockId == response.datas[j].i) {
+                                // Quotes are matched on the id asked for (MARKET.CODE), which
+                                // the reply's i carries.
+                                if (categories[i].id == response.datas[j].i) {
                                     listInfo[i].stockName = response.datas[j].n
                                     // The gain is scaled by 100 and given two decimals, e.g.
                                     // 0.0123 becomes "1.23".

@@ -147,7 +147,7 @@ class MasterStockPoolFragment : BaseFragment() {
                 override fun onSuccess(response: NewPriceInfo<Quote>) {
                     listInfo.indices.forEach { i ->
                         response.datas.indices.forEach { j ->
-                            if (listInfo[i].stockCode!!.contains(response.datas[j].stockID!!)) {
+                            if (list[i].id == response.datas[j].i) {
                                 listInfo[i].newPrice=
                                     response.datas[j].latestPx
                             }

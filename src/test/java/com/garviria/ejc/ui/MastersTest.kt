@@ -158,6 +158,7 @@ class MastersTest : WithStandIns("target/screens-masters") {
         assertEquals(listOf(DiagnosticStockListFragment::class.java),
                 service.supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass })
         assertEquals("暂无", text(service.window.decorView, R.id.tv_teacher_num))
+        run.await { text(service.window.decorView, R.id.tv_total_service) == "累计服务诊股人数：3120" }
     }
 
     private fun assertTeacherDetail(intent: Intent, id: String) {

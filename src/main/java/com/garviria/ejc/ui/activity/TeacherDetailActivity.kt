@@ -120,6 +120,9 @@ class TeacherDetailActivity : BaseActivity() {
                     // The safe calls skip this if the fragment or its view does not exist yet.
                     // Later runnable ticks set the text instead.
                     masterStockPoolFragment?.tv_open_num?.text = Html.fromHtml("当前订阅人数：<font color=\"#FB2937\">$subscribeCount</font>")
+                    // The service tab, shown first for page DIAGNOSTIC_STOCK_HIGH_LIGHT, read the count before it arrived.
+                    diagnosticStockListFragment?.diagnoseCount = diagnoseCount
+                    diagnosticStockListFragment?.tv_total_service?.text = Html.fromHtml("累计服务诊股人数：<font color=\"#FB2937\">$diagnoseCount</font>")
                     // The counter starts only after the real count has loaded, so it increments
                     // from the server value.
                     handler.postDelayed(numberIncreaseRunnable,4000)

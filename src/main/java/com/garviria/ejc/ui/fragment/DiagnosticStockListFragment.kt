@@ -68,7 +68,7 @@ class DiagnosticStockListFragment : BaseFragment() {
 
     }
 
-    private var diagnoseCount = 0
+    var diagnoseCount = 0
 
     private fun initRvHead() {
         val itemView = layoutInflater.inflate(R.layout.item_diagnostic_stock_list, null)

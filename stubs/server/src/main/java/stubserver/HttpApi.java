@@ -170,6 +170,21 @@ public final class HttpApi {
         }
     }
 
+    /** The last SMS code sent to the phone (what its owner reads on the phone), or null. */
+    public String smsCode(String phone) {
+        synchronized (this) {
+            return smsCodes.get(phone);
+        }
+    }
+
+    /** The user id bound to a push client id, or null. */
+    public String pushUser(String deviceToken) {
+        synchronized (this) {
+            JsonObject binding = pushBindings.get(deviceToken);
+            return binding == null ? null : str(binding, "userId");
+        }
+    }
+
     private void routes() {
         // the default API
         on("api", "GET", "user-behaviors", c -> record("behaviors", queryObject(c)));

@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import com.dx168.gbquote.QuoteProvider
 import com.garviria.ejc.common.checker.ActivityCheckerManager
 import com.garviria.ejc.utils.StatusBarHelper
@@ -30,10 +31,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
     val lifecycleProvider: LifecycleProvider<Lifecycle.Event> by lazy { AndroidLifecycle.createLifecycleProvider(this) }
     val progressHUD by lazy { SVProgressHUD(this) }
     /**
-     * The Handler binds to the Looper of the thread that first reads it, so the first access must
-     * be on a Looper thread.
+     * Runs its posts on the main thread, whichever thread first reads it (login results arrive on
+     * an io thread and go through it).
      */
-    val handler: Handler by lazy { Handler() }
+    val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     val context: Activity
         get() = this

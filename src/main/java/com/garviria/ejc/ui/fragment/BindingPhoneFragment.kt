@@ -61,8 +61,9 @@ class BindingPhoneFragment : BaseFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeBy(onComplete = {
-                    tv_get_code.isEnabled = true
-                    tv_get_code.text = "获取验证码"
+                    // Also completes when the screen closes mid-count, after its views are gone.
+                    tv_get_code?.isEnabled = true
+                    tv_get_code?.text = "获取验证码"
                 }) {
                     tv_get_code.text = "${60 - it}s"
                 }

@@ -577,9 +577,9 @@ class MainActivity : BaseActivity() {
                     .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                     .subscribeResp({
                         newsNum += it.total
-                        // Sticky, so the Mine screen's badge (which asks with QueryMessageNumEvent)
+                        // Posted, so the Mine screen's badge (which asks with QueryMessageNumEvent)
                         // gets the count too; this screen's own subscriber shows it on the home tab.
-                        EventBus.getDefault().postSticky(NewPushedMessageEvent(newsNum))
+                        EventBus.getDefault().post(NewPushedMessageEvent(newsNum))
                         Hawk.put("extra_get_news_timestapm", System.currentTimeMillis())
                         Hawk.put("extra_get_news_num", newsNum)
                     })

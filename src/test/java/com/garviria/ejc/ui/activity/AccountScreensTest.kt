@@ -128,7 +128,7 @@ class AccountScreensTest {
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
 
         installWeChat()
-        PushManager.getInstance().initialize(app, null)
+        PushManager.getInstance().initialize(app, null) // push on, as the main screen turns it on
         click(login, R.id.btn_login)
         val req = weChatGrants("wx-code-1")
         assertEquals("snsapi_userinfo", req.scope)
@@ -234,7 +234,7 @@ class AccountScreensTest {
         assertTrue(mine.findViewById<View>(R.id.ll_user_info).isClickable)
 
         // after a login, the user's header
-        PushManager.getInstance().initialize(app, null)
+        PushManager.getInstance().initialize(app, null) // push on, as the main screen turns it on
         logIn("13800000001", "secret1")
         mine = open("/app/mine") as MineActivity
         assertEquals("张三", mine.findViewById<TextView>(R.id.iv_user_name).text.toString())

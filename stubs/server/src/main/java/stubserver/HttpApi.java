@@ -170,6 +170,13 @@ public final class HttpApi {
         }
     }
 
+    /** The push binding of a device token (what the app bound it to), or null. */
+    public JsonObject pushBinding(String deviceToken) {
+        synchronized (this) {
+            return pushBindings.get(deviceToken);
+        }
+    }
+
     private void routes() {
         // the default API
         on("api", "GET", "user-behaviors", c -> record("behaviors", queryObject(c)));
@@ -295,6 +302,9 @@ public final class HttpApi {
             return obj("result", result);
         });
 
+        // the update service (hotfix_base_url): the app's latest version (data "update"), for a request signed
+        // with md5("<appUid>_<secret>"); needUpdate when it is newer than the request's versionName
+        on("hotfix", "GET", "full_update", this::fullUpdate);
         on("wechat_link_api", "GET", "url/*", c -> ok(entry("wechatLinks", c.seg(1))));
         on("transfer_link_bid", "GET", "public/bids/*/sales", c -> ok(entry("bids", c.seg(2))));
     }
@@ -423,6 +433,36 @@ public final class HttpApi {
         List<JsonObject> older = new ArrayList<>();
         for (JsonObject o : all) if (ts == null || num(o, "createTime") < ts) older.add(o);
         return ok(array(older.subList(0, Math.min(older.size(), c.qi("limit", 10)))));
+    }
+
+    private JsonElement fullUpdate(Call c) {
+        JsonObject u = data.has("update") ? data.getAsJsonObject("update") : new JsonObject();
+        String token;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5")
+                    .digest((str(u, "appUid") + "_" + str(u, "secret")).getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            token = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!String.valueOf(c.q("appUid")).equals(str(u, "appUid")) || !token.equals(c.q("token"))) {
+            throw new Fail(401, 401, "bad app or token");
+        }
+        String[] latest = str(u, "latestVersion").split("\\."), have = String.valueOf(c.q("versionName")).split("\\.");
+        int newer = 0;
+        for (int i = 0; i < Math.max(latest.length, have.length) && newer == 0; i++) {
+            newer = Integer.compare(i < latest.length ? Integer.parseInt(latest[i]) : 0, i < have.length ? Integer.parseInt(have[i]) : 0);
+        }
+        JsonObject d = u.deepCopy();
+        d.remove("appUid");
+        d.remove("secret");
+        d.addProperty("needUpdate", newer > 0);
+        JsonObject o = obj("code", 200);
+        o.add("data", d);
+        return o;
     }
 
     /** Stocks whose id, code or name holds q. */

@@ -66,19 +66,20 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
                     stringBuilder.insert(0, "http://h5.example/")
                 }
             }
+            val address = Uri.parse(stringBuilder.toString())
 
             val userInfo = User.getCurrentUser()
             val token = userInfo?.token
             val title = postcard.extras?.getString("__title")
             val isToMainPage = postcard.extras?.getBoolean("isToMainPage")
-            if (uri.host == "h5.example"
+            if (address.host == "h5.example"
                     && token != null) {
-                WebActivity.start(context ?: EJCApp.context, addQuery(uri, "token", token).toString(),
+                WebActivity.start(context ?: EJCApp.context, addQuery(address, "token", token).toString(),
                         title, isToMainPage)
-            } else if (uri.scheme == "wxmp") {
-                goMiniProgram(uri.toString(), context ?: EJCApp.context)
+            } else if (address.scheme == "wxmp") {
+                goMiniProgram(address.toString(), context ?: EJCApp.context)
             } else {
-                WebActivity.start(context ?: EJCApp.context, uri.toString(),
+                WebActivity.start(context ?: EJCApp.context, address.toString(),
                         title, isToMainPage)
             }
         }

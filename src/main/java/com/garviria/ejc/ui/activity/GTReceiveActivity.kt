@@ -76,11 +76,13 @@ class GTReceiveActivity : BaseActivity() {
                 if (url.startsWith("wxmp://")) {
                     goMiniProgram(url, this@GTReceiveActivity)
                     finish()
+                    return@setOnClickListener
                 }
 
                 if (url.contains("communities/article")) {
-                    WebActivity.start(this@GTReceiveActivity, "https://articles.example/static-page/single/article/index.html?id=${url.substring("communities/article/".length, url.length)}")
+                    WebActivity.start(this@GTReceiveActivity, "https://articles.example/static-page/single/article/index.html?id=${url.substringAfter("communities/article/")}")
                     finish()
+                    return@setOnClickListener
                 }
 
                 if (ActivityManager.hasActivity(MainActivity::class.java)) {

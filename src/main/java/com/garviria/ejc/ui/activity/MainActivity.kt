@@ -385,16 +385,16 @@ class MainActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        var data: Uri? = getIntent().data
+        var data: Uri? = intent?.data
         if (data == null) {
-            data = getIntent().getParcelableExtra("scheme_uri")
+            data = intent?.getParcelableExtra("scheme_uri")
         }
         LogUtils.d(TAG, "onNewIntent " + data)
 
         var schemeUrl: String? = data?.toString();
         if (schemeUrl?.contains("communities/article") ?: false) {
             var url = "https://web.example/static-page/single/article/index.html?id="
-            val articleId = schemeUrl?.substring("communities/article/".length, schemeUrl.length)
+            val articleId = schemeUrl?.substringAfter("communities/article/")
             url += articleId
             WebActivity.start(this, url)
         } else if (data != null && data.path != "/app/main" ) {

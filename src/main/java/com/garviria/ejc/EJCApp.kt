@@ -45,9 +45,9 @@ class EJCApp : Application() {
         lateinit var context: Context
             private set
 
-        /** The update service's app id, secret and address. */
+        /** The update service's app id, secret and address (the address read on use, as the API keys are). */
         val APP_ID = ConfigCenter.get("hotfix_app_id") as String
         val APP_SECRET = ConfigCenter.get("hotfix_app_secret") as String
-        val HOTFIX_BASE_URL = ConfigCenter.get("hotfix_base_url") as String
+        val HOTFIX_BASE_URL get() = ConfigCenter.get("hotfix_base_url") as String
     }
 }

@@ -4,44 +4,28 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garviria.ejc.AppRun
+import com.garviria.ejc.ServedApp
 import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.base.WebActivity
-import com.garviria.ejc.forgetRouter
 import com.garviria.ejc.logIn
-import com.garviria.ejc.startApiServer
 import com.garviria.ejc.startedActivities
 import com.garviria.ejc.utils.ConfigCenter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
-import stubserver.StubServer
-import java.io.File
 
 /** Links into the app (SchemeFilterActivity, the router's path replacement and fallback, the main screen). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class LinksTest {
-    private lateinit var server: StubServer
-    private val run = AppRun(File("target/screens-links"))
-
-    @Before
-    fun start() {
-        forgetRouter()
-        server = startApiServer("/links.json")
-    }
-
-    @After
-    fun stop() {
-        run.close()
-        server.stop()
-    }
+    @get:Rule
+    val served = ServedApp("target/screens-links")
+    private val run get() = served.run
 
     /** A link tapped outside the app (a browser, a message): Android resolves it to the app. */
     private fun tapped(link: String) = run.start(Intent(Intent.ACTION_VIEW, Uri.parse(link)))

@@ -3,9 +3,6 @@ package com.garviria.ejc.ui.activity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Bundle
 import android.os.SystemClock
@@ -18,6 +15,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garviria.ejc.AppRun
+import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.R
 import com.garviria.ejc.base.IS_AGREE_USER_AGREEMENT
 import com.garviria.ejc.base.WebActivity
@@ -91,17 +89,6 @@ class AccountScreensTest {
 
     private fun click(activity: Activity, id: Int) = click(activity.findViewById<View>(id))
 
-    /** WeChat on the phone: the package, signed as WeChat is (the SDK checks WeChat's certificate before it sends). */
-    private fun installWeChat() {
-        val cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-                .apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(cert))
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-        })
-    }
-
     /**
      * WeChat as the sign-in service: it takes the app's request (sent through the SDK) and, the user
      * agreeing, answers the app's callback activity with an auth code through the SDK's channel.
@@ -127,7 +114,7 @@ class AccountScreensTest {
         click(login, R.id.btn_login)
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast())
 
-        installWeChat()
+        WeChatApp.install()
         PushManager.getInstance().initialize(app, null) // push on, as the main screen turns it on
         click(login, R.id.btn_login)
         val req = weChatGrants("wx-code-1")
@@ -146,7 +133,7 @@ class AccountScreensTest {
 
     @Test
     fun weChatLoginOpenedForALinkReturnsToIt() {
-        installWeChat()
+        WeChatApp.install()
         val link = Uri.parse("ejc://app/mine/about")
         ARouter.getInstance().build("/app/login").withBoolean(LoginActivity.EXTRA_JUMP_TO_MAIN, true).withParcelable("scheme_uri", link).navigation()
         val login = run.next() as LoginActivity

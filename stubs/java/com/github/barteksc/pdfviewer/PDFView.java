@@ -1,5 +1,5 @@
-// Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer): PDFView renders every page of the PDF with the
-// platform's PdfRenderer (off the main thread) and stacks the pages top to bottom in a scroll view, reporting
+// Stand-in for AndroidPdfViewer (com.github.barteksc.pdfviewer): PDFView renders every page of the PDF with
+// PDFBox (off the main thread; the platform's PdfRenderer does not run under Robolectric) and stacks the pages top to bottom in a scroll view, reporting
 // load, page changes, scrolling, drawing and errors to the configured listeners. No zoom, no double tap, no
 // horizontal paging, no passwords.
 package com.github.barteksc.pdfviewer;
@@ -8,10 +8,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +24,11 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -95,17 +97,15 @@ public class PDFView extends FrameLayout {
             out.close();
             stream.close();
             List<Bitmap> bitmaps = new ArrayList<>();
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                bitmaps.add(bitmap);
+            try (PDDocument document = Loader.loadPDF(file)) {
+                PDFRenderer renderer = new PDFRenderer(document);
+                for (int i = 0; i < document.getNumberOfPages(); i++) {
+                    BufferedImage page = renderer.renderImage(i, width / document.getPage(i).getMediaBox().getWidth());
+                    int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+                    bitmaps.add(Bitmap.createBitmap(pixels, page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888));
+                }
             }
-            renderer.close();
             return bitmaps;
         } finally {
             file.delete();

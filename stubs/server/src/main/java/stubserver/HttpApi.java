@@ -4,6 +4,8 @@
 // /transfer_link_bid/..., each answering only its own endpoints. Answers come from an in-memory
 // store loaded from the "api" part of the data file (stock names from "quotes"); logins,
 // favourites, SMS codes, push bindings and what the app posts are kept in memory.
+// /files/<name> serves a file kept in stubs/server/files (the ads' image, the PDF report); a value
+// "/files/<name>" in the data is answered as that file's address on this server.
 // Replies are the envelope {"ret":0,"msg":"ok","info":...}; a failure has ret != 0 (HTTP 200 for
 // a refused request, 401 without a valid token, 404 for an unknown path or id).
 package stubserver;
@@ -27,6 +29,9 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -311,6 +316,10 @@ public final class HttpApi {
             List<String> segs = new ArrayList<>();
             for (String s : uri.getRawPath().split("/")) if (!s.isEmpty()) segs.add(decode(s));
             if (segs.isEmpty()) throw new Fail(404, 404, "no scope key");
+            if (segs.get(0).equals("files") && segs.size() == 2) {
+                serveFile(ex, segs.get(1));
+                return;
+            }
             List<String> path = segs.subList(1, segs.size());
             Route route = null;
             for (Route r : routes) {
@@ -324,7 +333,7 @@ public final class HttpApi {
             Call call = new Call(path, query(uri.getRawQuery()),
                     body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
             synchronized (this) {
-                out = route.handler.handle(call);
+                out = fileUrls(route.handler.handle(call), ex.getRequestHeaders().getFirst("Host"));
             }
         } catch (Fail f) {
             status = f.status;
@@ -339,6 +348,36 @@ public final class HttpApi {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** A file kept beside the stand-in (stubs/server/files: the ads' image, the PDF report), or 404. */
+    private static void serveFile(HttpExchange ex, String name) throws IOException {
+        Path file = Paths.get("stubs/server/files", name);
+        if (!Files.isRegularFile(file)) throw new Fail(404, 404, "no file " + name);
+        byte[] bytes = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** A file of this server that the data names as "/files/…" (an ad's img …) is given at this server's address. */
+    private static JsonElement fileUrls(JsonElement e, String host) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/files/")) {
+            return new JsonPrimitive("http://" + host + e.getAsString());
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) a.add(fileUrls(x, host));
+            return a;
+        }
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) o.add(x.getKey(), fileUrls(x.getValue(), host));
+            return o;
+        }
+        return e;
     }
 
     // ---- the endpoints with more than a look-up

@@ -67,10 +67,10 @@ class DiagnosticStockActivity : BaseActivity() {
         var typeStr: String? = null
         var codeStr: String? = null
         for (index in 0 until sizeIndex) {
-            // stockId is read as "code.type": "600000.SH" gives code "600000" and type "SH". A
-            // null stockId gives null for both. get(1) needs a '.' in the id.
-            listInfo[index].stockId?.split(".")?.get(0).also { codeStr = it }
-            listInfo[index].stockId?.split(".")?.get(1).also { typeStr = it }
+            // stockId is read as "type.code", the quote ids' form: "SH.600000" gives type "SH" and
+            // code "600000". A null stockId gives null for both. get(1) needs a '.' in the id.
+            listInfo[index].stockId?.split(".")?.get(1).also { codeStr = it }
+            listInfo[index].stockId?.split(".")?.get(0).also { typeStr = it }
             categorys.add(Category(codeStr, typeStr, ""))
         }
         // All categories go into one request, so one quote call covers every listed stock.

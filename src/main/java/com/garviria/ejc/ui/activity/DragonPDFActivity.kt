@@ -11,6 +11,7 @@ import com.github.barteksc.pdfviewer.listener.OnPageScrollListener
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseActivity
+import com.garviria.ejc.utils.ConfigCenter
 import com.garviria.ejc.utils.transFerToWhere
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.BackpressureStrategy
@@ -26,7 +27,7 @@ import java.net.URL
 class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteListener, OnDrawListener,
     OnPageScrollListener, OnErrorListener {
 
-    private val PDF_URL = "https://static.example/static-page/pdf/longtou.pdf"
+    private val PDF_URL = ConfigCenter.get("pdf_url") as String
 
     override fun loadComplete(nbPages: Int) {
         // This is the only place the progress shown in onCreate is hidden.

@@ -344,8 +344,10 @@ class MainActivity : BaseActivity() {
                 if (diagnosticStockFragment == null) {
                     diagnosticStockFragment = DiagnosticStockFragment()
                 }
-                showHelper?.showFragment(diagnosticStockFragment!!)
+                // Checked before showing: RadioGroup.check (from code, as by the home ticker) calls the tab
+                // listener for the old tab too, which shown in between would have this fragment added twice.
                 bottom_bar.checkStockPool()
+                showHelper?.showFragment(diagnosticStockFragment!!)
                 MobclickAgent.onEvent(this, "ClickBottomButton3", "大咖")
             }
             R.id.footer_profile -> {

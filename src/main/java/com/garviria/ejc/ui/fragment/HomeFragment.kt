@@ -78,6 +78,7 @@ class HomeFragment : BaseFragment() {
                 initAdDialog()
             }
         })
+        loadData()
     }
 
     private fun loadData() {
@@ -282,7 +283,7 @@ class HomeFragment : BaseFragment() {
                 it.forEachIndexed { _, stockTop ->
                     categorys.add(Category(stockTop.market))
                 }
-                QuoteProvider.getInstance().register(context, categorys, object : OnQuoteListener {
+                QuoteProvider.getInstance().register(this, categorys, object : OnQuoteListener {
                     override fun onNewQuote(quote: Quote) {
                         // Views are touched only inside the handler post, not directly in the
                         // quote callback.

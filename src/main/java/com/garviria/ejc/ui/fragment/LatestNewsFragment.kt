@@ -21,6 +21,7 @@ class LatestNewsFragment : BaseFragment() {
     override fun initView() {
         recycler_view.layoutManager = LinearLayoutManager(mActivity)
         recycler_view.adapter = mAdapter
+        smart.setOnLoadmoreListener { loadData() }
         refreshData()
     }
 
@@ -48,6 +49,7 @@ class LatestNewsFragment : BaseFragment() {
                     else {
                         if (loadMore) mAdapter.addData(it.info.list)
                         else mAdapter.setNewData(it.info.list)
+                        smart.finishLoadmore()
                     }
 
 

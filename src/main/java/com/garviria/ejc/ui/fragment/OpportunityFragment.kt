@@ -31,6 +31,7 @@ class OpportunityFragment : BaseFragment(){
         refreshData()
         // Only load-more paging is enabled. Page 0 is fetched through refreshData.
         smart.setEnableRefresh(false)//禁止下拉刷新
+        smart.setOnLoadmoreListener { loadData() }
         recycler_view.layoutManager = LinearLayoutManager(mActivity)
         recycler_view.adapter = mAdapter
         recycler_view.addItemDecoration(createVerticalDividerItemDecoration(mActivity, R.drawable.devider_transparent_height_10dp))
@@ -68,6 +69,7 @@ class OpportunityFragment : BaseFragment(){
                     } else {
                         mAdapter?.setNewData(opportunityInfos)
                     }
+                    smart.finishLoadmore()
                     var i = 0
                     for ( opportunityInfo in it.info.list) {
                         if (i++ < 0) {
@@ -84,7 +86,7 @@ class OpportunityFragment : BaseFragment(){
                             categorys.add(Category(stock.stockCode))
                         }
                     }
-                    QuoteProvider.getInstance().register(context, categorys,
+                    QuoteProvider.getInstance().register(this, categorys,
                     object : OnQuoteListener{
                         override fun onNewQuote(quote: Quote?) {
                             // The quote callback is posted through handler before the adapter is

@@ -1,6 +1,7 @@
 package com.garviria.ejc.ui.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -54,6 +55,12 @@ class ContentScreensTest : HomeDataRun("screens-content") {
     private fun isTheAdImage(view: ImageView) = (view.drawable as? BitmapDrawable)?.bitmap?.let {
         it.getPixel(it.width / 2, it.height / 2) == Color.rgb(0x2F, 0x6F, 0xD6)
     } ?: false
+
+    @Test
+    fun splashAdShowsTheServedImage() {
+        val ad = run.start(Intent(RuntimeEnvironment.getApplication(), AdActivity::class.java)).findViewById<ImageView>(R.id.iv_ad)
+        run.await { isTheAdImage(ad) }
+    }
 
     @Test
     fun opportunityShowsItsContentAndRecommendedStocks() {

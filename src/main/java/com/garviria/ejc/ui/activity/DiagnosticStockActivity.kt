@@ -79,12 +79,12 @@ class DiagnosticStockActivity : BaseActivity() {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : GBResponseHandler<NewPriceInfo<QuoteData>>() {
-                    // Matches on the full stockId against the quote's i field. Items with no
+                    // Matches the id asked for (MARKET.CODE) against the quote's i field. Items with no
                     // matching quote keep their earlier name, gain and price.
                     override fun onSuccess(response: NewPriceInfo<QuoteData>) {
                         for (indexI in 0 until listInfo.size) {
                             for (indexJ in 0 until response.datas.size) {
-                                if (listInfo[indexI].stockId == response.datas[indexJ].i) {
+                                if (categorys[indexI].id == response.datas[indexJ].i) {
                                     listInfo[indexI].stockName = response.datas[indexJ].n
                                     // r is scaled by 100 before formatting: 0.0123 shows as
                                     // "1.23".

@@ -52,5 +52,8 @@ object StockService {
 
     fun removeFavorStock(ids: List<String>) = sync(RetrofitManager.model.removeFavorStock(ids))
 
+    fun setFavorStockTop(id: String, top: Boolean) =
+            sync(if (top) RetrofitManager.model.addStockTop(id) else RetrofitManager.model.removeStockTop(id))
+
     private fun sync(change: Flowable<HttpResp<String>>) = changes.onNext(change)
 }

@@ -66,6 +66,8 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
                     stringBuilder.insert(0, "http://h5.example/")
                 }
             }
+            // A bare path is a page of the H5 host.
+            val uri = Uri.parse(stringBuilder.toString())
 
             val userInfo = User.getCurrentUser()
             val token = userInfo?.token

@@ -53,10 +53,11 @@ class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R.layout.i
             }
         }
 
-        // Only changes topStatus in memory: checked becomes 1, unchecked 0.
+        // Sets topStatus (checked becomes 1, unchecked 0) and sends the pin to the server.
         helper?.itemView?.findViewById<CheckBox>(R.id.cb_go_top)?.setOnCheckedChangeListener { _, isChecked ->
             if (stock != null) {
                 stock.topStatus = if (isChecked) 1 else 0
+                StockService.setFavorStockTop(stock.id, isChecked)
             }
         }
 

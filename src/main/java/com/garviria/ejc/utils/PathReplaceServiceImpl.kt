@@ -66,20 +66,21 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
                     stringBuilder.insert(0, "http://h5.example/")
                 }
             }
-            val address = Uri.parse(stringBuilder.toString())
+            // A bare path is a page of the H5 host.
+            val uri = Uri.parse(stringBuilder.toString())
 
             val userInfo = User.getCurrentUser()
             val token = userInfo?.token
             val title = postcard.extras?.getString("__title")
             val isToMainPage = postcard.extras?.getBoolean("isToMainPage")
-            if (address.host == "h5.example"
+            if (uri.host == "h5.example"
                     && token != null) {
-                WebActivity.start(context ?: EJCApp.context, addQuery(address, "token", token).toString(),
+                WebActivity.start(context ?: EJCApp.context, addQuery(uri, "token", token).toString(),
                         title, isToMainPage)
-            } else if (address.scheme == "wxmp") {
-                goMiniProgram(address.toString(), context ?: EJCApp.context)
+            } else if (uri.scheme == "wxmp") {
+                goMiniProgram(uri.toString(), context ?: EJCApp.context)
             } else {
-                WebActivity.start(context ?: EJCApp.context, address.toString(),
+                WebActivity.start(context ?: EJCApp.context, uri.toString(),
                         title, isToMainPage)
             }
         }

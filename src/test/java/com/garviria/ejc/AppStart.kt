@@ -15,7 +15,9 @@ import com.garviria.ejc.ui.activity.AdActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.dialog.AdDialog
 import com.garviria.ejc.utils.ConfigCenter
+import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +55,31 @@ class AppStart {
             val main = run.launch(grant = true) as MainActivity
             run.agree(main)
             run.tabs(main)
+        } finally {
+            server.stop()
+        }
+    }
+}
+
+/**
+ * A test of the app on the stand-in servers with its test data (a resource of the tests), started before
+ * the app is created (tests annotate @LazyApplication); the screens it opens are saved in the folder and
+ * closed after it.
+ */
+abstract class ServedAppTest(private val data: String, screens: String) {
+    protected lateinit var server: StubServer
+    protected val run = AppRun(File(screens))
+
+    @Before
+    open fun start() {
+        forgetRouter()
+        server = startApiServer(data)
+    }
+
+    @After
+    open fun stop() {
+        try {
+            run.close()
         } finally {
             server.stop()
         }

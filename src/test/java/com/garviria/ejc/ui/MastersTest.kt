@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui
 
+import com.garviria.ejc.ServedAppTest
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
@@ -9,20 +10,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garviria.ejc.AppRun
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebActivity
-import com.garviria.ejc.forgetRouter
-import com.garviria.ejc.startApiServer
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.StockActivity
 import com.garviria.ejc.ui.activity.TeacherDetailActivity
 import com.garviria.ejc.ui.fragment.DiagnosticStockFragment
 import com.garviria.ejc.ui.fragment.DiagnosticStockListFragment
 import com.superluo.textbannerlibrary.TextBannerView
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,14 +26,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import stubserver.StubServer
-import java.io.File
 
 /** The masters tab and the teacher detail it opens, against the stand-in servers with /masters.json. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h4000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class MastersTest : WithStandIns("target/screens-masters") {
+class MastersTest : ServedAppTest("/masters.json", "target/screens-masters") {
     private fun mastersTab(): DiagnosticStockFragment {
         val main = run.launch(grant = true) as MainActivity
         run.agree(main)
@@ -164,24 +158,6 @@ class MastersTest : WithStandIns("target/screens-masters") {
     private fun assertTeacherDetail(intent: Intent, id: String) {
         assertEquals(TeacherDetailActivity::class.java.name, intent.component!!.className)
         assertEquals(listOf("MASTER_STOCK_POOL", id), listOf(intent.getStringExtra("page"), intent.getStringExtra("id")))
-    }
-}
-
-/** The stand-in servers with /masters.json, started before the app; the app's screens saved in the folder. */
-abstract class WithStandIns(screens: String) {
-    protected lateinit var server: StubServer
-    protected val run = AppRun(File(screens))
-
-    @Before
-    fun start() {
-        forgetRouter()
-        server = startApiServer("/masters.json")
-    }
-
-    @After
-    fun stop() {
-        run.close()
-        server.stop()
     }
 }
 

@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui
 
+import com.garviria.ejc.ServedAppTest
 import android.app.Activity
 import android.graphics.Typeface
 import android.net.Uri
@@ -39,7 +40,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h4000dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class TeacherScreensTest : WithStandIns("target/screens-teachers") {
+class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teachers") {
     /** The app started to its main screen (which loads the conversion targets), then the link opened. */
     private fun open(link: String, extras: (com.alibaba.android.arouter.facade.Postcard) -> Unit = {}): Activity {
         run.agree(run.launch(grant = true) as MainActivity)

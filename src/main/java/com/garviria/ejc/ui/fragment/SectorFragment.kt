@@ -101,8 +101,8 @@ class SectorFragment : BaseFragment() {
 
     private fun getData(bktype: Int) {
 
-        QuoteProvider.getApi().getSectorRank(this, bktype, 6).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        QuoteProvider.getApi().getSectorRank(this, bktype, 6)
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : GBResponseHandler<String>() {
                 // A failed request leaves the last shown list as it is.
                 override fun onFailure(e: Throwable?) {

@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui.activity
 
+import com.garviria.ejc.ServedAppTest
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -14,7 +15,6 @@ import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.garviria.ejc.AppRun
 import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.R
 import com.garviria.ejc.base.IS_AGREE_USER_AGREEMENT
@@ -23,10 +23,8 @@ import com.garviria.ejc.bean.ServiceNotificationInfo
 import com.garviria.ejc.business.currentUser
 import com.garviria.ejc.business.fromSP
 import com.garviria.ejc.business.logout
-import com.garviria.ejc.forgetRouter
 import com.garviria.ejc.logIn
 import com.garviria.ejc.model.bean.User
-import com.garviria.ejc.startApiServer
 import com.garviria.ejc.ui.fragment.ProfileFragment
 import com.hexun.stockspread.wxapi.WXEntryActivity
 import com.igexin.sdk.PushManager
@@ -34,13 +32,10 @@ import com.orhanobut.hawk.Hawk
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,29 +45,22 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** The account screens: WeChat and test login, phone binding, Mine, service reminders, feedback, about and the debug tool. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class AccountScreensTest {
-    private lateinit var server: StubServer
-    private val run = AppRun(File("target/screens-account"))
+class AccountScreensTest : ServedAppTest("/account.json", "target/screens-account") {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun start() {
-        forgetRouter()
-        server = startApiServer("/account.json")
+    override fun start() {
+        super.start()
         app // the app, created once the settings point at the servers
     }
 
-    @After
-    fun stop() {
+    override fun stop() {
         User.logout()
-        run.close()
-        server.stop()
+        super.stop()
     }
 
     private fun open(path: String): Activity {
@@ -125,7 +113,7 @@ class AccountScreensTest {
 
         assertEquals("u1", User.currentUser?.id)
         assertEquals("u1", User.fromSP?.id)
-        assertEquals("u1", server.httpApi().pushUser(PushManager.getInstance().getClientid(app)))
+        assertEquals("u1", server.httpApi().pushBinding(PushManager.getInstance().getClientid(app))?.get("userId")?.asString)
         assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         assertEquals("张三", mine.findViewById<TextView>(R.id.iv_user_name).text.toString())
         assertTrue(mine.findViewById<View>(R.id.tv_exit).isShown)
@@ -229,13 +217,13 @@ class AccountScreensTest {
 
         // logout: header back, user and saved user gone, push unbound
         val clientId = PushManager.getInstance().getClientid(app)
-        run.await { server.httpApi().pushUser(clientId) == "u1" }
+        run.await { server.httpApi().pushBinding(clientId)?.get("userId")?.asString == "u1" }
         click(mine, R.id.tv_exit)
         assertEquals("点击登录", mine.findViewById<TextView>(R.id.iv_user_name).text.toString())
         assertFalse(mine.findViewById<View>(R.id.tv_exit).isShown)
         assertNull(User.currentUser)
         assertNull(User.fromSP)
-        run.await { server.httpApi().pushUser(clientId) == null }
+        run.await { server.httpApi().pushBinding(clientId)?.get("userId")?.asString == null }
         val fragment = mine.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         assertTrue(fragment.view!!.findViewById<View>(R.id.ll_user_info).isClickable)
     }

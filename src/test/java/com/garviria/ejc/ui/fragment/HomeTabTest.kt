@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui.fragment
 
+import com.garviria.ejc.ServedAppTest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -14,12 +15,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.garviria.ejc.AppRun
 import com.garviria.ejc.R
-import com.garviria.ejc.forgetRouter
 import com.garviria.ejc.model.bean.LatestNewsInfo
 import com.garviria.ejc.model.bean.OpportunityInfo
-import com.garviria.ejc.startApiServer
 import com.garviria.ejc.ui.activity.AboutUsActivity
 import com.garviria.ejc.ui.activity.DiagnosisSearchActivity
 import com.garviria.ejc.ui.activity.DiagnosticStockActivity
@@ -34,11 +32,9 @@ import com.garviria.ejc.ui.dialog.AdDialog
 import com.garviria.ejc.ui.widget.HomeHeadView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,8 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import stubserver.StubServer
-import java.io.File
 import java.time.Duration
 import java.util.TimeZone
 
@@ -285,22 +279,16 @@ class HomeTabTest : HomeDataRun("screens-home") {
  * The stand-ins with /home.json started before the app (times read in China's zone, as the data's are
  * written), the app's run saving its screens under target/<screens>, and what the screens' tests read.
  */
-abstract class HomeDataRun(screens: String) {
-    protected lateinit var server: StubServer
-    protected val run = AppRun(File("target/$screens"))
+abstract class HomeDataRun(screens: String) : ServedAppTest("/home.json", "target/$screens") {
     private val zone = TimeZone.getDefault()
 
-    @Before
-    fun start() {
+    override fun start() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
-        forgetRouter()
-        server = startApiServer("/home.json")
+        super.start()
     }
 
-    @After
-    fun stop() {
-        run.close()
-        server.stop()
+    override fun stop() {
+        super.stop()
         TimeZone.setDefault(zone)
     }
 

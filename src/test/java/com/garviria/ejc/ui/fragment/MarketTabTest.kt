@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui.fragment
 
+import com.garviria.ejc.ServedAppTest
 import android.app.Activity
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
@@ -16,10 +17,8 @@ import com.garviria.ejc.AppRun
 import com.garviria.ejc.R
 import com.garviria.ejc.business.StockService
 import com.garviria.ejc.business.logout
-import com.garviria.ejc.forgetRouter
 import com.garviria.ejc.logIn
 import com.garviria.ejc.model.bean.User
-import com.garviria.ejc.startApiServer
 import com.garviria.ejc.ui.activity.DiagnosisSearchActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.RankSectorActivity
@@ -28,10 +27,8 @@ import com.garviria.ejc.ui.activity.SectorActivity
 import com.garviria.ejc.ui.activity.StockActivity
 import com.garviria.ejc.ui.activity.StockEditActivity
 import com.garviria.ejc.ui.activity.StockSearchActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 import stubserver.StubServer
-import java.io.File
 
 /** The market tab of the main screen (favourites, Shanghai/Shenzhen, sectors) and the screens it opens, on /market.json. */
 @RunWith(RobolectricTestRunner::class)
@@ -254,22 +250,15 @@ internal fun AppRun.push(server: StubServer, shown: () -> Boolean) {
 }
 
 /** A test's app on the stand-in servers with /market.json; the user, favourites and quotes forgotten between tests. */
-abstract class MarketData(screens: String) {
-    protected lateinit var server: StubServer
-    protected val run = AppRun(File(screens))
-
-    @Before
-    fun start() {
-        forgetRouter()
+abstract class MarketData(screens: String) : ServedAppTest("/market.json", screens) {
+    override fun start() {
         forgetQuotes()
-        server = startApiServer("/market.json")
+        super.start()
     }
 
-    @After
-    fun stop() {
-        run.close()
+    override fun stop() {
         User.logout()
         StockService.setFavorStocks(emptyList())
-        server.stop()
+        super.stop()
     }
 }

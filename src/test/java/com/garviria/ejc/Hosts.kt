@@ -12,33 +12,9 @@ import android.net.Uri
 import android.os.Looper
 import android.webkit.WebView
 import cn.get88.jsbridge.x5.lib.X5WebView
-import com.garviria.ejc.utils.ConfigCenter
-import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
-import java.io.File
-
-/**
- * The app under a test (a rule): the stand-in servers with /links.json, started before the app is created
- * (the update service too), and the screens that the test opened (saved in the folder), closed after it.
- */
-class ServedApp(screens: String) : ExternalResource() {
-    lateinit var server: StubServer
-    val run = AppRun(File(screens))
-
-    override fun before() {
-        forgetRouter()
-        server = startApiServer("/links.json")
-        ConfigCenter.settings["hotfix_base_url"] = "http://127.0.0.1:${server.httpPort()}/hotfix"
-    }
-
-    override fun after() {
-        run.close()
-        server.stop()
-    }
-}
 
 /**
  * WeChat as installed beside the app, for the served WeChat SDK: the package the SDK looks for, signed

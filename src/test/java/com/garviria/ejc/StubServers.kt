@@ -13,7 +13,7 @@ import java.io.InputStreamReader
 
 /**
  * Starts the stand-in servers on free ports with the test data (a resource of the tests) and points the
- * app's settings at them: its API keys and, for an app created afterwards, its quote server.
+ * app's settings at them: its API keys, the update service and, for an app created afterwards, its quote server.
  */
 fun startApiServer(data: String = "/api.json"): StubServer {
     val server = InputStreamReader(StubServer::class.java.getResourceAsStream(data), Charsets.UTF_8).use {
@@ -23,6 +23,7 @@ fun startApiServer(data: String = "/api.json"): StubServer {
     for (key in listOf("api", "xgt_api", "oauth_api", "xpush_api", "sina_api", "wechat_link_api", "transfer_link_bid")) {
         ConfigCenter.settings[key] = "http://127.0.0.1:${server.httpPort()}/$key/"
     }
+    ConfigCenter.settings["hotfix_base_url"] = "http://127.0.0.1:${server.httpPort()}/hotfix"
     return server
 }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.R
-import com.garviria.ejc.ServedApp
+import com.garviria.ejc.ServedAppTest
 import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.base.WebActivity
 import com.garviria.ejc.logIn
@@ -22,7 +22,6 @@ import com.garviria.ejc.ui.activity.StockActivity
 import com.garviria.ejc.utils.ConfigCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,11 +36,7 @@ import java.util.zip.GZIPOutputStream
 /** Push: GeTui's client id and messages reaching the app's IntentService, and vendor pushes opening GTReceiveActivity. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class PushTest {
-    @get:Rule
-    val served = ServedApp("target/screens-push")
-    private val run get() = served.run
-    private val server get() = served.server
+class PushTest : ServedAppTest("/links.json", "target/screens-push") {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** A message as the push server sends it: JSON with the title, the text and what a tap does. */

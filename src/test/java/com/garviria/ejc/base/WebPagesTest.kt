@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import cn.get88.jsbridge.x5.lib.X5WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.R
-import com.garviria.ejc.ServedApp
+import com.garviria.ejc.ServedAppTest
 import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.loadedUrl
 import com.garviria.ejc.pageCalls
@@ -21,7 +21,6 @@ import com.garviria.ejc.utils.ConfigCenter
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,10 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 /** Web pages in the app (/app/webview, the stock-pool tab) and the calls their pages make to the app. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class WebPagesTest {
-    @get:Rule
-    val served = ServedApp("target/screens-web")
-    private val run get() = served.run
+class WebPagesTest : ServedAppTest("/links.json", "target/screens-web") {
 
     private fun webPage(url: String, title: String? = null): WebActivity {
         RuntimeEnvironment.getApplication()

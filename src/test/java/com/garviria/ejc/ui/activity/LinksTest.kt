@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
-import com.garviria.ejc.ServedApp
+import com.garviria.ejc.ServedAppTest
 import com.garviria.ejc.WeChatApp
 import com.garviria.ejc.base.WebActivity
 import com.garviria.ejc.logIn
@@ -12,7 +12,6 @@ import com.garviria.ejc.startedActivities
 import com.garviria.ejc.utils.ConfigCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,10 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 /** Links into the app (SchemeFilterActivity, the router's path replacement and fallback, the main screen). */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class LinksTest {
-    @get:Rule
-    val served = ServedApp("target/screens-links")
-    private val run get() = served.run
+class LinksTest : ServedAppTest("/links.json", "target/screens-links") {
 
     /** A link tapped outside the app (a browser, a message): Android resolves it to the app. */
     private fun tapped(link: String) = run.start(Intent(Intent.ACTION_VIEW, Uri.parse(link)))

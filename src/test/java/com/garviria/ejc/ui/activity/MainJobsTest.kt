@@ -8,7 +8,7 @@ import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
 import com.garviria.ejc.R
-import com.garviria.ejc.ServedApp
+import com.garviria.ejc.ServedAppTest
 import com.garviria.ejc.apn.IntentService
 import com.garviria.ejc.base.EXTRA_TRANSFER_LOGIC_JSON
 import com.garviria.ejc.base.STOCK_DOMAIN
@@ -20,7 +20,6 @@ import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,10 +35,7 @@ import java.net.ServerSocket
 /** The main screen's work behind its tabs: update check, badge, conversion, quote domain, network notice, push. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class MainJobsTest {
-    @get:Rule
-    val served = ServedApp("target/screens-main-jobs")
-    private val run get() = served.run
+class MainJobsTest : ServedAppTest("/links.json", "target/screens-main-jobs") {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun mainScreen() = run.start(Intent(app, MainActivity::class.java)) as MainActivity

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -96,6 +97,21 @@ fun forgetRouter() {
 }
 
 /**
+ * The intent as Android hands it to the activity that it starts: parcelled, so that its extras are
+ * copies and not the caller's objects, and read back with the app's class loader.
+ */
+fun delivered(intent: Intent): Intent {
+    val parcel = Parcel.obtain()
+    try {
+        intent.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(RuntimeEnvironment.getApplication().classLoader) }
+    } finally {
+        parcel.recycle()
+    }
+}
+
+/**
  * Runs the app under Robolectric as Android and its user would: the launcher intent starts the
  * app (created on first use: tests annotate @LazyApplication, so that they can point the settings
  * at their servers first), each activity started is built and shown in turn, and each screen
@@ -145,7 +161,7 @@ class AppRun(private val screens: File) {
     fun start(intent: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), intent).setup()
+        val controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity::class.java), delivered(intent)).setup()
         activities += controller
         settle()
         save(controller.get())

@@ -33,7 +33,7 @@ class RoutingTest {
     }
 
     private fun <T : Activity> injected(type: Class<T>, intent: Intent): T =
-            Robolectric.buildActivity(type, intent).get().also { ARouter.getInstance().inject(it) }
+            Robolectric.buildActivity(type, delivered(intent)).get().also { ARouter.getInstance().inject(it) }
 
     @Test
     fun pathVariablesReachTheFieldsOfTheScreenTheyOpen() {

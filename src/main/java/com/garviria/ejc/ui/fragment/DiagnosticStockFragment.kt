@@ -213,7 +213,7 @@ class DiagnosticStockFragment() : BaseFragment() {
         val queryParams =Category.getUnsubscribeRequestParams(list)
         QuoteProvider.getApi().queryAlllastPrice(this, queryParams)
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread()).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribe(object : GBResponseHandler<NewPriceInfo<QuoteData>>() {
                 override fun onSuccess(response: NewPriceInfo<QuoteData>) {
                     listInfo.indices.forEach { index ->

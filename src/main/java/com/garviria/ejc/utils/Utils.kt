@@ -59,14 +59,14 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
             .setOngoing(false)
             .setDefaults(Notification.DEFAULT_VIBRATE)
             .setSmallIcon(R.mipmap.ic_launcher)
+    val id = Random().nextInt()
     if (intent != null) {
         if (context !is Activity) {
             //非Activity的context启动Activity需要FLAG_ACTIVITY_NEW_TASK
             intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        // With the fixed request code 1 and FLAG_UPDATE_CURRENT, a matching earlier PendingIntent
-        // is reused and its extras replaced.
-        builder.setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        // The notification's id is its request code, so each keeps its own intent.
+        builder.setContentIntent(PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT))
     }
     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     // On API 26+ a notification needs its channel first. Creating an existing channel again keeps
@@ -76,7 +76,7 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
     }
     // A random id keeps notifications from replacing each other. A repeated id replaces the
     // earlier one.
-    notificationManager.notify(Random().nextInt(), builder.build())
+    notificationManager.notify(id, builder.build())
 }
 
 @RequiresApi(Build.VERSION_CODES.O)

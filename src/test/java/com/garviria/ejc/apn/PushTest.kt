@@ -83,6 +83,10 @@ class PushTest : ServedAppTest("/links.json", "target/screens-push") {
         val badge = mine.findViewById<TextView>(R.id.tv_circle_red)
         run.await { badge.isShown }
         assertEquals("1", badge.text.toString())
+        // a second message before the tap keeps the first notification's target
+        deliver(Intent(app, IntentService::class.java).putExtra("taskid", "t3").putExtra("messageid", "m3")
+                .putExtra("payload", message("/stockdetail/SZ.000001").toByteArray()))
+        run.await { notifications().size == 2 }
 
         // the user taps it: the link filter, the main screen (not running), then the message's screen
         val filter = run.start(shadowOf(shown.contentIntent).savedIntent)
@@ -95,9 +99,9 @@ class PushTest : ServedAppTest("/links.json", "target/screens-push") {
         // a message whose id names a channel ("APP_...") opens its link at once, without a notification
         deliver(Intent(app, IntentService::class.java).putExtra("taskid", "t2").putExtra("messageid", "APP_2")
                 .putExtra("payload", message("/stockdetail/SH.600000").toByteArray()))
-        run.await { badge.text.toString() == "2" }
+        run.await { badge.text.toString() == "3" }
         assertEquals(SchemeFilterActivity::class.java.name, opened().component!!.className)
-        assertEquals(1, notifications().size)
+        assertEquals(2, notifications().size)
     }
 
     @Test

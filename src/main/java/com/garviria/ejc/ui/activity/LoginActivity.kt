@@ -73,6 +73,7 @@ class LoginActivity : BaseActivity() {
                 showLongToast("请先安装微信")
             }
         }
+        initConfig()
     }
 
     private fun showAnimation(view: View, callback: () -> Unit = {}) {

@@ -138,7 +138,7 @@ class HomeHeadView @JvmOverloads constructor(context: Context, attrs: AttributeS
             card3?.setOnClickListener {
                 val top = stockTops.get(2)
                 val card = card3?.getChildAt(0) as LinearLayout
-                val view = card.getChildAt(2) as TextView
+                val view = card.getChildAt(1) as TextView
                 MobclickAgent.onEvent(context, "ClickMainJRZX", "首页-今日智选Top3")
                 ARouter.getInstance().build(Uri.parse("/stockdetail/" + top.market))
                         .withString("stock_name", view.text.toString())

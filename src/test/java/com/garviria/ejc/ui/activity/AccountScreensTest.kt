@@ -145,7 +145,10 @@ class AccountScreensTest : ServedAppTest("/account.json", "target/screens-accoun
 
     @Test
     fun testLoginRefusesEmptyFieldsAndWrongPasswordsAndLogsInWithTheRightOne() {
-        val login = open("/app/login_by_phone") as LoginTestActivity
+        val entry = open("/app/login") // the review version is the app's: the test login is offered
+        run.await { entry.findViewById<View>(R.id.btn_login_byTest).isShown }
+        click(entry, R.id.btn_login_byTest)
+        val login = run.next(entry) as LoginTestActivity
         type(login, R.id.et_username, "13800000002")
         click(login, R.id.tv_login)
         assertEquals("用户名或密码不能为空", ShadowToast.getTextOfLatestToast())

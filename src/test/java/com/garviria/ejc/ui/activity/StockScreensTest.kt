@@ -25,6 +25,7 @@ import com.garviria.gbchart.chart.AvgChartView
 import com.garviria.gbchart.chart.KlineChartView
 import com.garviria.gbchart.view.GbTextContainer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -150,7 +151,9 @@ class StockScreensTest : MarketData("target/screens-stock") {
         val toggle = stock.findViewById<TextView>(R.id.tv_add_select)
         assertEquals("+自选", toggle.text.toString())
         toggle.performClick()
-        assertTrue(run.next(stock) is LoginActivity)
+        val login = run.next(stock) as LoginActivity
+        run.settle(500) // the review version (0.0.0) is not the app's: no test login
+        assertFalse(login.findViewById<View>(R.id.btn_login_byTest).isShown)
 
         logIn("13800000002", "secret2")
         toggle.performClick()

@@ -122,6 +122,7 @@ class HomeTabTest : HomeDataRun("screens-home") {
         started(main).let {
             assertEquals(StockActivity::class.java.name, it.component!!.className)
             assertEquals("SH.600000", it.getStringExtra("stockID"))
+            assertEquals("浦发银行", it.getStringExtra("stock_name"))
         }
         home(main).findViewById<View>(R.id.iv_head).performClick()
         assertEquals(MineActivity::class.java.name, startedClass(main))

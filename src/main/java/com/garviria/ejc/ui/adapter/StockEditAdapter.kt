@@ -76,12 +76,13 @@ class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R.layout.i
     }
 
     /**
-     * Selects every row currently in data; onSelectChange is not called here.
+     * Selects every row currently in data and reports the new counts.
      */
     fun selectAll() {
         selectedStocks.clear()
         selectedStocks.addAll(data)
         notifyDataSetChanged()
+        listener?.onSelectChange(data.size, selectedStocks.size)
     }
 
     fun cancelAll() {

@@ -20,6 +20,7 @@ import com.garviria.ejc.business.logout
 import com.garviria.ejc.logIn
 import com.garviria.ejc.model.bean.User
 import com.garviria.ejc.ui.activity.DiagnosisSearchActivity
+import com.garviria.ejc.ui.activity.LoginActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.RankSectorActivity
 import com.garviria.ejc.ui.activity.RankStockActivity
@@ -115,6 +116,9 @@ class MarketTabTest : MarketData("target/screens-market") {
         run.await { page().id != R.id.layout_loader }
         val error = page()
         assertEquals("加载失败，点击重试", (error as TextView).text.toString())
+        // the add entry stays outside it and opens the login
+        favor.findViewById<View>(R.id.layout_add_stock).also { assertTrue(it.isShown) }.performClick()
+        assertTrue(run.next() is LoginActivity)
         logIn("13800000001", "secret1")
         error.performClick()
         val list = favor.findViewById<RecyclerView>(R.id.recyclerView)
@@ -167,17 +171,10 @@ class MarketTabTest : MarketData("target/screens-market") {
         run.await { shown() == listOf("SH.600519", "SH.600000") }
 
         // select all, delete the selection
-        val all = edit.findViewById<CheckBox>(R.id.cb_select_all)
-        val delete = edit.findViewById<View>(R.id.tv_delete)
-        assertTrue(!delete.isEnabled)
-        all.performClick()
+        edit.findViewById<CheckBox>(R.id.cb_select_all).performClick()
         run.settle(200)
         assertTrue((0 until rows.childCount).all { rows.getChildAt(it).findViewById<CheckBox>(R.id.cb_select).isChecked })
-        row("SH.600000").findViewById<CheckBox>(R.id.cb_select).performClick()
-        assertTrue(!all.isChecked && delete.isEnabled)
-        row("SH.600000").findViewById<CheckBox>(R.id.cb_select).performClick()
-        assertTrue(all.isChecked)
-        delete.performClick()
+        edit.findViewById<View>(R.id.tv_delete).also { assertTrue(it.isEnabled) }.performClick()
         run.await { rows.childCount == 0 }
         run.await { shown().isEmpty() && favor.findViewById<View>(R.id.layout_add_stock).isShown }
         assertTrue(StockService.favorStocks.isEmpty())

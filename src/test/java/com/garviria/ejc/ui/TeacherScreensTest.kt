@@ -3,6 +3,7 @@ package com.garviria.ejc.ui
 import com.garviria.ejc.ServedAppTest
 import android.app.Activity
 import android.graphics.Typeface
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.content.ContextCompat
@@ -144,6 +145,8 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         fun bold() = (0..1).map { tab.getTitleView(it).typeface == Typeface.DEFAULT_BOLD }
         assertEquals(listOf(OnLineTeacherActivity.TEACHER_LI), shown())
         assertEquals(listOf(false, true), bold())
+        // the titles are told apart from each other and from the bar
+        assertEquals(3, setOf(((tab.parent as View).background as ColorDrawable).color, tab.getTitleView(0).currentTextColor, tab.getTitleView(1).currentTextColor).size)
         tab.getTitleView(0).performClick()
         run.settle(300)
         assertEquals(listOf(OnLineTeacherActivity.TEACHER_YANG), shown())

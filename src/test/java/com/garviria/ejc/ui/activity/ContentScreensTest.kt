@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.SystemClock
 import android.support.v4.view.ViewPager
@@ -14,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.flyco.tablayout.SegmentTabLayout
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.ui.dialog.JurisdictionDialog
@@ -130,6 +132,7 @@ class ContentScreensTest : HomeDataRun("screens-content") {
         val detail = open("/aidiagnosisstock/SH.600000")
         assertEquals(DiagnosisDetailActivity.DIAGNOSIS_URL + "sh600000", url(detail))
         val look = open("/lookstock/")
+        look.findViewById<SegmentTabLayout>(R.id.stl_subject).let { assertTrue((it.background as ColorDrawable).color != it.getTitleView(0).currentTextColor) }
         assertEquals(LookStockActivity.DIAGNOSIS_URL, url(look))
     }
 

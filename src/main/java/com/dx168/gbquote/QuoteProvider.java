@@ -1,5 +1,8 @@
 package com.dx168.gbquote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import bizsocket.rx2.BizSocketRxSupport;
 import bizsocket.tcp.SocketConnection;
 
@@ -85,7 +88,7 @@ public class QuoteProvider {
             api.subscribeQuote(this, Category.getUnsubscribeRequestParams(added)).subscribe(new QuotesHandler());
         }
         if (!known.isEmpty()) {
-            new QuotesHandler().tryRunOnUIThread(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 for (Quote quote : known) {
                     if (listenerOf(owner, quote.getId()) == listener) {
                         listener.onNewQuote(quote);

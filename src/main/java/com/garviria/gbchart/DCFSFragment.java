@@ -126,7 +126,7 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
         }
 
 
-        if(IncrementUtils.isLevelsChanged(quote)){
+        if(mInfos_top.isEmpty() || IncrementUtils.isLevelsChanged(quote)){
 
             List<Level> levels = new ArrayList<>();
             levels.clear();

@@ -123,10 +123,10 @@ class StockScreensTest : MarketData("target/screens-stock") {
         chart.withText("分时")!!.performClick()
         run.push(server) { header.text(R.id.tv_latest_px) == "10.71" }
         assertEquals("+2.00%", header.text(R.id.tv_updrop_percent))
-        val book = stock.supportFragmentManager.findFragmentByTag("chart_view")!!.childFragmentManager
+        fun book(on: StockActivity) = on.supportFragmentManager.findFragmentByTag("chart_view")!!.childFragmentManager
                 .findFragmentByTag(DCFSFragment::class.java.simpleName)!!.view!!.findViewById<GbTextContainer>(R.id.top_content)
-        run.push(server) { book.childCount == 5 }
-        assertEquals(listOf("卖1", "10.72", "480"), (0..2).map { ((book.getChildAt(4) as ViewGroup).getChildAt(it) as TextView).text.toString() })
+        run.push(server) { book(stock).childCount == 5 }
+        assertEquals(listOf("卖1", "10.72", "480"), (0..2).map { ((book(stock).getChildAt(4) as ViewGroup).getChildAt(it) as TextView).text.toString() })
 
         // the dots open the stock's figures
         header.findViewById<View>(R.id.iv_dot).performClick()
@@ -142,6 +142,12 @@ class StockScreensTest : MarketData("target/screens-stock") {
         indexHeader.findViewById<View>(R.id.iv_dot).performClick()
         val figures = run.dialogs(index).filterIsInstance<IndexDataDialog>().single()
         assertEquals("3280.00", figures.findViewById<TextView>(R.id.tv_prev_close_px).text.toString())
+
+        // after a tick at an unchanged price, back and opened again (the stock still subscribed): its chart and order book fill
+        server.quoteServer().applyNextTicks().also { run.settle(700) }
+        stock.finish()
+        val again = open("/stockdetail/SH.600000", "浦发银行") as StockActivity
+        run.await { again.findViewById<AvgChartView>(R.id.chart_avg_view)?.lineData != null && book(again).childCount == 5 }
     }
 
     @Test

@@ -171,10 +171,13 @@ class MarketTabTest : MarketData("target/screens-market") {
         run.await { shown() == listOf("SH.600519", "SH.600000") }
 
         // select all, delete the selection
+        val delete = edit.findViewById<View>(R.id.tv_delete)
+        assertTrue(!delete.isEnabled)
         edit.findViewById<CheckBox>(R.id.cb_select_all).performClick()
         run.settle(200)
         assertTrue((0 until rows.childCount).all { rows.getChildAt(it).findViewById<CheckBox>(R.id.cb_select).isChecked })
-        edit.findViewById<View>(R.id.tv_delete).also { assertTrue(it.isEnabled) }.performClick()
+        assertTrue(delete.isEnabled)
+        delete.performClick()
         run.await { rows.childCount == 0 }
         run.await { shown().isEmpty() && favor.findViewById<View>(R.id.layout_add_stock).isShown }
         assertTrue(StockService.favorStocks.isEmpty())

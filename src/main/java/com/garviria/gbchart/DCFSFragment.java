@@ -46,6 +46,8 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
     ArrayList<DetailQuote>  DetailDatas;
     boolean isFiveStep = true;
     private long lastValume = 0;
+    /** Set once the trade history has answered, even with no rows or with a failure. */
+    private boolean historyLoaded;
     String categoryId;
     public DCFSFragment(){
         mInfos_top = new ArrayList<>();
@@ -162,14 +164,14 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
         }
 
         // 明细
-        if (DetailDatas.size() == 0){
+        if (!historyLoaded){
             lastValume = (long) quote.getTradeVolumeVal();
         }
 
         if(IncrementUtils.isTradeVolumeChanged(quote)){
-            // Live rows are appended only after history is present; ticks arriving earlier add
-            // nothing.
-            if (DetailDatas.size() != 0){
+            // Live rows are appended only after the history has answered (with rows, none, or a
+            // failure); ticks arriving earlier add nothing.
+            if (historyLoaded){
                 // Row volume is the change in cumulative volume, e.g. 1500 now minus 1200 last
                 // gives 300.
                 DetailQuote detailQuote = new DetailQuote(quote.lastModified() / 1000,(float) quote.getLatestPxVal(),(long)(quote.getTradeVolumeVal()- lastValume),quote.getRedGreen());
@@ -233,6 +235,7 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
 
     @Override
     public void onReceiverData(QuoteInfo<DetailQuote> data, String categoryId) {
+        historyLoaded = true;
         if (data.getDatas() == null) return;
         // Reverses the provider's list in place, then appends it after any existing rows; each
         // callback appends again, so repeated delivery duplicates rows.
@@ -245,6 +248,8 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
     @Override
     public void onError(Throwable throwable, String s) {
         throwable.printStackTrace();
+        // Without a history the list starts with the live trades.
+        historyLoaded = true;
     }
 
 

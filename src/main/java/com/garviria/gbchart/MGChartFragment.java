@@ -368,7 +368,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         if (!currentIndexName.equals("VOL")) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
-            if (IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
+            if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
                 chartQuoteDataProvider.setBeginTime("");
                 chartQuoteDataProvider.loadIndexData(currentLineType, QueryType.NORMAL, currentIndexName, getFqType());
             } else {
@@ -629,6 +629,13 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         e.printStackTrace();
         Log.e(TAG, "onError: categoryId" + categoryId + "lineType" + lineType
                 + "queryType" + queryType + "fqType" + fqType);
+        // The progress shown for the load goes away again; the chart keeps what it had.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
@@ -706,6 +713,13 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         MoveViewJob.recyclePool();
 
         unregisterAdapterDataObserver();
+        // The next view inflates its own stubs, so the one-time guards must not see these views.
+        avg_detail_View = null;
+        kline_detail_View = null;
+        avgChartView = null;
+        avgVolumeView = null;
+        klineChartView = null;
+        subKlineChartView = null;
     }
 
     public void unregisterAdapterDataObserver() {
@@ -766,7 +780,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         if (!currentIndexName.equals("VOL")) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
-            if (IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
+            if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
                 chartQuoteDataProvider.setBeginTime("");
                 chartQuoteDataProvider.loadIndexData(currentLineType, QueryType.NORMAL, currentIndexName, getFqType());
             } else {

@@ -504,6 +504,13 @@ public class OptChartFragment
     public void onError(Throwable e, String categoryId, LineType lineType, QueryType queryType, FQType fqType) {
         e.printStackTrace();
         Log.e(TAG, "onError: categoryId" +categoryId+ "lineType" +lineType+ "queryType" +queryType+ "fqType" +fqType );
+        // The progress shown for the load goes away again; the chart keeps what it had.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressBar.setVisibility(View.GONE);
+            }
+        });
     }
 
     @Override
@@ -542,6 +549,13 @@ public class OptChartFragment
         destroyData();
         MoveViewJob.recyclePool();
         unregisterAdapterDataObserver();
+        // The next view inflates its own stubs, so the one-time guards must not see these views.
+        avg_detail_View = null;
+        kline_detail_View = null;
+        avgChartView = null;
+        avgVolumeView = null;
+        klineChartView = null;
+        subKlineChartView = null;
     }
 
     public void unregisterAdapterDataObserver() {

@@ -10,20 +10,25 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.ListView
 import android.widget.TextView
 import com.dx168.gbquote.QuoteProvider
 import com.dx168.gbquote.bean.Category
+import com.dx168.gbquote.bean.GGQuote
 import com.dx168.gbquote.bean.Quote
+import com.dx168.gbquote.core.GBResponseHandler
 import com.dx168.gbquote.quote.OnQuoteListener
 import com.garviria.gbchart.chart.AvgChartView
 import com.garviria.gbchart.chart.AvgVolumeChartView
 import com.garviria.gbchart.chart.KlineChartView
 import com.garviria.gbchart.chart.KlineVolumeChartView
+import com.garviria.gbchart.model.DetailQuote
 import com.garviria.gbchart.view.GbTextContainer
 import com.garviria.gbchart.view.IndexSwitchHelper
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.LineDataSet
+import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
 import com.garviria.ejc.awaitMain
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.io.FileOutputStream
+import java.net.ServerSocket
 import java.time.Duration
 
 /** The chart fragments in a plain host that feeds them the quotes of one stock, as the stock screen does. */
@@ -239,5 +245,59 @@ class ChartFragmentsTest {
         }
         awaitMain { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("没有更多数据了。", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun dcfsAddsLiveTradesAfterAnEmptyTradeHistory() {
+        server.stop()
+        val noTrades = JSONObject(data).apply { getJSONObject("quotes").getJSONArray("stocks").getJSONObject(0).put("ticks", JSONArray()) }
+        server = StubServer.start(noTrades.toString().reader(), 0, 0)
+        QuoteProvider.init("127.0.0.1", server.quotePort())
+        val fragment = host(OptChartFragment(), { it.setStockId(it.activity, id) }, { f, q -> f.onNewQuote(q) })
+        val dcfs = fragment.childFragmentManager.findFragmentByTag(DCFSFragment::class.java.simpleName) as DCFSFragment
+        awaitMain { dcfs.view!!.findViewById<GbTextContainer>(R.id.top_content)!!.childCount == 5 }
+        // the first quote asked for the (empty) history; a reply on the same connection comes after its answer
+        var answered = false
+        QuoteProvider.getApi().queryTransactiondata(this, id, "0", "", "40").subscribe(object : GBResponseHandler<JSONObject>() {
+            override fun onSuccess(response: JSONObject) {
+                answered = true
+            }
+        })
+        awaitMain { answered }
+        val snapshot = QuoteProvider.getInstance().getQuoteSnapshot(id)
+        val trade = JSONObject(Gson().toJson(snapshot)).put("tradeVolume", "${snapshot.tradeVolumeVal + 300}")
+        dcfs.onNewQuote(Gson().fromJson(trade.toString(), GGQuote::class.java))
+        val rows = dcfs.view!!.findViewById<ListView>(R.id.recy_detail)!!.adapter
+        assertEquals(1, rows.count)
+        assertEquals(300L, (rows.getItem(0) as DetailQuote).volume)
+    }
+
+    @Test
+    fun aRecreatedViewShowsTheChartsAgain() {
+        val fragment = host(OptChartFragment(), { it.setStockId(it.activity, id) }, { f, q -> f.onNewQuote(q) })
+        awaitMain { fragment.view!!.findViewById<AvgChartView>(R.id.chart_avg_view)!!.lineData != null }
+        val fm = controller!!.get().supportFragmentManager
+        fm.beginTransaction().detach(fragment).commitNow()
+        fm.beginTransaction().attach(fragment).commitNow()
+        fragment.setStockId(fragment.activity, id)
+        fragment.onNewQuote(QuoteProvider.getInstance().getQuoteSnapshot(id))
+        awaitMain { fragment.view!!.findViewById<AvgChartView>(R.id.chart_avg_view)?.lineData != null }
+    }
+
+    @Test
+    fun aFailedLoadTakesItsProgressAway() {
+        val closedPort = ServerSocket(0).use { it.localPort }
+        fun failDayKline(root: View) {
+            awaitMain { root.findViewById<AvgChartView>(R.id.chart_avg_view)!!.lineData != null }
+            val progress = root.findViewById<View>(R.id.chart_module_progress_bar)!!
+            QuoteProvider.init("127.0.0.1", closedPort)
+            root.findViewById<View>(R.id.tab)!!.withText("日K")!!.performClick()
+            assertEquals(View.VISIBLE, progress.visibility)
+            awaitMain { progress.visibility == View.GONE }
+        }
+        failDayKline(host(OptChartFragment(), { it.setStockId(it.activity, id) }, { f, q -> f.onNewQuote(q) }).view!!)
+        controller!!.destroy()
+        QuoteProvider.init("127.0.0.1", server.quotePort())
+        failDayKline(host(MGChartFragment(), { it.setStockId(it.activity, id) }, { f, q -> f.onNewQuote(q) }).view!!)
     }
 }

@@ -60,7 +60,7 @@ public class IndexFactory {
     }
 
     public static boolean isValidIndexLine(String code, String indexName) {
-        return indexLines.get(getKey(code, indexName)) == null;
+        return indexLines.get(getKey(code, indexName)) != null;
     }
 
     //清空缓存

@@ -314,7 +314,7 @@ public class ChartUtil {
             }
             candleDataSet.setColors(colors);
             candleDataSet.setDrawSellAndGetBitmap(false);
-        } else if (isDWkChart(dataParse.getLineType()) && hasGX && minQuoteList.get(0).getSg() != null) {
+        } else if (isDWkChart(dataParse.getLineType()) && hasGX && !minQuoteList.isEmpty() && minQuoteList.get(0).getSg() != null) {
             candleDataSet.setIncreasingColor(1122867);
             candleDataSet.setDecreasingColor(1122867);
             candleDataSet.setNeutralColor(1122867);

@@ -152,13 +152,13 @@ public class IndexTagUtil {
     public static List<Float> calculateVAR2A(List<MinQuote> minQuotes) {
         List<Float> var1AA = new ArrayList<>();
         // Windows span 28 quotes, i-27 through i. The first value belongs to quote 27. A flat
-        // window divides by zero and gives NaN or infinity.
+        // window would divide by zero, so its ratio counts as 0, as in calculateRSV.
         for (int i = 27; i < minQuotes.size(); i++) {
             float LLV_24_Low = calculateHLowPrice(minQuotes, i - 27, i);
             float HHV_24_HIGH = calculateHighPrice(minQuotes, i - 27, i);
             // Equals (close - low) / (high - low) * 100 + 100, which ranges from 100 to 200.
             // Example: low 10, high 20, close 15 gives 150.
-            float var1a = -1 * (LLV_24_Low - minQuotes.get(i).getClosePx()) / (HHV_24_HIGH - LLV_24_Low) * 100 + 100;
+            float var1a = HHV_24_HIGH == LLV_24_Low ? 100 : -1 * (LLV_24_Low - minQuotes.get(i).getClosePx()) / (HHV_24_HIGH - LLV_24_Low) * 100 + 100;
             var1AA.add(var1a);
         }
         return var1AA;
@@ -169,7 +169,7 @@ public class IndexTagUtil {
         for (int i = 27; i < minQuotes.size(); i++) {
             float LLV_24_Low = calculateHLowPrice(minQuotes, i - 27, i);
             float HHV_24_HIGH = calculateHighPrice(minQuotes, i - 27, i);
-            float var1b = -1 * (LLV_24_Low - minQuotes.get(i).getOpenPx()) / (HHV_24_HIGH - LLV_24_Low) * 100 + 100;
+            float var1b = HHV_24_HIGH == LLV_24_Low ? 100 : -1 * (LLV_24_Low - minQuotes.get(i).getOpenPx()) / (HHV_24_HIGH - LLV_24_Low) * 100 + 100;
             var1BB.add(var1b);
         }
         return var1BB;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BIAS extends LineBase {
-    private float maxValue = Float.MIN_VALUE;
+    private float maxValue = -Float.MAX_VALUE;
     private float minValue = Float.MAX_VALUE;
 
     public BIAS() {

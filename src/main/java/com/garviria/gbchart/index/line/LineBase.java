@@ -36,9 +36,10 @@ public abstract class LineBase implements IndexLine {
         // Reverses the caller's list in place. In the non-history path this same list object is
         // then stored, so later changes by the caller are seen here.
         Collections.reverse(datas);
-        if (queryType == QueryType.HISTORY) {
-            Log.d(TAG, String.format("=====set indexdata of addOrUpdateLastedDatas for  lineType: %s, indexName: %s, FQType: ", lineType.value, getName(), type));
-            // History data is prepended to the list already stored under the same key.
+        if (queryType == QueryType.HISTORY && getData(code, lineType, type) != null) {
+            Log.d(TAG, String.format("=====set indexdata of addOrUpdateLastedDatas for  lineType: %s, indexName: %s, FQType: %s", lineType.value, getName(), type));
+            // History data is prepended to the list already stored under the same key; with
+            // nothing stored yet it is stored as a first load below.
             preDatas(code, lineType, getData(code, lineType, type), datas, type);
         } else {
             long start = System.currentTimeMillis();

@@ -46,7 +46,10 @@ public class Utils {
                     }
 
                     item.setId(item.getI());
-                    item.setStockID(QuoteUtils.extractStockId(item.getId()));
+                    // The code is taken from the id only when S gives none.
+                    if (TextUtils.isEmpty(item.getS())){
+                        item.setStockID(QuoteUtils.extractStockId(item.getId()));
+                    }
                     item.setStockName(item.getN());
                     item.setName(item.getN());
 

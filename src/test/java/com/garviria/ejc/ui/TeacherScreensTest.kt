@@ -22,7 +22,9 @@ import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.OnLineTeacherActivity
 import com.garviria.ejc.ui.activity.VideoProgramActivity
 import com.garviria.ejc.ui.adapter.MasterStockPoolAdapter
+import com.garviria.ejc.ui.fragment.StockPoolFragment
 import com.garviria.ejc.ui.widget.RoundAngleImageView
+import com.garviria.ejc.utils.ConfigCenter
 import com.garviria.ejc.utils.TimeFormatUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.youth.banner.Banner
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import java.net.ServerSocket
 import java.time.Duration
 
 /** The famous-teacher, online-teacher and community-article screens, against the stand-in servers with /masters.json. */
@@ -117,6 +120,48 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         pull(column.parent as View, up = true)
         run.settle(500)
         assertEquals(12, rows(column, R.id.tv_time).size)
+    }
+
+    /** A dead port in place of the key's server: its requests fail as they do with no network. */
+    private fun unreachable(key: String) {
+        ConfigCenter.settings[key] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/$key/"
+    }
+
+    /** The course pages on after a failed page or refresh, and a refresh opens paging again after a short last page. */
+    @Test
+    fun coursePagesOnAfterFailures() {
+        val teacher = open("/famous/teacher/0") { it.withLong("extra_stock_pool_id", 2002) }
+        run.await { teacher.findViewById<RecyclerView?>(R.id.rv_course)?.let { rows(it, R.id.tv_title).size == 10 } == true }
+        val lessons = teacher.findViewById<RecyclerView>(R.id.rv_course)
+        val api = ConfigCenter.settings["xgt_api"]
+        for (up in listOf(true, false)) {
+            unreachable("xgt_api")
+            pull(lessons.parent as View, up)
+            run.settle(500)
+            ConfigCenter.settings["xgt_api"] = api
+            pull(lessons.parent as View, up)
+            run.await { rows(lessons, R.id.tv_title).size == (if (up) 12 else 10) }
+        }
+        pull(lessons.parent as View, up = true)
+        run.await { rows(lessons, R.id.tv_title).size == 12 }
+        assertEquals(listOf("第11课", "第12课"), texts(lessons, R.id.tv_title).drop(10))
+    }
+
+    /** The stock pools' refresh is let go when the list cannot be had, so that the user can pull again. */
+    @Test
+    fun stockPoolsRefreshAgainAfterAFailure() {
+        val main = run.launch(grant = true) as MainActivity
+        val api = ConfigCenter.settings["api"]
+        unreachable("api")
+        val pools = StockPoolFragment()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, pools).commitNow()
+        run.settle(300)
+        val list = pools.view!!.findViewById<RecyclerView>(R.id.recy_famouse)
+        pull(list.parent as View, up = false)
+        run.settle(500)
+        ConfigCenter.settings["api"] = api
+        pull(list.parent as View, up = false)
+        run.await { list.adapter!!.itemCount == 2 }
     }
 
     /** Profit since entry: (latest − entry price) / entry price, one decimal; red and "+" above, black at, green below. */

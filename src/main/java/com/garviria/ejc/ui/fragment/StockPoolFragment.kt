@@ -66,8 +66,8 @@ class StockPoolFragment : BaseFragment() {
             ARouter.getInstance().build(Uri.parse("/famous/teacher/0")).withLong("extra_stock_pool_id", famousPool.id).navigation()
         }
 
-        // Pull-to-refresh reloads the whole pool list. The refresh indicator is finished only
-        // after the price query succeeds.
+        // Pull-to-refresh reloads the whole pool list. The refresh indicator is finished once the
+        // price query answers, or at once when the list is empty or cannot be had.
         view!!.smart.setOnRefreshListener { initStockPool() }
         initStockPool()
     }
@@ -80,9 +80,12 @@ class StockPoolFragment : BaseFragment() {
             adapter.setNewData(it)
             if(it.isNotEmpty()){
                 getStocksData(it as ArrayList<FamousPool>)
+            } else {
+                view!!.smart.finishRefresh()
             }
         },{
             LogUtils.e(it)
+            view!!.smart.finishRefresh(false)
         })
     }
 
@@ -110,6 +113,11 @@ class StockPoolFragment : BaseFragment() {
                 // The same list is set again so the updated prices are redrawn.
                 adapter.setNewData(famousPools)
                 view!!.smart.finishRefresh()
+            }
+
+            override fun onFailure(e: Throwable?) {
+                view?.smart?.finishRefresh(false)
+                super.onFailure(e)
             }
         })
     }

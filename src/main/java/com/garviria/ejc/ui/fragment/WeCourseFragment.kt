@@ -138,6 +138,7 @@ class WeCourseFragment : BaseFragment() {
             // so later pages extend the list handed over here.
             adapter.setNewData(courses)
             smart.finishRefresh()
+            smart.resetNoMoreData()
             // The page-size check uses the raw response size before filtering, so a full page of
             // 10 keeps paging open even if few lessons pass the filter. Fewer than 10 ends
             // load-more.
@@ -146,12 +147,13 @@ class WeCourseFragment : BaseFragment() {
             }
         }, {
             LogUtils.e(it)
+            smart.finishRefresh(false)
         })
 
     }
 
     private fun loadMoreData() {
-        // The page number is advanced before the request is sent.
+        // The page number is advanced before the request is sent, and stepped back if it fails.
         page++
         RetrofitManager.model.getCourseLessons(courseId, page = page).filterApiError().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeListInfoResp({
             it.list.forEach {
@@ -166,6 +168,8 @@ class WeCourseFragment : BaseFragment() {
             }
         }, {
             LogUtils.e(it)
+            page--
+            smart.finishLoadmore(false)
         })
     }
 }

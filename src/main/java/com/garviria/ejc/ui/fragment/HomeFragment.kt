@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
             .subscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribeBy {
                 // always 总是启动
                 val info =
                     it.getJSONObject("info").getJSONObject("data")
@@ -279,6 +279,7 @@ class HomeFragment : BaseFragment() {
                 // The old quote subscription is dropped before a new one is registered, because
                 // this runs on every refresh and every time the fragment is shown again.
                 QuoteProvider.getInstance().unregister(this, categorys)
+                categorys.clear()
                 view!!.home_head_view.setTopStockTitle(it)
                 it.forEachIndexed { _, stockTop ->
                     categorys.add(Category(stockTop.market))

@@ -30,6 +30,7 @@ import java.util.Calendar
 
 import kotlinx.android.synthetic.main.fragment_selectstock.*
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -67,6 +68,7 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
 
     override fun initView() {
         super.initView()
+        EventBus.getDefault().register(this)
         initData()
         initMoney()
         initListener()
@@ -91,7 +93,9 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
                 .filterApiError()
                 .subscribeOn(Schedulers.io())
                 .subscribeListResp {
-                    // Only the first list entry is used, for both the banner image and pdfUrl.
+                    // Only the first list entry is used, for both the banner image and pdfUrl; an
+                    // empty list leaves both as they are.
+                    if (it.isEmpty()) return@subscribeListResp
                     initGif(it[0].img)
                     pdfUrl = it[0].url
                 }

@@ -16,11 +16,14 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.garviria.ejc.R
+import com.garviria.ejc.base.EXTRA_TRANSFER_LOGIC_JSON
+import com.garviria.ejc.model.bean.LoginEvent
 import com.garviria.ejc.model.bean.LatestNewsInfo
 import com.garviria.ejc.model.bean.OpportunityInfo
 import com.garviria.ejc.ui.activity.AboutUsActivity
 import com.garviria.ejc.ui.activity.DiagnosisSearchActivity
 import com.garviria.ejc.ui.activity.DiagnosticStockActivity
+import com.garviria.ejc.ui.activity.LookStockActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.MineActivity
 import com.garviria.ejc.ui.activity.OpportunityInfoDetailActivity
@@ -30,8 +33,11 @@ import com.garviria.ejc.ui.adapter.LatestNewsAdapter
 import com.garviria.ejc.ui.adapter.OpportunityAdapter
 import com.garviria.ejc.ui.dialog.AdDialog
 import com.garviria.ejc.ui.widget.HomeHeadView
+import com.garviria.ejc.utils.ConfigCenter
+import com.orhanobut.hawk.Hawk
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import java.net.ServerSocket
 import java.time.Duration
 import java.util.TimeZone
 
@@ -133,6 +140,43 @@ class HomeTabTest : HomeDataRun("screens-home") {
         head.findViewById<View>(R.id.view_transparent).performClick()
         run.settle(500)
         assertTrue(main.supportFragmentManager.fragments.first { it is DiagnosticStockFragment }.isVisible)
+    }
+
+    /** Reloads keep one quote category a top stock; an ad config that cannot be had is no crash. */
+    @Test
+    fun reloadsKeepTheirCategoriesAndAFailedAdConfigIsNoCrash() {
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val crashes = ArrayList<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val main = main()
+            val home = main.supportFragmentManager.fragments.first { it is HomeFragment } as HomeFragment
+            run.await { home.categorys.size == 3 }
+            pull(home.view!!.findViewById(R.id.smart), 400f)
+            run.settle(1000)
+            assertEquals(3, home.categorys.size)
+            val dialog = main.userAgreementDialog!!
+            run.await { dialog.findViewById<TextView>(R.id.tv_title_user_agreement1).text.isNotEmpty() }
+            ConfigCenter.settings["api"] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+            run.agree(main)
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+    }
+
+    /** The stock-picking page opens the dragon-stock page once the user who asked for it has logged in. */
+    @Test
+    fun stockPickingOpensTheAskedForPageOnLogin() {
+        val main = main()
+        run.await { Hawk.contains(EXTRA_TRANSFER_LOGIC_JSON) }
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, SelectStockFragment()).commitNow()
+        run.settle(300)
+        Hawk.put("extra_login_dragon_flag", true)
+        EventBus.getDefault().post(LoginEvent())
+        assertEquals(LookStockActivity::class.java.name, startedClass(main))
+        assertEquals(false, Hawk.get<Boolean>("extra_login_dragon_flag"))
     }
 
     @Test

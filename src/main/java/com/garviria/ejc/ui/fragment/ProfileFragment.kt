@@ -77,7 +77,7 @@ class ProfileFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.iv_banner -> {
                 startActivity(Intent(context, SchemeFilterActivity::class.java).apply {
-                    putExtra("scheme_uri", Uri.parse(bannerInfo?.url))
+                    putExtra("scheme_uri", bannerInfo?.url?.let { Uri.parse(it) })
                 })
                 // Falls back to an empty title when no banner has loaded.
                 MobclickAgent.onEvent(context, "ClickedLookAdvertising", bannerInfo?.title ?: "")

@@ -115,8 +115,8 @@ open class WebFragment : BaseFragment() {
                                  * 跳小程序
                                  * 如果在首页则跳转同时finish自己
                                  */
-                                with(context as WebActivity) {
-                                    if (isToMainPage) {
+                                with(context) {
+                                    if ((this as? WebActivity)?.isToMainPage == true) {
                                         url.goMiniProgram(context!!, true)
                                         context!!.finish()
                                     } else {

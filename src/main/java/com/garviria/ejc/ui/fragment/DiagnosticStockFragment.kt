@@ -125,9 +125,10 @@ class DiagnosticStockFragment() : BaseFragment() {
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeBy( onError = {
             }, onNext = {
+                // Each load starts the total again from 360000, then adds each master's
+                // diagnoseIncCount. A master without attrs or without a count adds 0.
+                totalServiceNum = 360000
                 it.info.forEach {
-                    // This adds each master's diagnoseIncCount to the running total, starting from
-                    // 360000. A master without attrs or without a count adds 0.
                     totalServiceNum += (it.attrs?.diagnoseIncCount ?: 0)
                 }
                 tv_total_online?.text =  Html.fromHtml("合计:<font color=\"#FB2937\">15</font>位")
@@ -244,6 +245,8 @@ class DiagnosticStockFragment() : BaseFragment() {
 
                 override fun onFailure(e: Throwable?) {
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
+                    if (loadQuestionListCount > 1) loadQuestionListCount--
                     super.onFailure(e)
                 }
 
@@ -254,6 +257,8 @@ class DiagnosticStockFragment() : BaseFragment() {
                  */
                 override fun onBizFailure(code: String?, msg: String?, response: NewPriceInfo<QuoteData>?) {
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                    view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
+                    if (loadQuestionListCount > 1) loadQuestionListCount--
                     super.onBizFailure(code, msg, response)
                 }
             })
@@ -324,7 +329,8 @@ class DiagnosticStockFragment() : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        tv_broadcast_banner?.startViewAnimator()
+        // A single message is not scrolled.
+        if (broadcastList.size > 1) tv_broadcast_banner?.startViewAnimator()
         // The reload runs getMasterInfo again, which restarts the counter loops.
         initData()
     }

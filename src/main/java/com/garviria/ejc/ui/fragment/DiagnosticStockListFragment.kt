@@ -107,7 +107,7 @@ class DiagnosticStockListFragment : BaseFragment() {
 
                  }, onNext = {
                      loadQuestionListCount = 1
-                     if (it.info.list?.size != 0) {
+                     if (!it.info.list.isNullOrEmpty()) {
                         getStocksData(it.info.list!!)
                      } else {
                          view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
@@ -117,7 +117,8 @@ class DiagnosticStockListFragment : BaseFragment() {
 
     /**
      * Page counter. The refresh path sets it to 1, and each non-empty load-more page raises it by
-     * one; it is both the offset multiplier and the replace-or-append switch in getStocksData.
+     * one (lowered again when that page's quotes fail); it is both the offset multiplier and the
+     * replace-or-append switch in getStocksData.
      */
     private var loadQuestionListCount: Int = 0
 
@@ -130,7 +131,7 @@ class DiagnosticStockListFragment : BaseFragment() {
                     view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
 
                 }, onNext = {
-                    if (it.info.list?.size == 0) {
+                    if (it.info.list.isNullOrEmpty()) {
                         view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
                     } else {
                         // Raised before getStocksData so that its counter check sees a value above
@@ -183,13 +184,17 @@ class DiagnosticStockListFragment : BaseFragment() {
 
                     override fun onBizFailure(code: String?, msg: String?, response: NewPriceInfo<QuoteData>?) {
                         view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                        view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
+                        if (loadQuestionListCount > 1) loadQuestionListCount--
                         super.onBizFailure(code, msg, response)
                     }
 
                     override fun onFailure(e: Throwable?) {
                         if (view!!.findViewById<SmartRefreshLayout>(R.id.smart) != null) {
                             view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishRefresh()
+                            view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()
                         }
+                        if (loadQuestionListCount > 1) loadQuestionListCount--
                         super.onFailure(e)
                     }
                 })

@@ -61,7 +61,9 @@ class H5Fragment : BaseFragment() {
         progress?.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.drawable_web_loading)
         progress?.max = 100
 
-        // Built on the application context, so the WebView holds no reference to the activity.
+        // Built on the application context, so the WebView holds no reference to the activity. A
+        // WebView from an earlier initView is destroyed first.
+        web_x5?.destroy()
         web_x5 = X5WebView(requireActivity().application)
         val webLayoutParams = LinearLayout.LayoutParams(-1, -1)
 

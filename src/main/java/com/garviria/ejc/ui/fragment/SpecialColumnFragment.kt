@@ -56,6 +56,8 @@ class SpecialColumnFragment:BaseFragment() {
                 if (time == null){
                     stockHotAdapter.setNewData(list)
                     view!!.smart.finishRefresh()
+                    // A load-more asked while the cursor is still null lands here too.
+                    view!!.smart.finishLoadmore()
                     // A first-page load re-enables load-more and clears any earlier no-more-data
                     // state.
                     view!!.smart.setEnableLoadmore(true)
@@ -76,9 +78,11 @@ class SpecialColumnFragment:BaseFragment() {
             }
         }, {
             LogUtils.e("loadServiceData", it)
-            // Close whichever indicator matches the request that failed.
+            // Close whichever indicator matches the request that failed; a request without a
+            // cursor may also have come from a load-more.
             if (time == null){
                 view!!.smart.finishRefresh(false)
+                view!!.smart.finishLoadmore(false)
             }else{
                 view!!.smart.finishLoadmore(false)
             }

@@ -3,6 +3,7 @@ package com.garviria.ejc.ui
 import com.garviria.ejc.ServedAppTest
 import android.app.Activity
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -10,23 +11,31 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.bean.stock.FamousPool
 import com.garviria.ejc.logIn
+import com.garviria.ejc.model.bean.LessonInfo
 import com.garviria.ejc.ui.activity.CommunityArticleActivity
 import com.garviria.ejc.ui.activity.FamousTeacherActivity
 import com.garviria.ejc.ui.activity.MainActivity
 import com.garviria.ejc.ui.activity.OnLineTeacherActivity
 import com.garviria.ejc.ui.activity.VideoProgramActivity
+import com.garviria.ejc.ui.adapter.FamousPoolAdapter
 import com.garviria.ejc.ui.adapter.MasterStockPoolAdapter
+import com.garviria.ejc.ui.adapter.StockPoolAdapter
+import com.garviria.ejc.ui.adapter.VCourseAdapter
 import com.garviria.ejc.ui.widget.RoundAngleImageView
 import com.garviria.ejc.utils.TimeFormatUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +144,46 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         assertEquals(listOf("+25.0%", "0.0%", "-5.0%", "+0.0%"), profits.map { it.text.toString() })
         assertEquals(listOf(R.color.red, R.color.black, R.color.green, R.color.red).map { ContextCompat.getColor(activity, it) },
                 profits.map { it.currentTextColor })
+    }
+
+    /** A row bound again shows nothing of the item bound before: neither the last pool's stock nor the last lesson's poster. */
+    @Test
+    fun aRowBoundAgainKeepsNothingOfTheItemBefore() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        activity.setContentView(list)
+        fun <T> bound(adapter: BaseQuickAdapter<T, *>, item: T, settle: Long = 200): View {
+            if (list.adapter !== adapter) list.adapter = adapter
+            adapter.setNewData(listOf(item))
+            shadowOf(Looper.getMainLooper()).idle()
+            run.settle(settle)
+            return list.getChildAt(0)
+        }
+        fun View.shown(): List<String> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).shown() }
+                else listOf((this as TextView).text.toString()).filter { it.isNotEmpty() }
+        fun stock(row: View) = listOf(R.id.st_stock_code, R.id.st_stock_date, R.id.st_stock_price, R.id.st_stock_profit).flatMap { row.findViewById<View>(it).shown() }
+        fun pool(price: String?, vararg stocks: String) = FamousPool().apply { this.stocks = stocks.map {
+            FamousPool.StockPool().apply { stockName = it; stockCode = "000001.SZ"; startTime = 0; startPrice = "12.00"; newPrice = price } } }
+        val date = TimeFormatUtils.getMonAndDayTime(0)
+        for (adapter in listOf(StockPoolAdapter(), FamousPoolAdapter())) {
+            val row = bound(adapter, pool("11.40", "平安银行"))
+            assertEquals(listOf("平安银行", "000001.SZ", date, "11.4", "-5.0%"), stock(row))
+            assertSame(row, bound(adapter, pool(null, "平安银行")))
+            assertEquals(listOf("平安银行", "000001.SZ", date, "--", "--"), stock(row))
+            assertSame(row, bound(adapter, pool("11.40")))
+            assertEquals(List(5) { "--" }, stock(row))
+        }
+
+        // a poster shown, or still loading, is not left on a lesson without one
+        val lessons = VCourseAdapter()
+        fun lesson(poster: String?) = LessonInfo().apply { attributes = LessonInfo.Attributes().also { it.poster = poster } }
+        val thumb = bound(lessons, lesson("http://127.0.0.1:${server.httpPort()}/files/ad.png?1")).findViewById<View>(R.id.iv_video_thumb)
+        run.await { thumb.background is BitmapDrawable }
+        bound(lessons, lesson(null))
+        assertFalse(thumb.background is BitmapDrawable)
+        bound(lessons, lesson("http://127.0.0.1:${server.httpPort()}/files/ad.png?2"), settle = 0)
+        assertSame(thumb, bound(lessons, lesson(null), settle = 1500).findViewById<View>(R.id.iv_video_thumb))
+        assertFalse(thumb.background is BitmapDrawable)
     }
 
     @Test

@@ -18,8 +18,13 @@ class FamousPoolAdapter : BaseQuickAdapter<FamousPool, BaseViewHolder>(R.layout.
             setImageUrl(teacherImg,item.image)
             teacher_name.text = item.name
             teacher_intro.text = item.introduction
-            // Only the first stock in the list is shown. A missing name, code or start time shows
-            // "--".
+            // Only the first stock in the list is shown. A missing stock, name, code, start time or
+            // latest price shows "--".
+            st_stock_code.setCenterTopString("--")
+            st_stock_code.setCenterString("--")
+            st_stock_date.setCenterTopString("--")
+            st_stock_price.setCenterTopString("--")
+            st_stock_profit.setCenterTopString("--")
             if (item.stocks!=null&&item.stocks!!.size>0){
                 if (item.stocks!![0].stockName!=null){
                     st_stock_code.setCenterTopString(item.stocks!![0].stockName)
@@ -39,7 +44,7 @@ class FamousPoolAdapter : BaseQuickAdapter<FamousPool, BaseViewHolder>(R.layout.
 
             }
             if (item.stocks!=null&&item.stocks!!.size>0){
-                // Without a latest price, both price and profit are left unset.
+                // Without a latest price, both price and profit keep the "--" set above.
                 if (item.stocks!![0].newPrice!=null){
                     val stockPrice = item.stocks!![0].newPrice.toDouble()
                     val startPrice = item.stocks!![0].startPrice.toDouble()

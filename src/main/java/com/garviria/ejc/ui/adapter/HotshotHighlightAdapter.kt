@@ -4,13 +4,14 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dx168.ktx.view.gone
 import com.garviria.ejc.R
 import com.garviria.ejc.model.bean.HotshotHighlightInfo
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import kotlinx.android.synthetic.main.item_hotshot_highlight.view.*
 
 class HotshotHighlightAdapter : BaseQuickAdapter<HotshotHighlightInfo, BaseViewHolder>(R.layout.item_hotshot_highlight) {
@@ -36,19 +37,25 @@ class HotshotHighlightAdapter : BaseQuickAdapter<HotshotHighlightInfo, BaseViewH
             item_video.setAutoFullWithSize(true)
             item_video.setReleaseWhenLossAudio(true)
             item_video.setShowFullAnimation(false)
-            // Placeholder and error both use the default image. Once the poster is ready, it
-            // becomes the background of a new center-cropped ImageView, and that view is set as
-            // the player's thumbnail.
+            // Placeholder and error both use the default image. Once the poster (or the placeholder
+            // or error image) is ready, it becomes the background of a new center-cropped
+            // ImageView, and that view is set as the player's thumbnail. The target is the
+            // player's, so binding the row again cancels the load of the item bound before.
             Glide.with(item_video.context)
                     .load(item?.attributes?.poster)
                     .apply(RequestOptions().placeholder(R.drawable.drawable_default_img).error(R.drawable.drawable_default_img))
-                    .into(object : SimpleTarget<Drawable>() {
+                    .into(object : ViewTarget<StandardGSYVideoPlayer, Drawable>(item_video) {
                         override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
                             val imageView = ImageView(item_video.context)
                             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                             imageView.background = resource
                             item_video.setThumbImageView(imageView)
                         }
+                        override fun onLoadStarted(placeholder: Drawable?) {
+                            super.onLoadStarted(placeholder)
+                            onResourceReady(placeholder, null)
+                        }
+                        override fun onLoadFailed(errorDrawable: Drawable?) = onResourceReady(errorDrawable, null)
                     })
             item_video.setIsTouchWiget(false)
         }

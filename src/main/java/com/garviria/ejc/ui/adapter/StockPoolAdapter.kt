@@ -20,7 +20,13 @@ class StockPoolAdapter : BaseQuickAdapter<FamousPool, BaseViewHolder>(R.layout.i
             setImageUrl(teacher_img, item.image)
             teacher_name.text = item.name
             teacher_intro.text = item.introduction
-            // With null or empty stocks, the stock code and date views are not set in this bind.
+            // With null or empty stocks, or no latest price, the views keep the "--" set here, so a
+            // recycled row shows nothing of the pool bound before.
+            st_stock_code.setCenterTopString("--")
+            st_stock_code.setCenterString("--")
+            st_stock_date.setCenterTopString("--")
+            st_stock_price.setCenterTopString("--")
+            st_stock_profit.setCenterTopString("--")
             if (null != item.stocks && item.stocks.size > 0) {
                 if (null != item.stocks[0].stockName) {
                     st_stock_code.setCenterTopString(item.stocks[0].stockName)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.ViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -27,13 +27,19 @@ class VCourseAdapter : BaseQuickAdapter<LessonInfo, BaseViewHolder>(R.layout.ite
                 tv_content.text = item.attributes?.desc
             }
             // The poster is set as the thumbnail's background through a custom target, not as its
-            // image. The default drawable serves as both placeholder and error image.
+            // image. The default drawable serves as both placeholder and error image. The target is
+            // the thumbnail's, so binding the row again cancels the load of the item bound before.
             Glide.with(context).load(item.attributes?.poster)
                     .apply(RequestOptions().placeholder(R.drawable.drawable_default_img).error(R.drawable.drawable_default_img))
-                    .into(object : SimpleTarget<Drawable>() {
+                    .into(object : ViewTarget<ImageView, Drawable>(helper.itemView.findViewById(R.id.iv_video_thumb)) {
                         override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
                             helper.itemView.findViewById<ImageView>(R.id.iv_video_thumb).background = resource
                         }
+                        override fun onLoadStarted(placeholder: Drawable?) {
+                            super.onLoadStarted(placeholder)
+                            onResourceReady(placeholder, null)
+                        }
+                        override fun onLoadFailed(errorDrawable: Drawable?) = onResourceReady(errorDrawable, null)
                     })
         }
     }

@@ -80,9 +80,9 @@ class OpportunityAdapter : BaseQuickAdapter<OpportunityInfo, BaseViewHolder>(R.l
         }
         helper?.setVisible(R.id.iv_tag,item!!.pinned)
         // The plate is wrapped in hashes, e.g. "Tech" shows as "#Tech#". Only the first tag is
-        // displayed.
+        // displayed, none for an empty list.
         helper?.setText(com.hexun.stockspread.R.id.tv_tag,"#${item?.plate}#")
-                ?.setText(R.id.tv_tag_1,item?.tags?.get(0))
+                ?.setText(R.id.tv_tag_1,item?.tags?.firstOrNull())
                 ?.setText(com.hexun.stockspread.R.id.tv_time,TimeFormatUtils.getMonthDayHourMin(item!!.publishTime))
                 ?.setText(com.hexun.stockspread.R.id.tv_content,item?.title)
         // Tapping anywhere else on the card opens the opportunity page by its id.

@@ -165,6 +165,8 @@ class HomeTabTest : HomeDataRun("screens-home") {
         assertEquals("宁德时代", text(card, R.id.tv_stock_name2))
         assertEquals("-5.00%", text(card, R.id.tv_up_down2))
         assertTrue(row(list, 1).findViewById<View>(R.id.iv_tag).visibility != View.VISIBLE)
+        // a card without tags shows none
+        assertEquals(listOf("机会3", ""), listOf(R.id.tv_content, R.id.tv_tag_1).map { text(row(list, 2), it) })
 
         row(list, 0).findViewById<View>(R.id.rl_stock_2).performClick()
         started(main).let {

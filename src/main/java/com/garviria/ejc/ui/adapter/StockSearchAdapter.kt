@@ -40,6 +40,8 @@ class StockSearchAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item
                 // Disables the box right after adding, so the same row cannot add the stock twice.
                 it.isEnabled = false
             } else {
+                // Nothing was added: the box the click just checked is cleared again.
+                helper.itemView.cb_select.isChecked = false
                 ARouter.getInstance().build("app/login").navigation()
             }
         }

@@ -77,10 +77,11 @@ class StockScreensTest : MarketData("target/screens-stock") {
         val add = list.getChildAt(0).findViewById<CheckBox>(R.id.cb_select)
         add.performClick()
         assertTrue(run.next() is LoginActivity)
+        assertFalse(add.isChecked)
         logIn("13800000001", "secret1")
         StockService.setFavorStocks(emptyList())
         add.performClick()
-        assertTrue(!add.isEnabled)
+        assertTrue(add.isChecked && !add.isEnabled)
         run.await { StockService.isFavorStock("SH.600000") && StockService.favorStocks.size == 3 }
 
         // a row opens the stock and goes into the history

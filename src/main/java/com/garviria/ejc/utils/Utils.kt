@@ -137,7 +137,7 @@ fun formatPriceText(price: Double, unitTextSize: Int, priceTextSize: Int, freeTe
     // Negative prices always show as free. Zero shows as ￥0.00 only when showFree is false.
     return if (price > 0 || (price == 0.0 && !showFree)) {
         val priceText = format2String(price)
-        val index = priceText.indexOf("")
+        val index = priceText.indexOf(".")
         SpannableStringBuilder("￥$priceText").apply {
             setSpan(AbsoluteSizeSpan(unitTextSize, true), 0, 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             setSpan(AbsoluteSizeSpan(priceTextSize, true), 1, index + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)

@@ -44,7 +44,7 @@ class DiagnosticStockQuestionAdapter : BaseQuickAdapter<DiagnosticStockQuestionL
             // "-0.00" is shown as "0.00%" so no minus sign appears on a flat price.
             view.tv_up.text = "0.00%"
         } else {
-            view.tv_up.text = info?.stockGain + "%"
+            view.tv_up.text = (info?.stockGain ?: "0.00") + "%"
         }
 
         // A null gain counts as 0.0. Zero and -0.0 both pass >= 0.0, so they get the up arrow and

@@ -24,8 +24,12 @@ class MasterStockPoolAdapter : BaseQuickAdapter<FamousPool.StockPool, BaseViewHo
             val profit: Double = (stockPrice - startPrice) / startPrice * 100
             val decimalFormat = DecimalFormat("0.0")
             var s = decimalFormat.format(profit)
-            // Gains are red with "+", zero is black, and losses are green.
-            if (profit > 0) {
+            // Gains are red with "+", zero is black, and losses are green. Without a start price
+            // there is no change to show: "--" in black.
+            if (startPrice == 0.0) {
+                tv_stock_profit.text = "--"
+                tv_stock_profit.setTextColor(ContextCompat.getColor(context, R.color.black))
+            } else if (profit > 0) {
                 tv_stock_profit.text = "+" + s + "%"
                 tv_stock_profit.setTextColor(ContextCompat.getColor(context, R.color.red))
             } else if (profit == 0.0) {

@@ -42,6 +42,7 @@ class RoundAngleImageView : ImageView {
                 typeArray.getDimension(2, 30f)
         roundRightBottom =
                 typeArray.getDimension(3, 30f)
+        typeArray.recycle()
         init()
     }
 

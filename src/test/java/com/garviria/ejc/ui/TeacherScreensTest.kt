@@ -27,9 +27,9 @@ import com.garviria.ejc.ui.activity.OnLineTeacherActivity
 import com.garviria.ejc.ui.activity.VideoProgramActivity
 import com.garviria.ejc.ui.adapter.FamousPoolAdapter
 import com.garviria.ejc.ui.adapter.MasterStockPoolAdapter
-import com.garviria.ejc.ui.fragment.StockPoolFragment
 import com.garviria.ejc.ui.adapter.StockPoolAdapter
 import com.garviria.ejc.ui.adapter.VCourseAdapter
+import com.garviria.ejc.ui.fragment.StockPoolFragment
 import com.garviria.ejc.ui.widget.RoundAngleImageView
 import com.garviria.ejc.utils.ConfigCenter
 import com.garviria.ejc.utils.TimeFormatUtils

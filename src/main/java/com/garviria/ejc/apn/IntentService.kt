@@ -146,6 +146,12 @@ class IntentService : GTIntentService() {
                         intent.putExtra("scheme_uri", Uri.parse(""))
                         intent.putExtra("__title", title)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                        if (hasApp) {
+                            applicationContext.startActivity(intent)
+                        } else {
+                            MobclickAgent.onEvent(applicationContext, "ReceivedPush", "App在存活状态下收到推送")
+                            sendNotification(applicationContext, title, content, intent)
+                        }
                     }
 
                 }

@@ -105,6 +105,23 @@ class PushTest : ServedAppTest("/links.json", "target/screens-push") {
     }
 
     @Test
+    fun aMessageThatNavigatesNowhereStillShowsAndItsTapOpensTheMainScreen() {
+        fun plain(messageId: String) = Intent(app, IntentService::class.java).putExtra("taskid", "t4").putExtra("messageid", messageId)
+                .putExtra("payload", """{"extra":{"title":"早盘提示","content":"今日开盘"}}""".toByteArray())
+        deliver(plain("m4"))
+        run.await { notifications().size == 1 }
+        assertEquals("今日开盘", notifications()[0].extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val filter = run.start(shadowOf(notifications()[0].contentIntent).savedIntent)
+        assertTrue(run.next(filter) is MainActivity)
+        // the main screen running, a message whose id names a channel brings it to the front at once
+        startedActivities()
+        deliver(plain("APP_4"))
+        run.await { shadowOf(app).peekNextStartedActivity() != null }
+        val again = run.start(opened())
+        assertEquals(MainActivity::class.java.name, startedActivities(again).single().component!!.className)
+    }
+
+    @Test
     fun aVendorPushDecodesItsPayloadShowsTheSplashAdAndRoutesOnce() {
         run.start(Intent(app, MainActivity::class.java))
         val weChat = WeChatApp.install()

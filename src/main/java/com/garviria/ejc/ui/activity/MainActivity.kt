@@ -399,7 +399,7 @@ class MainActivity : BaseActivity() {
             val articleId = schemeUrl?.substringAfter("communities/article/")
             url += articleId
             WebActivity.start(this, url)
-        } else if (data != null && data.path != "/app/main" ) {
+        } else if (data != null && data.toString().isNotEmpty() && data.path != "/app/main" ) {
             // 判断URI是否是主页地址
             ARouter.getInstance().build(data).navigation(this)
         }

@@ -36,7 +36,8 @@ class SchemeFilterActivity : Activity() {
                 finish()
                 return
             }
-            if (ActivityManager.hasActivity(MainActivity::class.java)) {
+            // An empty uri (a push that navigates nowhere) only opens the main screen.
+            if (path.isNotEmpty() && ActivityManager.hasActivity(MainActivity::class.java)) {
                 ARouter.getInstance().build(uri).withString("__title", title).navigation(this)
             } else {
                 ARouter.getInstance().build("/app/main").withParcelable("scheme_uri", uri).navigation(this)

@@ -64,7 +64,8 @@ class AdActivity : BaseActivity() {
             .subscribeBy ({
                 getFrontPageAds(type)
             }) {
-                // The skip control appears only after a response arrives, even an empty one.
+                // The skip control appears once a response arrives, even an empty one, or once the
+                // fallback request fails.
                 ll_time.show()
                 if(it.info.isEmpty())
                     getFrontPageAds(type)
@@ -84,7 +85,7 @@ class AdActivity : BaseActivity() {
         RetrofitManager.model.homeBanner(type)
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
-            .subscribeBy ({ }) {
+            .subscribeBy ({ ll_time.show() }) {
                 ll_time.show()
                 if(!it.info.isEmpty()){
                     bannerInfo = it.info[0]

@@ -1,5 +1,6 @@
 package com.garviria.ejc.ui.activity
 
+import android.arch.lifecycle.Lifecycle
 import android.graphics.Canvas
 import android.os.Bundle
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -13,6 +14,7 @@ import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseActivity
 import com.garviria.ejc.utils.ConfigCenter
 import com.garviria.ejc.utils.transFerToWhere
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import com.umeng.analytics.MobclickAgent
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -30,7 +32,7 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
     private val PDF_URL = ConfigCenter.get("pdf_url") as String
 
     override fun loadComplete(nbPages: Int) {
-        // This is the only place the progress shown in onCreate is hidden.
+        // The progress shown in onCreate is hidden here, or when the download or the viewer fails.
         hideProgress()
 
     }
@@ -42,6 +44,7 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
     override fun onPageScrolled(page: Int, positionOffset: Float) {
     }
     override fun onError(t: Throwable?) {
+        hideProgress()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +71,8 @@ class DragonPDFActivity : BaseActivity(), OnPageChangeListener, OnLoadCompleteLi
                 return@map conn.inputStream
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { inputStream -> displayFromFile(inputStream) }
+            .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+            .subscribe({ inputStream -> displayFromFile(inputStream) }, { hideProgress() })
 
         tv_get_pdf.setOnClickListener {
             // The analytics event is logged before navigation starts.

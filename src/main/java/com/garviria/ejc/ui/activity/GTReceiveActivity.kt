@@ -123,7 +123,7 @@ class GTReceiveActivity : BaseActivity() {
     private fun getFrontPageAds(type: String) {
         RetrofitManager.model.homeBanner(type).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy({}) { it ->
+                .subscribeBy({ findViewById<LinearLayout>(R.id.ll_time).show() }) { it ->
                     val iv_ad = findViewById<LinearLayout>(R.id.ll_time)
                     iv_ad.show()
                     if (it.info.isEmpty()) {

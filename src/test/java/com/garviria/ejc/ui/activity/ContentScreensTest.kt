@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.ScrollView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.SegmentTabLayout
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import java.net.ServerSocket
 
 /** The screens opened by their routes: opportunity, lesson, diagnosed stocks, AI diagnosis, the PDF report, the gallery. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +64,26 @@ class ContentScreensTest : HomeDataRun("screens-content") {
     fun splashAdShowsTheServedImage() {
         val ad = run.start(Intent(RuntimeEnvironment.getApplication(), AdActivity::class.java)).findViewById<ImageView>(R.id.iv_ad)
         run.await { isTheAdImage(ad) }
+    }
+
+    @Test
+    fun withoutAdsTheSplashStillOffersItsSkipAndAFailedPdfHidesItsProgress() {
+        // the ad service is out of reach: the channel's ad and the plain one both fail
+        val api = ConfigCenter.settings["api"]
+        ConfigCenter.settings["api"] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+        val ad = run.start(Intent(RuntimeEnvironment.getApplication(), AdActivity::class.java))
+        run.await { ad.findViewById<View>(R.id.ll_time).isShown }
+        ad.findViewById<View>(R.id.ll_time).performClick()
+        assertEquals(MainActivity::class.java.name, started(ad).component!!.className)
+        ConfigCenter.settings["api"] = api
+
+        // the report is not there
+        val pdf = ConfigCenter.settings["pdf_url"]
+        ConfigCenter.settings["pdf_url"] = file("missing.pdf")
+        val report = open("/app/pdf")
+        fun View.spins(): Boolean = this is ProgressBar || this is ViewGroup && (0 until childCount).any { getChildAt(it).spins() }
+        run.await { !report.window.decorView.spins() }
+        ConfigCenter.settings["pdf_url"] = pdf
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dx168.gbquote.core.GBResponseHandler
 import com.dx168.gbquote.quote.OnQuoteListener
 import com.dx168.gbquote.utils.QuoteUtils
 import com.google.gson.Gson
+import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.garviria.ejc.R
@@ -22,6 +23,7 @@ import com.garviria.ejc.bean.stock.Stock
 import com.garviria.ejc.model.bean.SectorDetail
 import com.garviria.ejc.ui.adapter.SectorListAdapter
 import com.garviria.ejc.ui.widget.DividerItemDecoration
+import com.garviria.ejc.ui.widget.showError
 import com.garviria.ejc.ui.widget.showLoading
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,7 +56,7 @@ class SectorActivity : BaseActivity(), OnQuoteListener {
             onBackPressed()
         }
 
-        loadService = LoadSir.getDefault().register(recyclerView)
+        loadService = LoadSir.getDefault().register(recyclerView, Callback.OnReloadListener { intent.getStringExtra("bkid")?.let { getData(it) } })
         loadService?.showLoading()
 
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -116,6 +118,11 @@ class SectorActivity : BaseActivity(), OnQuoteListener {
                         }
 
                         override fun onFailure(t: Throwable?) {
+                            loadService?.showError()
+                        }
+
+                        override fun onBizFailure(code: String?, msg: String?, response: String?) {
+                            loadService?.showError()
                         }
 
                     })

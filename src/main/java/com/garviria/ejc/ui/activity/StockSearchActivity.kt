@@ -53,8 +53,9 @@ class StockSearchActivity : BaseActivity() {
             if (it is HashSet<*>) {
                 @Suppress("UNCHECKED_CAST")
                 searchHistory.clear();searchHistory.addAll(it as Collection<Stock>)
-                // Passes a copy, so the adapter's list is separate from searchHistory.
-                adapter?.setNewData(ArrayList(searchHistory))
+                // Passes a copy, so the adapter's list is separate from searchHistory. Results of
+                // the text still in the box stay listed.
+                if (search_bar.text.toString().trim().isEmpty()) adapter?.setNewData(ArrayList(searchHistory))
             }
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebActivity
@@ -99,6 +100,27 @@ class StockScreensTest : MarketData("target/screens-stock") {
         again.findViewById<View>(R.id.iv_delete).performClick()
         run.settle(200)
         assertEquals(0, history.childCount)
+    }
+
+    @Test
+    fun searchResultsStayOnReturnFromAStockAndAFailedSectorShowsTheErrorPage() {
+        val search = open("/app/stock-search") as StockSearchActivity
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        search.findViewById<EditText>(R.id.search_bar).setText("银行")
+        run.await { list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        assertTrue(run.next() is StockActivity)
+        // back on the search screen, the text still in the box
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(search); callActivityOnResume(search) }
+        run.settle(200)
+        assertEquals(2, list.childCount)
+        assertEquals("搜索结果", search.text(R.id.tv_header))
+
+        RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build("/app/sector").withString("bkid", "BK9999").withString("bkname", "无此板块").navigation()
+        val sector = run.next() as SectorActivity
+        val frame = sector.findViewById<View>(R.id.recyclerView).parent as ViewGroup
+        run.await { (0 until frame.childCount).map { frame.getChildAt(it) }.any { it.isShown && it is TextView && it.text.toString() == "加载失败，点击重试" } }
     }
 
     @Test

@@ -10,11 +10,13 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.bean.stock.FamousPool
+import com.garviria.ejc.delivered
 import com.garviria.ejc.logIn
 import com.garviria.ejc.ui.activity.CommunityArticleActivity
 import com.garviria.ejc.ui.activity.FamousTeacherActivity
@@ -32,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -180,6 +183,18 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         run.await { rows(feedList, R.id.comment).size == 3 }
         assertEquals(listOf("快讯正文", "刘老师"), listOf(text(feedList, R.id.tv_article_title), text(feedList, R.id.tv_teacher_name)))
         assertBody(feedList, "快讯内容。")
+    }
+
+    @Test
+    fun anArticleLeftBeforeItsRepliesTakesNone() {
+        RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build(Uri.parse("/communities/article/a1")).navigation()
+        val article = Robolectric.buildActivity(CommunityArticleActivity::class.java, delivered(started())).create().destroy().get()
+        run.settle(1000)
+        // still the loading page: neither the article nor the error page
+        val frame = article.findViewById<View>(R.id.fl_container).parent as ViewGroup
+        val shown = (0 until frame.childCount).map { frame.getChildAt(it) }.single { it.visibility == View.VISIBLE }
+        assertTrue(shown.id != R.id.fl_container && shown !is TextView)
     }
 
     private fun assertBody(list: RecyclerView, body: String) {

@@ -1,6 +1,7 @@
 package com.garviria.ejc.ui.activity
 
 import android.app.Activity
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -31,6 +32,7 @@ import com.garviria.ejc.ui.fragment.VerboseDetailFragment
 import com.garviria.ejc.ui.widget.showError
 import com.garviria.ejc.ui.widget.showLoading
 import com.garviria.ejc.utils.SensorsUtils
+import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
 import io.reactivex.rxkotlin.Flowables
 import kotlin.jvm.JvmField
 
@@ -51,8 +53,8 @@ class CommunityArticleActivity : BaseActivity() {
     }
 
     /**
-     * Copies the article's type, id, title and content into the activity's share fields; id is
-     * stored as a string.
+     * Copies the article's type, id, title and content (for an audio article, a fixed listening
+     * line) into the activity's share fields; id is stored as a string.
      */
     fun setArticleData(baseFeedBean: CommunityArticle) {
         type = "ARTICLE"
@@ -60,8 +62,9 @@ class CommunityArticleActivity : BaseActivity() {
         title = baseFeedBean.title
         if ("AUDIO".equals(baseFeedBean.contentType, true)) {
             description = "收听名师解盘，掌握热点资讯。"
+        } else {
+            description = baseFeedBean.content
         }
-        description = baseFeedBean.content
     }
 
     fun setTextView(webView: WebView?, content: String) {
@@ -189,7 +192,7 @@ class CommunityArticleActivity : BaseActivity() {
         if (feedsId != null) Flowables.zip(
             RetrofitManager.model.getCommunityFeeds("bzcj-feeds", feedsId),
             RetrofitManager.model.getComments(subjectId, subjectType, timestamp, PAGE_COUNT)
-        ).subscribeBy(onError = {
+        ).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeBy(onError = {
             it.printStackTrace()
             loadService?.showError()
         }, onNext = {
@@ -198,7 +201,7 @@ class CommunityArticleActivity : BaseActivity() {
         else Flowables.zip(
             RetrofitManager.model.getCommunityArticle("articles", subjectId),
             RetrofitManager.model.getComments(subjectId, subjectType, timestamp, PAGE_COUNT)
-        ).subscribeBy(onError = {
+        ).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).subscribeBy(onError = {
             it.printStackTrace()
             loadService?.showError()
         }, onNext = {

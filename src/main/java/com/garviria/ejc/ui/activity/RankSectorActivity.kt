@@ -182,9 +182,10 @@ class RankSectorActivity : BaseActivity() {
                                 rank.ZDJS = it.UC+"/"+it.DC
                                 rank.JE = it.AM
                                 rank.ZS = it.VL
-                                leftList.add(rank)
-
                                 if(it.name.isNotEmpty()){
+                                    // A sector without a name gets neither a label nor cells, so
+                                    // the rows stay aligned.
+                                    leftList.add(rank)
 
                                     // Values are added in the same order as topList: ZDF, topName,
                                     // ZDJS, price, JE, ZS.

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garviria.ejc.R
 import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.bean.stock.FamousPool
+import com.garviria.ejc.delivered
 import com.garviria.ejc.logIn
 import com.garviria.ejc.model.bean.LessonInfo
 import com.garviria.ejc.ui.activity.CommunityArticleActivity
@@ -43,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
@@ -274,6 +276,18 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         run.await { rows(feedList, R.id.comment).size == 3 }
         assertEquals(listOf("快讯正文", "刘老师"), listOf(text(feedList, R.id.tv_article_title), text(feedList, R.id.tv_teacher_name)))
         assertBody(feedList, "快讯内容。")
+    }
+
+    @Test
+    fun anArticleLeftBeforeItsRepliesTakesNone() {
+        RuntimeEnvironment.getApplication()
+        ARouter.getInstance().build(Uri.parse("/communities/article/a1")).navigation()
+        val article = Robolectric.buildActivity(CommunityArticleActivity::class.java, delivered(started())).create().destroy().get()
+        run.settle(1000)
+        // still the loading page: neither the article nor the error page
+        val frame = article.findViewById<View>(R.id.fl_container).parent as ViewGroup
+        val shown = (0 until frame.childCount).map { frame.getChildAt(it) }.single { it.visibility == View.VISIBLE }
+        assertTrue(shown.id != R.id.fl_container && shown !is TextView)
     }
 
     private fun assertBody(list: RecyclerView, body: String) {

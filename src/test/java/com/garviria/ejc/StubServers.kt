@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.io.InputStreamReader
+import java.net.ServerSocket
 
 /**
  * Starts the stand-in servers on free ports with the test data (a resource of the tests) and points the
@@ -25,6 +26,11 @@ fun startApiServer(data: String = "/api.json"): StubServer {
     }
     ConfigCenter.settings["hotfix_base_url"] = "http://127.0.0.1:${server.httpPort()}/hotfix"
     return server
+}
+
+/** A dead port in place of the key's server: its requests fail as they do with no network. */
+fun unreachable(key: String) {
+    ConfigCenter.settings[key] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/$key/"
 }
 
 /** Logs the user in through the app's own Account, as the test login screen does. */

@@ -20,6 +20,7 @@ import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.bean.stock.FamousPool
 import com.garviria.ejc.delivered
 import com.garviria.ejc.logIn
+import com.garviria.ejc.unreachable
 import com.garviria.ejc.model.bean.LessonInfo
 import com.garviria.ejc.ui.activity.CommunityArticleActivity
 import com.garviria.ejc.ui.activity.FamousTeacherActivity
@@ -48,7 +49,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
-import java.net.ServerSocket
 import java.time.Duration
 
 /** The famous-teacher, online-teacher and community-article screens, against the stand-in servers with /masters.json. */
@@ -131,11 +131,6 @@ class TeacherScreensTest : ServedAppTest("/masters.json", "target/screens-teache
         pull(column.parent as View, up = true)
         run.settle(500)
         assertEquals(12, rows(column, R.id.tv_time).size)
-    }
-
-    /** A dead port in place of the key's server: its requests fail as they do with no network. */
-    private fun unreachable(key: String) {
-        ConfigCenter.settings[key] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/$key/"
     }
 
     /** The course pages on after a failed page or refresh, and a refresh opens paging again after a short last page. */

@@ -33,7 +33,7 @@ class VCourseAdapter : BaseQuickAdapter<LessonInfo, BaseViewHolder>(R.layout.ite
                     .apply(RequestOptions().placeholder(R.drawable.drawable_default_img).error(R.drawable.drawable_default_img))
                     .into(object : ViewTarget<ImageView, Drawable>(helper.itemView.findViewById(R.id.iv_video_thumb)) {
                         override fun onResourceReady(resource: Drawable?, transition: Transition<in Drawable>?) {
-                            helper.itemView.findViewById<ImageView>(R.id.iv_video_thumb).background = resource
+                            view.background = resource
                         }
                         override fun onLoadStarted(placeholder: Drawable?) {
                             super.onLoadStarted(placeholder)

@@ -18,6 +18,7 @@ import android.widget.ScrollView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.SegmentTabLayout
 import com.garviria.ejc.R
+import com.garviria.ejc.unreachable
 import com.garviria.ejc.base.WebFragment
 import com.garviria.ejc.ui.dialog.JurisdictionDialog
 import com.garviria.ejc.ui.fragment.HomeDataRun
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import java.net.ServerSocket
 
 /** The screens opened by their routes: opportunity, lesson, diagnosed stocks, AI diagnosis, the PDF report, the gallery. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +70,7 @@ class ContentScreensTest : HomeDataRun("screens-content") {
     fun withoutAdsTheSplashStillOffersItsSkipAndAFailedPdfHidesItsProgress() {
         // the ad service is out of reach: the channel's ad and the plain one both fail
         val api = ConfigCenter.settings["api"]
-        ConfigCenter.settings["api"] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+        unreachable("api")
         val ad = run.start(Intent(RuntimeEnvironment.getApplication(), AdActivity::class.java))
         run.await { ad.findViewById<View>(R.id.ll_time).isShown }
         ad.findViewById<View>(R.id.ll_time).performClick()

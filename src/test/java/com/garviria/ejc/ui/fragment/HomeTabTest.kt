@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.garviria.ejc.R
+import com.garviria.ejc.unreachable
 import com.garviria.ejc.base.EXTRA_TRANSFER_LOGIC_JSON
 import com.garviria.ejc.model.bean.LoginEvent
 import com.garviria.ejc.model.bean.LatestNewsInfo
@@ -33,7 +34,6 @@ import com.garviria.ejc.ui.adapter.LatestNewsAdapter
 import com.garviria.ejc.ui.adapter.OpportunityAdapter
 import com.garviria.ejc.ui.dialog.AdDialog
 import com.garviria.ejc.ui.widget.HomeHeadView
-import com.garviria.ejc.utils.ConfigCenter
 import com.orhanobut.hawk.Hawk
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -48,7 +48,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
-import java.net.ServerSocket
 import java.time.Duration
 import java.util.TimeZone
 
@@ -158,7 +157,7 @@ class HomeTabTest : HomeDataRun("screens-home") {
             assertEquals(3, home.categorys.size)
             val dialog = main.userAgreementDialog!!
             run.await { dialog.findViewById<TextView>(R.id.tv_title_user_agreement1).text.isNotEmpty() }
-            ConfigCenter.settings["api"] = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/api/"
+            unreachable("api")
             run.agree(main)
             assertEquals(listOf<Throwable>(), crashes)
         } finally {

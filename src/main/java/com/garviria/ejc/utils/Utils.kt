@@ -46,7 +46,7 @@ fun parseJSONObject(json: String): JSONObject? {
 }
 
 fun sendNotification(context: Context, title: String, text: String, intent: Intent? = null) {
-    val builder = if (Build.VERSION.SDK_INT >= 26) {
+    val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationCompat.Builder(context, "default")
     } else {
         NotificationCompat.Builder(context)
@@ -71,7 +71,7 @@ fun sendNotification(context: Context, title: String, text: String, intent: Inte
     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     // On API 26+ a notification needs its channel first. Creating an existing channel again keeps
     // its importance.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         notificationManager.createNotificationChannel(createChannel("default"))
     }
     // A random id keeps notifications from replacing each other. A repeated id replaces the
@@ -115,12 +115,11 @@ fun createVerticalDividerItemDecoration(context: Context, @DrawableRes drawableI
 fun format2String(d: Double): String {
     // Both branches give two decimals with no grouping, for example 3.1 gives "3.10" and 12345.6
     // gives "12345.60".
-    val formatString: String = if (d in -1.0..1.0) {
+    return if (d in -1.0..1.0) {
         "%.2f".format(d)
     } else {
         DecimalFormat("0.00").format(d)
     }
-    return formatString
 }
 
 /**
@@ -169,8 +168,8 @@ fun dp2Px(context: Context, dipValue: Float): Int {
     return (dipValue * scale + 0.5f).toInt()
 }
 
-fun px2dip(context: Context, dipValue: Float): Int {
+fun px2dip(context: Context, pxValue: Float): Int {
     val scale = context.resources.displayMetrics.density
     // 28 / 2.75 = 10.18, which rounds to 10.
-    return (dipValue / scale + 0.5f).toInt()
+    return (pxValue / scale + 0.5f).toInt()
 }

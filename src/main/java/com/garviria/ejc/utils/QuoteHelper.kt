@@ -1,6 +1,7 @@
 package com.garviria.ejc.utils
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.support.v4.content.ContextCompat
 import android.text.TextUtils
 import android.widget.TextView
@@ -129,7 +130,7 @@ object QuoteHelper {
         }
         if (quote == null || quote.latestPx == null || quote.prevClosePx == null) {
             tv.text = "0%"
-            tv.setTextColor(0xffff0000.toInt())
+            tv.setTextColor(Color.RED)
         } else {
             tv.text = QuoteCalculator.computeUpdropPercent(quote, symbol)
             setColor(tv, quote, quote.latestPxVal)
@@ -147,14 +148,14 @@ object QuoteHelper {
     }
 
     fun getTradeVolum(quote: Quote?): String {
-        var tradeAmount = ""
+        var tradeVolume = ""
         if (quote != null && !TextUtils.isEmpty(quote.tradeVolume)) {
-            tradeAmount =
+            tradeVolume =
                     unitTool(str2Double(quote.tradeVolume) / 100)
         } else {
-            tradeAmount = "--"
+            tradeVolume = "--"
         }
-        return tradeAmount
+        return tradeVolume
     }
 
     fun getZGB(quote: GGQuote?):String{
@@ -289,8 +290,8 @@ object QuoteHelper {
         }
     }
 
-    private fun getVolUnit(Num: Double): String {
-        val floorNum = Math.floor(Math.log10(Num)).toInt()
+    private fun getVolUnit(num: Double): String {
+        val floorNum = Math.floor(Math.log10(num)).toInt()
         if (floorNum >= 8) {
             //亿
             return "亿"

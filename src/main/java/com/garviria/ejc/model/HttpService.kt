@@ -151,7 +151,7 @@ interface HttpService {
      * 账号登录
      */
     @POST("login")
-    fun login(@Body req: LoginBody?, @Query("skip_handle_401") skip401: String = "true"): Flowable<HttpResp<AuthRes?>>
+    fun login(@Body req: LoginBody?, @Query(SKIP_HANDLE_401) skip401: String = "true"): Flowable<HttpResp<AuthRes?>>
 
     /**
      * 账号登录 微信登录
@@ -180,7 +180,7 @@ interface HttpService {
      * @param offset limit:页内容数量
      */
     @GET("info/news")
-    fun getLatestNews(@Query("offset") offset: Int, @Query("limit") limit: Int = 10): Flowable<HttpListInfoResp<LatestNewsInfo>>
+    fun getLatestNews(@Query("offset") offset: Int, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE): Flowable<HttpListInfoResp<LatestNewsInfo>>
 
     /**
      * 获取获取默认配置
@@ -227,7 +227,7 @@ interface HttpService {
      * @param offset limit:页内容数量
      */
     @GET("info/subject")
-    fun getOpportunity(@Query("offset") offset: Int, @Query("limit") limit: Int = 10): Flowable<HttpListInfoResp<OpportunityInfo>>
+    fun getOpportunity(@Query("offset") offset: Int, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE): Flowable<HttpListInfoResp<OpportunityInfo>>
 
     /**
      * 机会信息分页详细链接
@@ -247,7 +247,7 @@ interface HttpService {
      * 热身速递
      */
     @GET("expert-course/lesson")
-    fun getHotshotHighlight(@Query("offset") offset: Int, @Query("limit") limit: Int = 10, @Query("broadcastStatus") broadcastStatus: String? = "RECORD"): Flowable<HttpListInfoResp<HotshotHighlightInfo>>
+    fun getHotshotHighlight(@Query("offset") offset: Int, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE, @Query("broadcastStatus") broadcastStatus: String? = "RECORD"): Flowable<HttpListInfoResp<HotshotHighlightInfo>>
 
     /**
      * 获取我的销售
@@ -260,7 +260,7 @@ interface HttpService {
      * @param offset limit:页内容数量
      */
     @GET("notifications")
-    fun getNotificationNews(@Query("timestamp") timestamp: Long?, @Query("limit") limit: Int = 10): Flowable<HttpListResp<ServiceNotificationInfo>>
+    fun getNotificationNews(@Query("timestamp") timestamp: Long?, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE): Flowable<HttpListResp<ServiceNotificationInfo>>
 
     /*
     * 获取消息个数
@@ -311,7 +311,7 @@ interface HttpService {
      */
     @Scope(baseUrl = "xgt_api")
     @GET("question-answer")
-    fun getDiagnosticStockQuestion(@Query("answerer-id") id: String? = null,@Query("offset") offset: Int, @Query("limit") limit: Int = 10): Flowable<HttpListInfoResp<DiagnosticStockQuestionListInfo>>
+    fun getDiagnosticStockQuestion(@Query("answerer-id") id: String? = null,@Query("offset") offset: Int, @Query("limit") limit: Int = DEFAULT_PAGE_SIZE): Flowable<HttpListInfoResp<DiagnosticStockQuestionListInfo>>
 
     /**
      * 科学诊股专区
@@ -544,14 +544,11 @@ interface HttpService {
         // as page * DEFAULT_PAGE_SIZE, and in most of them it is also the default limit. For
         // example, page=3 gives offset=30 and limit=10 on getStocksInfo, getCourseLessons,
         // getMineQue and getAddressList. getStockPool uses this value only for the offset and
-        // keeps limit=1, so page=2 there sends offset=20 and limit=1. getCommunityDeeds uses it
-        // only as its limit. Changing this value moves the offsets of every such call at once.
-        // __page itself is also sent as a query key.
+        // keeps limit=1, so page=2 there sends offset=20 and limit=1. getCommunityDeeds and the
+        // calls paged by offset alone use it only as their limit. Changing this value moves the
+        // offsets of every such call at once. __page itself is also sent as a query key.
         const val DEFAULT_PAGE_SIZE = 10
-        // This holds the same text as the query key that login writes as a string literal, and
-        // login sends "true" under that key by default. The annotation does not reference this
-        // constant. If the key is renamed here, login still sends the old name unless its @Query
-        // is changed to match.
+        // The query key under which login sends "true" by default.
         const val SKIP_HANDLE_401 = "skip_handle_401"
     }
 }

@@ -43,9 +43,6 @@ class UserAttrs : Serializable {
      * 手机号
      */
     var phone: String? = null
-    /**
-     * Has no doc of its own, unlike the phone field above it.
-     */
     var phoneSecret: String? = null
     /**
      * 真实姓名
@@ -92,10 +89,6 @@ class UserAttrs : Serializable {
      * 摇旗 appid
      */
     var imSdkAppId: String? = null
-        /**
-         * Readable anywhere but assignable only inside this class, as with the other IM fields
-         * below.
-         */
         private set
 
     /**

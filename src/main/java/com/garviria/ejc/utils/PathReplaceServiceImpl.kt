@@ -87,8 +87,8 @@ class PathReplaceServiceImpl : PathReplaceService, DegradeService {
     }
 
     private fun addQuery(uri: Uri, key: String, value: String): Uri {
-        val uriStr = uri.query
-        val params = (if (uriStr == null) null else parseQueryString(uriStr))
+        val query = uri.query
+        val params = (if (query == null) null else parseQueryString(query))
                 ?: HashMap()
         with(params) {
             put(key, value)

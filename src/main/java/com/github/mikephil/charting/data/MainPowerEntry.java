@@ -8,161 +8,160 @@ import android.graphics.drawable.Drawable;
  */
 @SuppressLint("ParcelCreator")
 public class MainPowerEntry extends Entry {
-    private int powerState;
+    private int AA;
 
-    private int mode;
+    private int BEAR;
 
     // also passed to Entry as the y value
-    private float voltage;
+    private float VAR3;
 
-    private float current;
+    private float VAR4;
 
-    private float temperature;
+    private float VAR5;
 
-    private int cycleCount;
+    private int VAR8;
 
-    private int warningLevel;
+    private int WARN;
 
-    private int chargeState;
+    private int YY;
 
-    public MainPowerEntry(float x, int powerState, int mode, float voltage,
-                          float current, float temperature, int cycles, int percentage, int chargeState) {
-        // Voltage is the chart y value. All four constructors store the same fields and differ
+    public MainPowerEntry(float x, int AA, int BEAR, float VAR3,
+                          float VAR4, float VAR5, int VAR8, int WARN, int YY) {
+        // VAR3 is the chart y value. All four constructors store the same fields and differ
         // only in the icon and data passed to Entry.
-        super(x, voltage);
+        super(x, VAR3);
 
-        this.powerState = powerState;
-        this.mode = mode;
-        this.voltage = voltage;
-        this.current = current;
-        this.temperature = temperature;
-        this.cycleCount = cycles;
-        // The percentage argument is kept as warningLevel and read back through getWARN.
-        this.warningLevel = percentage;
-        this.chargeState = chargeState;
+        this.AA = AA;
+        this.BEAR = BEAR;
+        this.VAR3 = VAR3;
+        this.VAR4 = VAR4;
+        this.VAR5 = VAR5;
+        this.VAR8 = VAR8;
+        this.WARN = WARN;
+        this.YY = YY;
     }
 
-    public MainPowerEntry(float x, int powerState, int mode, float voltage, float current,
-                          float temperature, int cycles, int percentage, int chargeState, Object data) {
-        super(x, voltage, data);
+    public MainPowerEntry(float x, int AA, int BEAR, float VAR3, float VAR4,
+                          float VAR5, int VAR8, int WARN, int YY, Object data) {
+        super(x, VAR3, data);
 
-        this.powerState = powerState;
-        this.mode = mode;
-        this.voltage = voltage;
-        this.current = current;
-        this.temperature = temperature;
-        this.cycleCount = cycles;
-        this.warningLevel = percentage;
-        this.chargeState = chargeState;
+        this.AA = AA;
+        this.BEAR = BEAR;
+        this.VAR3 = VAR3;
+        this.VAR4 = VAR4;
+        this.VAR5 = VAR5;
+        this.VAR8 = VAR8;
+        this.WARN = WARN;
+        this.YY = YY;
     }
 
-    public MainPowerEntry(float x, int powerState, int mode, float voltage, float current, float temperature,
-                          int cycles, int percentage, int chargeState, Drawable icon) {
-        super(x, voltage, icon);
+    public MainPowerEntry(float x, int AA, int BEAR, float VAR3, float VAR4, float VAR5,
+                          int VAR8, int WARN, int YY, Drawable icon) {
+        super(x, VAR3, icon);
 
-        this.powerState = powerState;
-        this.mode = mode;
-        this.voltage = voltage;
-        this.current = current;
-        this.temperature = temperature;
-        this.cycleCount = cycles;
-        this.warningLevel = percentage;
-        this.chargeState = chargeState;
+        this.AA = AA;
+        this.BEAR = BEAR;
+        this.VAR3 = VAR3;
+        this.VAR4 = VAR4;
+        this.VAR5 = VAR5;
+        this.VAR8 = VAR8;
+        this.WARN = WARN;
+        this.YY = YY;
     }
 
-    public MainPowerEntry(float x, int powerState, int mode, float voltage, float current, float temperature,
-                           int cycles, int percentage, int chargeState, Drawable icon, Object data) {
-        super(x, voltage, icon, data);
+    public MainPowerEntry(float x, int AA, int BEAR, float VAR3, float VAR4, float VAR5,
+                           int VAR8, int WARN, int YY, Drawable icon, Object data) {
+        super(x, VAR3, icon, data);
 
-        this.powerState = powerState;
-        this.mode = mode;
-        this.voltage = voltage;
-        this.current = current;
-        this.temperature = temperature;
-        this.cycleCount = cycles;
-        this.warningLevel = percentage;
-        this.chargeState = chargeState;
+        this.AA = AA;
+        this.BEAR = BEAR;
+        this.VAR3 = VAR3;
+        this.VAR4 = VAR4;
+        this.VAR5 = VAR5;
+        this.VAR8 = VAR8;
+        this.WARN = WARN;
+        this.YY = YY;
     }
 
     @Override
     public float getY() {
-        // Returns the y held by Entry, fixed to voltage at construction; setVAR3 does not move the
+        // Returns the y held by Entry, fixed to VAR3 at construction; setVAR3 does not move the
         // plotted point.
         return super.getY();
     }
 
     @Override
     public MainPowerEntry copy() {
-        // The copy is rebuilt from the voltage field and the data object, so after setVAR3 its y
+        // The copy is rebuilt from the VAR3 field and the data object, so after setVAR3 its y
         // can differ from this entry's getY(), and it is created without an icon.
-        return new MainPowerEntry(getX(), powerState, mode, voltage, current, temperature, cycleCount,
-                warningLevel, chargeState, getData());
+        return new MainPowerEntry(getX(), AA, BEAR, VAR3, VAR4, VAR5, VAR8,
+                WARN, YY, getData());
     }
 
     public int getAA() {
-        return powerState;
+        return AA;
     }
 
-    public void setAA(int powerState) {
-        this.powerState = powerState;
+    public void setAA(int AA) {
+        this.AA = AA;
     }
 
     public int getBEAR() {
-        return mode;
+        return BEAR;
     }
 
-    public void setBEAR(int mode) {
-        this.mode = mode;
+    public void setBEAR(int BEAR) {
+        this.BEAR = BEAR;
     }
 
     public float getVAR3() {
-        return voltage;
+        return VAR3;
     }
 
     /**
      * Changes only this field, not Entry's y.
      */
-    public void setVAR3(float voltage) {
-        this.voltage = voltage;
+    public void setVAR3(float VAR3) {
+        this.VAR3 = VAR3;
     }
 
     public float getVAR4() {
-        return current;
+        return VAR4;
     }
 
-    public void setVAR4(float current) {
-        this.current = current;
+    public void setVAR4(float VAR4) {
+        this.VAR4 = VAR4;
     }
 
     public float getVAR5() {
-        return temperature;
+        return VAR5;
     }
 
-    public void setVAR5(float temperature) {
-        this.temperature = temperature;
+    public void setVAR5(float VAR5) {
+        this.VAR5 = VAR5;
     }
 
     public int getVAR8() {
-        return cycleCount;
+        return VAR8;
     }
 
-    public void setVAR8(int cycleCount) {
-        this.cycleCount = cycleCount;
+    public void setVAR8(int VAR8) {
+        this.VAR8 = VAR8;
     }
 
     public int getWARN() {
-        return warningLevel;
+        return WARN;
     }
 
-    public void setWARN(int warningLevel) {
-        this.warningLevel = warningLevel;
+    public void setWARN(int WARN) {
+        this.WARN = WARN;
     }
 
     public int getYY() {
-        return chargeState;
+        return YY;
     }
 
-    public void setYY(int chargeState) {
-        this.chargeState = chargeState;
+    public void setYY(int YY) {
+        this.YY = YY;
     }
 }

@@ -62,13 +62,13 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
         float phaseY = mAnimator.getPhaseY();
         // Each holds the x of the last label drawn for one marker kind, with 0 meaning none yet.
         // They reset on every call, so spacing applies only within one data set's visible range.
-        float mLastLongUpOrLowX = 0;
-        float mLastShortUpOrLowX = 0;
-        float mLastReleaseX = 0;
-        float mLastGoodX = 0;
+        float lastWarningX = 0;
+        float lastShortUpOrLowX = 0;
+        float lastReleaseX = 0;
+        float lastGoodX = 0;
         // Rectangles are centred on the entry x. For example, posX 10 and bar space 0.1 give a
         // span from 9.8 to 10.2.
-        final float mBarWidth = 0.6f;
+        final float barWidth = 0.6f;
         final float barSpace = dataSet.getBarSpace();
 
 
@@ -92,9 +92,9 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
             float posX = e.getX();
 
             //波段低位
-            int VAR3_POINT = e.getAA();
+            int AA_POINT = e.getAA();
             //波段高位
-            int VAR5_POINT = e.getBEAR();
+            int BEAR_POINT = e.getBEAR();
 
             //低波值
             float VAR3 = e.getVAR3();
@@ -102,11 +102,11 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
             float VAR4 = e.getVAR4();
             float VAR5 = e.getVAR5();
             //前一个柱子的VAR3
-            float VAR3_VAR4 = eprev.getVAR3();
+            float PREV_VAR3 = eprev.getVAR3();
             //前一个柱子的VAR4
-            float VAR4_VAR3 = eprev.getVAR4();
+            float PREV_VAR4 = eprev.getVAR4();
             //前一个柱子的预警点
-            float VAR5_VAR4 = eprev.getYY();
+            float PREV_YY = eprev.getYY();
 
             //变量8
             int VAR8_POINT = e.getVAR8();
@@ -115,26 +115,26 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
             //警告点
             int WARN_POINT = e.getWARN();
 
-            //短线低位(VAR3_VAR4<VAR4_VAR3)
-            boolean VAR3_LONG_UP_POINT= (VAR3_VAR4 < VAR4_VAR3 && VAR3 > VAR4 && VAR4 < 50);
-            //短线高位(VAR4_VAR3<VAR3_VAR4)
-            boolean VAR3_LONG_LOW_POINT= (VAR4_VAR3 < VAR3_VAR4 && VAR4 > VAR3 && VAR4 >= 70);
+            //短线低位(PREV_VAR3<PREV_VAR4)
+            boolean VAR3_LONG_UP_POINT= (PREV_VAR3 < PREV_VAR4 && VAR3 > VAR4 && VAR4 < 50);
+            //短线高位(PREV_VAR4<PREV_VAR3)
+            boolean VAR3_LONG_LOW_POINT= (PREV_VAR4 < PREV_VAR3 && VAR4 > VAR3 && VAR4 >= 70);
 
             //---标记文字的大小
             mRenderPaint.setTextSize(30);
 
             //波段低位确认点--start---------------
-            if (VAR3_POINT == 1) {
+            if (AA_POINT == 1) {
 
                 mRenderPaint.setStyle(Paint.Style.FILL);
-                mBodyBuffers[0] = posX - mBarWidth / 2f + barSpace;
+                mBodyBuffers[0] = posX - barWidth / 2f + barSpace;
                 // These y values are fixed chart values, scaled by the animation phase so markers
                 // grow with the y animation.
                 mBodyBuffers[1] = 30 * phaseY;
-                mBodyBuffers[2] = posX + mBarWidth / 2f - barSpace;
+                mBodyBuffers[2] = posX + barWidth / 2f - barSpace;
                 mBodyBuffers[3] = 2 * phaseY;
 
-                mBodyBuffers[4] = posX + mBarWidth - barSpace;
+                mBodyBuffers[4] = posX + barWidth - barSpace;
                 mBodyBuffers[5] = 20* phaseY;
 
                 mRenderPaint.setColor(Color.RED);
@@ -155,7 +155,7 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
             }
 
 
-            if (VAR5_POINT == 1) {
+            if (BEAR_POINT == 1) {
 
                 mRenderPaint.setStyle(Paint.Style.FILL);
                 mBodyBuffers[0] = posX;
@@ -226,11 +226,11 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
             }
 
             //标记--预警点
-            if (YY_POINT > 0.5 && VAR5_VAR4 < 0.5) {
+            if (YY_POINT > 0.5 && PREV_YY < 0.5) {
                 // Reached only on the bar where YY becomes set after being unset on the bar
                 // before. The label is also skipped if it falls within 10 x units of the previous
                 // one.
-                if (((posX - mLastLongUpOrLowX) > 10)||mLastLongUpOrLowX == 0) {
+                if (((posX - lastWarningX) > 10)||lastWarningX == 0) {
 
                     mRenderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                     mBodyBuffers[0] = posX;
@@ -241,7 +241,7 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
 
                     String text = "预警";
                     c.drawText(text, mBodyBuffers[0], mBodyBuffers[1], mRenderPaint);
-                    mLastLongUpOrLowX = posX;
+                    lastWarningX = posX;
                 }
             }
 
@@ -271,10 +271,10 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
                 mRenderPaint.setColor(Color.BLUE);
                 mRenderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // The gap for this label is 7 x units, not 10.
-                if (((posX - mLastShortUpOrLowX) > 7) ||mLastShortUpOrLowX == 0) {
+                if (((posX - lastShortUpOrLowX) > 7) ||lastShortUpOrLowX == 0) {
                     String text = "短线潜伏";
                     c.drawText(text, mBodyBuffers[4], mBodyBuffers[5], mRenderPaint);
-                    mLastShortUpOrLowX = posX;
+                    lastShortUpOrLowX = posX;
                 }
             }
 
@@ -301,11 +301,11 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
                         mRenderPaint);
 
                 mRenderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (((posX - mLastReleaseX) > 10)||mLastReleaseX == 0) {
+                if (((posX - lastReleaseX) > 10)||lastReleaseX == 0) {
 
                     String text = "放量跟庄";
                     c.drawText(text, mBodyBuffers[4], mBodyBuffers[5], mRenderPaint);
-                    mLastReleaseX = posX;
+                    lastReleaseX = posX;
                 }
             }
             //---------多头上端预警2———放量跟庄确认点--end---------------
@@ -332,10 +332,10 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
                         mRenderPaint);
 
                 mRenderPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                if (((posX - mLastGoodX) > 10) ||mLastGoodX == 0) {
+                if (((posX - lastGoodX) > 10) ||lastGoodX == 0) {
                     String text = "见好就收";
                     c.drawText(text, mBodyBuffers[4], mBodyBuffers[5], mRenderPaint);
-                    mLastGoodX = posX;
+                    lastGoodX = posX;
                 }
             }
             //---------多头上端预警3———见好就收确认点--end---------------

@@ -36,6 +36,7 @@ import com.garviria.gbchart.chart.KlineChartView;
 import com.garviria.gbchart.chart.KlineVolumeChartView;
 import com.garviria.gbchart.dataProvide.ChartQuoteDataProvider;
 import com.garviria.gbchart.dataProvide.DataProvider;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.index.IndexFactory;
 import com.garviria.gbchart.listener.CoupleChartGestureListener;
 import com.garviria.gbchart.listener.LoadingHistoryKlineDataListener;
@@ -108,7 +109,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     /**
      * VOL is the default sub-chart indicator. It never triggers a separate index request.
      */
-    private String currentIndexName = "VOL";
+    private String currentIndexName = Index.INDEX_VOLUME;
 
     AvgDetailLongPressView avg_detail_View;
     KlineDetailLongPressView kline_detail_View;
@@ -365,7 +366,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         }
 
 
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
             if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
@@ -648,7 +649,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         chartQuoteDataProvider.setBeginTime(String.valueOf(((MinQuote) dataParse.getDatas().get(0)).getTime()));
         chartQuoteDataProvider.loadData(currentLineType, QueryType.HISTORY, getFqType());
 
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             chartQuoteDataProvider.loadIndexData(currentLineType, QueryType.HISTORY, currentIndexName, getFqType());
         }
     }
@@ -777,7 +778,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     public void onIndexSwitched(TabLayoutView tabLayoutView, String indexName) {
         this.currentIndexName = indexName;
         klineVolumeChartAdapter.setIndexName(currentIndexName);
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
             if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {

@@ -2,6 +2,7 @@ package com.garviria.gbchart.adapter;
 
 import android.util.ArrayMap;
 
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.index.IndexFactory;
 import com.garviria.gbchart.model.DataParse;
 import com.garviria.gbchart.model.FQType;
@@ -30,7 +31,7 @@ public abstract class BaseChartAdapter extends ChartAdapter {
      * Default sub-chart index. "VOL" is the value that subclasses and ChartView compare against to
      * skip the index factory and the applicable-period check.
      */
-    private String indexName = "VOL";
+    private String indexName = Index.INDEX_VOLUME;
     // 查询类型
     private QueryType queryType;
     private int decimalDigits;

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.utils.MPPointF;
 import com.garviria.gbchart.adapter.BaseChartAdapter;
 import com.garviria.gbchart.adapter.ChartAdapter;
 import com.garviria.gbchart.adapter.KlineVolumeChartAdapter;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.model.DataParse;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
         //第二个判断条件：只有显示副图（KlineVolumeChartAdapter）的时候才需要判断
         //第三个判断条件：对于VOL指数，不用受以下条件的约束。
         //第四个判断条件：判断当前周期是否为该指标适用的周期，适用就跳过，否则执行以下绘制操作。
-        if (applyMap != null && adapter instanceof KlineVolumeChartAdapter && !adapter.getCurrentIndex().equals("VOL")
+        if (applyMap != null && adapter instanceof KlineVolumeChartAdapter && !adapter.getCurrentIndex().equals(Index.INDEX_VOLUME)
         && !applyMap.get(adapter.getCurrentIndex()).contains(adapter.getCurrentLineType().value)){
             MPPointF center = getCenter();
             // Both day and week labels give the combined hint, only day gives the day hint, and

@@ -24,6 +24,7 @@ import com.garviria.gbchart.R;
 import com.garviria.gbchart.adapter.KlineVolumeChartAdapter;
 import com.garviria.gbchart.config.ThemeConfig;
 import com.garviria.gbchart.formatter.DefaultYAxisValueFormatter;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.index.IndexFactory;
 import com.garviria.gbchart.index.line.BIAS;
 import com.garviria.gbchart.index.line.MovieDown;
@@ -96,28 +97,28 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         // Index names must match exactly. A name matching no branch keeps the previous axis setup.
         // Only initKlineVolumeChart assigns xAxisBar and axisRightBar, so "VOL" must have been
         // handled before any other branch runs.
-        if (adapter.getCurrentIndex().equals("VOL")) {
+        if (adapter.getCurrentIndex().equals(Index.INDEX_VOLUME)) {
             initKlineVolumeChart();
             setDrawMarkers(false);
-        } else if (adapter.getCurrentIndex().equals("风控大师")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_BIAS)) {
             // This is the only index that draws markers, and it reattaches a fresh marker each
             // update.
             initWindChart();
             setDrawMarkers(true);
             setMarkerView(dataParse);
 
-        } else if (adapter.getCurrentIndex().equals("如影随行")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_MOVIE_DONE)) {
             initMovieDownChart();
             setDrawMarkers(false);
 
-        } else if (adapter.getCurrentIndex().equals("主力强弱")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_MAIN_POWER)) {
             initPowerChart();
             setDrawMarkers(false);
 
-        } else if (adapter.getCurrentIndex().equals("趋势雷达")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_TREND_RADAR)) {
             initTrendRadarChart();
             setDrawMarkers(false);
-        } else if(adapter.getCurrentIndex().equals("主力出击")){
+        } else if(adapter.getCurrentIndex().equals(Index.INDEX_MASTER_ATTACK)){
             initMainAttackChart();
             setDrawMarkers(false);
         }

@@ -7,6 +7,7 @@ import com.dx168.framework.dxrpc.Response;
 import com.dx168.gbquote.QuoteProvider;
 import com.dx168.gbquote.core.GBQService;
 import com.dx168.gbquote.core.GBResponseHandler;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.model.AvgDataParse;
 import com.garviria.gbchart.model.AvgFiveDataParse;
 import com.garviria.gbchart.model.DataParse;
@@ -370,19 +371,19 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
         // Only these five index names are accepted; any other name throws
         // IllegalArgumentException.
         switch (indexName) {
-            case "风控大师":
+            case Index.INDEX_BIAS:
                 return getService().getindMaster(this, categoryId, beginTime, ""+num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "主力强弱":
+            case Index.INDEX_MAIN_POWER:
                 return getService().getMainPower(this, categoryId, beginTime, ""+num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "如影随行":
+            case Index.INDEX_MOVIE_DONE:
                 return getService().getMovieDown(this, categoryId, beginTime, ""+num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "趋势雷达":
+            case Index.INDEX_TREND_RADAR:
                 return getService().getTrendRadar(this, categoryId, beginTime, ""+num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "主力出击":
+            case Index.INDEX_MASTER_ATTACK:
                 return getService().getMasterAttack(this, categoryId, beginTime, ""+num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             default:

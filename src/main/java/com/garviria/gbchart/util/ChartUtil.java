@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.MainPowerEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.garviria.gbchart.config.ThemeConfig;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.model.DataParse;
 import com.garviria.gbchart.model.IndexLineData;
 import com.garviria.gbchart.model.IndexQuote;
@@ -127,7 +128,7 @@ public class ChartUtil {
         } else {
             // Only an exact match on this name gets the stepped multi-colour style built from
             // indexLineData.colors; every other right-axis line uses the single color field.
-            if (indexLineData.name.equals("趋势雷达")) {
+            if (indexLineData.name.equals(Index.INDEX_TREND_RADAR)) {
 
                 return newTrendLineDataSet(entryList, axisDependency, indexLineData.name, indexLineData.colors);
             } else {

@@ -131,7 +131,6 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
         if(mInfos_top.isEmpty() || IncrementUtils.isLevelsChanged(quote)){
 
             List<Level> levels = new ArrayList<>();
-            levels.clear();
             levels.addAll(quote.levels);
 
             mInfos_top.clear();

@@ -474,7 +474,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                     AvgDataParse dataParse1 = (AvgDataParse) dataParse;
                     // getEntryIndex maps the touched entry to its position. This assumes chart
                     // entries line up one-to-one with getDatas().
-                    MinQuote quoteData = (MinQuote) dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    MinQuote quoteData = dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     // Volume is shown in units of 100, for example 12300 becomes 123.
@@ -483,7 +483,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                     prevcloseValue = dataParse1.getBaseValue();
                 } else if (this.currentLineType == LineType.avg5d) {
                     AvgFiveDataParse dataParse1 = (AvgFiveDataParse) dataParse;
-                    MinQuote quoteData = (MinQuote) dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    MinQuote quoteData = dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     avgVolume = quoteData.getVolume() / 100;
@@ -646,7 +646,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         DataParse dataParse = chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType());
         // The history request starts at the time of the earliest loaded bar, so at least one bar
         // must already be loaded.
-        chartQuoteDataProvider.setBeginTime(String.valueOf(((MinQuote) dataParse.getDatas().get(0)).getTime()));
+        chartQuoteDataProvider.setBeginTime(String.valueOf(dataParse.getDatas().get(0).getTime()));
         chartQuoteDataProvider.loadData(currentLineType, QueryType.HISTORY, getFqType());
 
         if (!currentIndexName.equals(Index.INDEX_VOLUME)) {

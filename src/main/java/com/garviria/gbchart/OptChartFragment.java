@@ -18,7 +18,6 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.CandleDataSet;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -373,9 +372,9 @@ public class OptChartFragment
             // Entries come from line data on the price chart and from bar data on the volume
             // chart.
             if(chart instanceof AvgChartView){
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getLineData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getLineData().getDataSetByIndex(h.getDataSetIndex());
             }else{
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getBarData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getBarData().getDataSetByIndex(h.getDataSetIndex());
             }
 
             MinQuote minQuote = null;
@@ -385,11 +384,11 @@ public class OptChartFragment
                 AvgDataParse avgDataParse = (AvgDataParse) dataParse;
                 // The entry index in the chart data set is used to index getDatas(), so chart
                 // entries and provider quotes must stay in the same order and length.
-                minQuote = (MinQuote) avgDataParse.getDatas().get(dataSet.getEntryIndex(e));
+                minQuote = avgDataParse.getDatas().get(dataSet.getEntryIndex(e));
                 baseValue = avgDataParse.getBaseValue();
             } else if (currentLineType == LineType.avg5d) {
                 AvgFiveDataParse avg5dDataParse = (AvgFiveDataParse) dataParse;
-                minQuote = (MinQuote) avg5dDataParse.getDatas().get(dataSet.getEntryIndex(e));
+                minQuote = avg5dDataParse.getDatas().get(dataSet.getEntryIndex(e));
                 baseValue = avg5dDataParse.getBaseValue();
             }
 
@@ -406,9 +405,9 @@ public class OptChartFragment
 
             IDataSet dataSet;
             if (chart instanceof KlineChartView){
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getCandleData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getCandleData().getDataSetByIndex(h.getDataSetIndex());
             }else{
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getBarData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getBarData().getDataSetByIndex(h.getDataSetIndex());
             }
             kline_detail_View.setData((KlineDataParse) dataParse, dataSet, e);
         }
@@ -527,7 +526,7 @@ public class OptChartFragment
         // Anchors the HISTORY query at the time of the first quote already loaded. This requires
         // loaded data with at least one quote, since get(0) on an empty list throws
         // IndexOutOfBoundsException.
-        chartQuoteDataProvider.setBeginTime(String.valueOf(((MinQuote)quoteDataWithLastest.getDatas().get(0)).getTime()));
+        chartQuoteDataProvider.setBeginTime(String.valueOf(quoteDataWithLastest.getDatas().get(0).getTime()));
         chartQuoteDataProvider.loadData(currentLineType, QueryType.HISTORY, getFqType());
     }
 

@@ -143,7 +143,6 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
                         }
                     });
                 }
-                System.currentTimeMillis();
             }
         }
     }

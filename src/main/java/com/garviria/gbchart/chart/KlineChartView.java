@@ -27,7 +27,6 @@ import com.garviria.gbchart.config.ThemeConfig;
 import com.garviria.gbchart.formatter.DefaultYAxisValueFormatter;
 import com.garviria.gbchart.model.DataParse;
 import com.garviria.gbchart.model.LineType;
-import com.garviria.gbchart.model.MinQuote;
 import com.garviria.gbchart.util.ChartUtil;
 
 import java.util.List;
@@ -161,10 +160,10 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
             @Override
             public String getFormattedValue(Entry entry, AxisBase axis) {
                 // The entry's index in the first candle set is used to index minuteHelper's data,
-                // so that list must line up with the candle entries and hold MinQuote items.
+                // so that list must line up with the candle entries.
                 LineScatterCandleRadarDataSet candleDataSet = (LineScatterCandleRadarDataSet) mData.getCandleData().getDataSetByIndex(0);
-                return ChartUtil.isMinuteLineType(adapter.getCurrentLineType()) ? String.valueOf(((MinQuote) minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry))).getMinutesKlineTime()) :
-                        String.valueOf(((MinQuote) minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry))).getKlineTime());
+                return ChartUtil.isMinuteLineType(adapter.getCurrentLineType()) ? String.valueOf(minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry)).getMinutesKlineTime()) :
+                        String.valueOf(minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry)).getKlineTime());
             }
         });
 

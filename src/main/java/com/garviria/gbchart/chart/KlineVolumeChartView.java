@@ -391,9 +391,9 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
 
             // The cast requires the highlighted data set to be a line, scatter, candle or radar
             // set.
-            LineScatterCandleRadarDataSet set = (LineScatterCandleRadarDataSet) ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+            LineScatterCandleRadarDataSet set = (LineScatterCandleRadarDataSet) mData.getDataSetByIndex(highlight.getDataSetIndex());
 
-            Entry e = ((CombinedData) mData).getEntryForHighlight(mIndicesToHighlight[i]);
+            Entry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
 
             int entryIndex = set.getEntryIndex(e);
 
@@ -405,7 +405,7 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
 
             getMarkerPosition(highlight);
 
-            List<?> data = ((CombinedData) mData).getAllData();
+            List<?> data = mData.getAllData();
 
             if (mMyMAMarkerView != null) {
                 // BIAS is read from the first data set of the first data object at the highlighted
@@ -417,8 +417,8 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
                 // The type is forced on every draw, so this chart's marker always shows BIAS text.
                 mMyMAMarkerView.setType(MAMarkerView.WINDINDEXTYPE);
                 mMyMAMarkerView.refreshContent(e, mIndicesToHighlight[i]);
-                // Mode 0 is UNSPECIFIED, so the marker measures to its content size.
-                mMyMAMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                // An unspecified measure lets the marker take its own content size.
+                mMyMAMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 mMyMAMarkerView.layout(0, 0, mMyMAMarkerView.getMeasuredWidth(), mMyMAMarkerView.getMeasuredHeight());
                 // The marker is pinned 28dp right of the content's top-left corner, not at the
                 // touch point.

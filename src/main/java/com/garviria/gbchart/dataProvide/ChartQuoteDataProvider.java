@@ -118,7 +118,7 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
                 // For avg, the query resumes from the time of the last loaded point. Other types
                 // clear beginTime. An empty list leaves beginTime as it was.
                 if (LineType.avg == lineType) {
-                    setBeginTime(String.valueOf(((MinQuote) dataParse.getDatas().get(dataParse.getDatas().size() - 1)).getTime()));
+                    setBeginTime(String.valueOf(dataParse.getDatas().get(dataParse.getDatas().size() - 1).getTime()));
                 } else {
                     setBeginTime("");
                 }
@@ -372,19 +372,19 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
         // IllegalArgumentException.
         switch (indexName) {
             case Index.INDEX_BIAS:
-                return getService().getindMaster(this, categoryId, beginTime, ""+num, lineType ==
+                return getService().getindMaster(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             case Index.INDEX_MAIN_POWER:
-                return getService().getMainPower(this, categoryId, beginTime, ""+num, lineType ==
+                return getService().getMainPower(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             case Index.INDEX_MOVIE_DONE:
-                return getService().getMovieDown(this, categoryId, beginTime, ""+num, lineType ==
+                return getService().getMovieDown(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             case Index.INDEX_TREND_RADAR:
-                return getService().getTrendRadar(this, categoryId, beginTime, ""+num, lineType ==
+                return getService().getTrendRadar(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             case Index.INDEX_MASTER_ATTACK:
-                return getService().getMasterAttack(this, categoryId, beginTime, ""+num, lineType ==
+                return getService().getMasterAttack(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             default:
                 throw new IllegalArgumentException("===DataProviderFactory do not support the " +

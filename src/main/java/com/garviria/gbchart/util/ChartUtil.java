@@ -211,7 +211,7 @@ public class ChartUtil {
         LineDataSet lineDataSet = new LineDataSet(entryList, label);
         lineDataSet.setDrawCircles(label.equals("windIndex"));//是否在点上绘制小圆点
         lineDataSet.setLineWidth(1f);
-        lineDataSet.setHighlightEnabled(label.equals("热度") ? true : false);
+        lineDataSet.setHighlightEnabled(label.equals("热度"));
         lineDataSet.setDrawCircleHole(false);//是否去掉点上面的空孔
         lineDataSet.setColor(color);//线的颜色
         lineDataSet.setDrawValues(false);//是否绘制数值

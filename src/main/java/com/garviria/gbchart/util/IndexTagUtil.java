@@ -133,9 +133,9 @@ public class IndexTagUtil {
         List<MinQuote> datas = dataParse.getDatas();
 
         List<Float> kk = calculateKK(datas);
-        // The cast holds because calculateSMA builds an ArrayList. The "windIndex" name selects
-        // the circled style on a non-left axis and gives an x offset of 0.
-        IndexLineData kkTemp = new IndexLineData("windIndex", (ArrayList<Float>) kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
+        // The "windIndex" name selects the circled style on a non-left axis and gives an x offset
+        // of 0.
+        IndexLineData kkTemp = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
 
         LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkTemp, axisDependency, firstShow, currentHighIndex);
         lineDataSet.setHighLightColor(ThemeConfig.themeConfig.avg.high_light_color);
@@ -218,7 +218,7 @@ public class IndexTagUtil {
         List<MinQuote> datas = dataParse.getDatas();
 
         List<Float> kk = calculateKK(datas);
-        IndexLineData kkTemp = new IndexLineData("windIndex", (ArrayList<Float>) kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
+        IndexLineData kkTemp = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
 
         LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkTemp, axisDependency, firstShow, currentHighIndex);
         lineDataSet.setHighLightColor(ThemeConfig.themeConfig.avg.high_light_color);

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class DCFSFragment extends Fragment implements View.OnClickListener, DataProvider.ZubiDataProviderListener{
     /**
-     * The adapter holds a reference to DetailDatas, so that list must be mutated in place and
+     * The adapter holds a reference to detailDatas, so that list must be mutated in place and
      * never reassigned.
      */
     DetailRecyclerAdapter mDetailRecyclerAdapter;
@@ -43,16 +43,16 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
 
     ArrayList<DCFSInfo> mInfos_top,mInfos_bottom;
 
-    ArrayList<DetailQuote>  DetailDatas;
+    ArrayList<DetailQuote>  detailDatas;
     boolean isFiveStep = true;
-    private long lastValume = 0;
+    private long lastVolume = 0;
     /** Set once the trade history has answered, even with no rows or with a failure. */
     private boolean historyLoaded;
     String categoryId;
     public DCFSFragment(){
         mInfos_top = new ArrayList<>();
         mInfos_bottom = new ArrayList<>();
-        DetailDatas = new ArrayList<>();
+        detailDatas = new ArrayList<>();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
             }
         });
 
-        mDetailRecyclerAdapter = new DetailRecyclerAdapter(getActivity(),DetailDatas);
+        mDetailRecyclerAdapter = new DetailRecyclerAdapter(getActivity(),detailDatas);
         recy_detail.setAdapter(mDetailRecyclerAdapter);
 
 
@@ -164,7 +164,7 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
 
         // 明细
         if (!historyLoaded){
-            lastValume = (long) quote.getTradeVolumeVal();
+            lastVolume = (long) quote.getTradeVolumeVal();
         }
 
         if(IncrementUtils.isTradeVolumeChanged(quote)){
@@ -173,12 +173,12 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
             if (historyLoaded){
                 // Row volume is the change in cumulative volume, e.g. 1500 now minus 1200 last
                 // gives 300.
-                DetailQuote detailQuote = new DetailQuote(quote.lastModified() / 1000,(float) quote.getLatestPxVal(),(long)(quote.getTradeVolumeVal()- lastValume),quote.getRedGreen());
+                DetailQuote detailQuote = new DetailQuote(quote.lastModified() / 1000,(float) quote.getLatestPxVal(),(long)(quote.getTradeVolumeVal()- lastVolume),quote.getRedGreen());
                 // On a zero change the baseline is left as is and the rest of the method is
                 // skipped.
                 if (detailQuote.getVolume() == 0) return;
-                DetailDatas.add(detailQuote);
-                lastValume = (long) quote.getTradeVolumeVal();
+                detailDatas.add(detailQuote);
+                lastVolume = (long) quote.getTradeVolumeVal();
                 mDetailRecyclerAdapter.notifyDataSetChanged();
             }
         }
@@ -239,13 +239,13 @@ public class DCFSFragment extends Fragment implements View.OnClickListener, Data
         // Reverses the provider's list in place, then appends it after any existing rows; each
         // callback appends again, so repeated delivery duplicates rows.
         Collections.reverse(data.getDatas());
-        DetailDatas.addAll(data.getDatas());
+        detailDatas.addAll(data.getDatas());
         mDetailRecyclerAdapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void onError(Throwable throwable, String s) {
+    public void onError(Throwable throwable, String categoryId) {
         throwable.printStackTrace();
         // Without a history the list starts with the live trades.
         historyLoaded = true;

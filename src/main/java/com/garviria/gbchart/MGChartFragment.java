@@ -103,7 +103,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
      * While true, the first fetch in onNewQuote is deferred. The next daily or weekly response
      * then turns SG on once.
      */
-    public boolean isNeedShoWSg;
+    public boolean isNeedShowSg;
     private boolean isNeedSGData;
 
     /**
@@ -416,12 +416,12 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             }
         }
 
-        // The first quote after setStockId triggers one fetch. While isNeedShoWSg is true the
+        // The first quote after setStockId triggers one fetch. While isNeedShowSg is true the
         // fetch is held back and needFetch stays set.
         if (needFetch) {
-            if (!isNeedShoWSg) {
+            if (!isNeedShowSg) {
                 needFetch = false;
-                isNeedShoWSg = false;
+                isNeedShowSg = false;
                 fetchNormal();
             }
         }
@@ -471,24 +471,24 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                 float newClosePrice = 0, avgVolume = 0, percent = 0;
                 long time = 0;
                 if (this.currentLineType == LineType.avg) {
-                    AvgDataParse dataParse1 = (AvgDataParse) dataParse;
+                    AvgDataParse avgDataParse = (AvgDataParse) dataParse;
                     // getEntryIndex maps the touched entry to its position. This assumes chart
                     // entries line up one-to-one with getDatas().
-                    MinQuote quoteData = dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    MinQuote quoteData = avgDataParse.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     // Volume is shown in units of 100, for example 12300 becomes 123.
                     avgVolume = quoteData.getVolume() / 100;
                     time = quoteData.getTime();
-                    prevcloseValue = dataParse1.getBaseValue();
+                    prevcloseValue = avgDataParse.getBaseValue();
                 } else if (this.currentLineType == LineType.avg5d) {
-                    AvgFiveDataParse dataParse1 = (AvgFiveDataParse) dataParse;
-                    MinQuote quoteData = dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    AvgFiveDataParse avg5dDataParse = (AvgFiveDataParse) dataParse;
+                    MinQuote quoteData = avg5dDataParse.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     avgVolume = quoteData.getVolume() / 100;
                     time = quoteData.getTime();
-                    prevcloseValue = dataParse1.getBaseValue();
+                    prevcloseValue = avg5dDataParse.getBaseValue();
                 }
                 this.avg_detail_View.setdata(time, newClosePrice, percent, avgVolume, prevcloseValue);
 
@@ -551,9 +551,9 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             if (fqType == FQType.HFQ) {
                 klineDataParse.addSGData(data);
             } else {
-                if (isNeedShoWSg) {
+                if (isNeedShowSg) {
                     setSGState(true);
-                    isNeedShoWSg = false;
+                    isNeedShowSg = false;
                 }
 
                 if (isNeedSGData && (queryType == QueryType.HISTORY)) {

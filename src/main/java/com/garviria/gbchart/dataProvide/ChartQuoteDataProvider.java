@@ -267,11 +267,11 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
     }
 
     @Override
-    public void loadSGData(final LineType lineType, final QueryType queryType, int r) {
+    public void loadSGData(final LineType lineType, final QueryType queryType, int num) {
         if (lineType == LineType.k1dbr || lineType == LineType.k1wbr) {
             // The last argument is "1" for k1dbr and "7" for k1wbr. Results are always reported as
             // HFQ.
-            getService().getSG(this, categoryId, "", "" + r, lineType == LineType
+            getService().getSG(this, categoryId, "", "" + num, lineType == LineType
                     .k1dbr ? "1" : "7")
                     .subscribe(new GBResponseHandler<QuoteInfo<MinQuote>>() {
                         @Override

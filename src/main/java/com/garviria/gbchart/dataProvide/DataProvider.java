@@ -31,7 +31,7 @@ public interface DataProvider {
      * The result arrives through onReceiverData; data may be null when the line type is
      * unsupported.
      */
-    void loadSGData(LineType lineType, QueryType queryType, int r);
+    void loadSGData(LineType lineType, QueryType queryType, int num);
 
     interface DataProviderListener {
 

@@ -152,15 +152,15 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
      * 
      * @param combinedData
      *            the all chart datas for the current combinedChart
-     * @param aData
+     * @param dataParse
      *            Dataparse for current ChartView,you can define global
      *            datas,and this can use for the Adapter
      */
-    protected void rendererUI(CombinedData combinedData, DataParse aData) {
+    protected void rendererUI(CombinedData combinedData, DataParse dataParse) {
         if (combinedData != null) {
             // Axes are updated before setData so the new data is laid out against them. Null data
             // skips the axis update but is still handed to setData.
-            updateAxis(combinedData, aData);
+            updateAxis(combinedData, dataParse);
         }
         setData(combinedData);
         // postInvalidate may be called from any thread.
@@ -170,14 +170,14 @@ public abstract class ChartView<T extends BaseChartAdapter> extends CombinedChar
     /**
      * update the axis of the chartView.
      * 
-     * @param aData
+     * @param combinedData
      *            the all chart datas for the current combinedChart
-     * @param aData2
+     * @param dataParse
      *            Dataparse for current ChartView,you can define global
      *            datas,and this can use for the Adapter
      */
-    protected abstract void updateAxis(CombinedData aData,
-                                       DataParse aData2);
+    protected abstract void updateAxis(CombinedData combinedData,
+                                       DataParse dataParse);
 
     public float getCurrentVisitNum() {
         return currentVisitNum;

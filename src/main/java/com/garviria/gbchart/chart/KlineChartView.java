@@ -83,8 +83,8 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
     }
 
     @Override
-    protected void updateAxis(CombinedData data, final DataParse mHelper) {
-        int xDataSize = mHelper.getDatas().size();
+    protected void updateAxis(CombinedData data, final DataParse dataParse) {
+        int xDataSize = dataParse.getDatas().size();
         // Keeps the axis at least 80 units wide, so a short series does not stretch across the
         // chart; for example, 30 bars still span 0 to 80 and fill only the left part.
         xAxisLine.setAxisMaximum(Math.max(80, xDataSize));
@@ -122,10 +122,10 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
         // against them.
         lastDataSize = xDataSize;
         lastLineType = adapter.getCurrentLineType();
-        xAxisLine.setXLabels(mHelper.getxLabels());
+        xAxisLine.setXLabels(dataParse.getxLabels());
 
 
-        setMarkerView(mHelper);
+        setMarkerView(dataParse);
     }
 
     private void initKlineLineChart() {

@@ -79,8 +79,8 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
     /**
      * The DataParse is kept in the inherited minuteHelper field alongside the marker.
      */
-    public void setMarker(MAMarkerView mMyMAMarkerView, DataParse dataParse) {
-        this.mMyMAMarkerView = mMyMAMarkerView;
+    public void setMarker(MAMarkerView marker, DataParse dataParse) {
+        this.mMyMAMarkerView = marker;
         this.minuteHelper = dataParse;
     }
 
@@ -264,10 +264,10 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLine5.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
         limitLine5.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(-5);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLineMinus5 = new LimitLine(-5);
+        limitLineMinus5.setLineWidth(1f);
+        limitLineMinus5.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
+        limitLineMinus5.enableDashedLine(10f, 10f, 0);
 
         LimitLine limitLineSell = new LimitLine(10);
         limitLineSell.setLineWidth(1f);
@@ -279,7 +279,7 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLineBuy.setLineColor(ContextCompat.getColor(getContext(), R.color.minute_yellow));
         limitLineBuy.enableDashedLine(10f, 10f, 0);
         axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
+        axisRightBar.addLimitLine(limitLineMinus5);
         axisRightBar.addLimitLine(limitLineSell);
         axisRightBar.addLimitLine(limitLineBuy);
         axisRightBar.setDrawLimitLinesBehindData(true);
@@ -300,30 +300,30 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         axisRightBar.setSpaceBottom(10);
 
         axisRightBar.removeAllLimitLines();
-        LimitLine limitLine10 = new LimitLine(0);
-        limitLine10.setLineWidth(1f);
-        limitLine10.setLineColor(Color.YELLOW);
-        limitLine10.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine0 = new LimitLine(0);
+        limitLine0.setLineWidth(1f);
+        limitLine0.setLineColor(Color.YELLOW);
+        limitLine0.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine5 = new LimitLine(20);
-        limitLine5.setLineWidth(1f);
-        limitLine5.setLineColor(Color.YELLOW);
-        limitLine5.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine20 = new LimitLine(20);
+        limitLine20.setLineWidth(1f);
+        limitLine20.setLineColor(Color.YELLOW);
+        limitLine20.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(80);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(Color.CYAN);
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine80 = new LimitLine(80);
+        limitLine80.setLineWidth(1f);
+        limitLine80.setLineColor(Color.CYAN);
+        limitLine80.enableDashedLine(10f, 10f, 0);
 
-        LimitLine llLine = new LimitLine(100);
-        llLine.setLineWidth(1f);
-        llLine.setLineColor(Color.YELLOW);
-        llLine.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine100 = new LimitLine(100);
+        limitLine100.setLineWidth(1f);
+        limitLine100.setLineColor(Color.YELLOW);
+        limitLine100.enableDashedLine(10f, 10f, 0);
 
-        axisRightBar.addLimitLine(limitLine10);
-        axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
-        axisRightBar.addLimitLine(llLine);
+        axisRightBar.addLimitLine(limitLine0);
+        axisRightBar.addLimitLine(limitLine20);
+        axisRightBar.addLimitLine(limitLine80);
+        axisRightBar.addLimitLine(limitLine100);
         axisRightBar.setDrawLimitLinesBehindData(true);
 
         setAutoScaleMinMaxEnabled(true);
@@ -344,25 +344,25 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLine10.setLineColor(Color.MAGENTA);
         limitLine10.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine5 = new LimitLine(81);
-        limitLine5.setLineWidth(1f);
-        limitLine5.setLineColor(Color.MAGENTA);
-        limitLine5.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine81 = new LimitLine(81);
+        limitLine81.setLineWidth(1f);
+        limitLine81.setLineColor(Color.MAGENTA);
+        limitLine81.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(91);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(Color.CYAN);
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine91 = new LimitLine(91);
+        limitLine91.setLineWidth(1f);
+        limitLine91.setLineColor(Color.CYAN);
+        limitLine91.enableDashedLine(10f, 10f, 0);
 
-        LimitLine llLine = new LimitLine(100);
-        llLine.setLineWidth(1f);
-        llLine.setLineColor(Color.YELLOW);
-        llLine.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine100 = new LimitLine(100);
+        limitLine100.setLineWidth(1f);
+        limitLine100.setLineColor(Color.YELLOW);
+        limitLine100.enableDashedLine(10f, 10f, 0);
 
         axisRightBar.addLimitLine(limitLine10);
-        axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
-        axisRightBar.addLimitLine(llLine);
+        axisRightBar.addLimitLine(limitLine81);
+        axisRightBar.addLimitLine(limitLine91);
+        axisRightBar.addLimitLine(limitLine100);
         axisRightBar.setDrawLimitLinesBehindData(true);
 
         // Auto-scaling is off so the fixed 0..105 range holds while scrolling.

@@ -129,21 +129,21 @@ public class CoupleChartGestureListener implements OnChartGestureListener{
 		if(dstCharts==null || srcChart == null){
 			return;
 		}
-		BarLineChartBase mChart;
+		BarLineChartBase srcBarChart;
 		Matrix srcMatrix;
 		// Both buffers are reused for each destination chart in turn.
 		float[] srcVals = new float[9];
 		float[] dstVals = new float[9];
- 	 	mChart = (BarLineChartBase) srcChart;
+ 	 	srcBarChart = (BarLineChartBase) srcChart;
  	 	// Every chart, source included, is capped at 200 visible x units before the matrix is
  	 	// copied.
  	 	for(Chart dstChart :dstCharts){
 			ChartView chartView = (ChartView) dstChart;
 			chartView.setVisibleXRangeMaximum(200.f);
 		} 
-		mChart.setVisibleXRangeMaximum(200.f);
+		srcBarChart.setVisibleXRangeMaximum(200.f);
 		
-		srcMatrix = mChart.getViewPortHandler().getMatrixTouch();
+		srcMatrix = srcBarChart.getViewPortHandler().getMatrixTouch();
 		srcMatrix.getValues(srcVals);
 		// Hidden charts are skipped and keep their old matrix until a sync runs while they are
 		// visible.

@@ -47,47 +47,47 @@ public class KlineDataParse extends DataParse{
 	}
 
     public ArrayList<IndexLineData> newIndexLineDatas(ArrayList<MinQuote> datas) {
-    	ArrayList<IndexLineData> mMAList = new ArrayList<IndexLineData>();
-        ArrayList<Float> mDatas = new ArrayList<Float>();
-        ArrayList<Float> mDDatas = new ArrayList<Float>();
-        ArrayList<Float> mJDatas = new ArrayList<Float>();
+    	ArrayList<IndexLineData> maList = new ArrayList<IndexLineData>();
+        ArrayList<Float> ma5Datas = new ArrayList<Float>();
+        ArrayList<Float> ma10Datas = new ArrayList<Float>();
+        ArrayList<Float> ma20Datas = new ArrayList<Float>();
     	ArrayList<Float> volDatas = new ArrayList<Float>();
     	ArrayList<Integer> volColorDatas = new ArrayList<Integer>();
-        int k = ThemeConfig.themeConfig.common.down_color;
-        int r = ThemeConfig.themeConfig.common.up_color;
+        int downColor = ThemeConfig.themeConfig.common.down_color;
+        int upColor = ThemeConfig.themeConfig.common.up_color;
         for (int i = 0; i < datas.size(); i++) {
         	MinQuote quote = datas.get(i); 
         	// Volume is divided by 100 in long arithmetic before the cast, so the remainder is
         	// lost: 250 gives 2.0.
         	volDatas.add((float) (quote.getVolume()/100));
         	// Open above close takes the down color; equal or lower takes the up color.
-        	volColorDatas.add(quote.getOpenPx() > quote.getClosePx() ? k : r);
+        	volColorDatas.add(quote.getOpenPx() > quote.getClosePx() ? downColor : upColor);
   
         	// Averages start once a full window exists, so the lines are 4, 9 and 19 entries
         	// shorter than datas. For example, 30 quotes give 26, 21 and 11 points.
         	if(i>=4){
 				sum = 0;
-				mDatas.add((getSum(datas, i-4, i)/5));
+				ma5Datas.add((getSum(datas, i-4, i)/5));
 			}
         	
 			if(i>=9){
 				sum = 0;
-				mDDatas.add((getSum(datas, i-9, i)/10));
+				ma10Datas.add((getSum(datas, i-9, i)/10));
 			}
 			if(i>=19){
 				sum = 0;
-				mJDatas.add((getSum(datas, i-19, i)/20));  
+				ma20Datas.add((getSum(datas, i-19, i)/20));  
 			}
 		}
-        IndexLineData line1 = new IndexLineData("MA5",mDatas,ThemeConfig.themeConfig.kline.ma_yellow_color,false);  
-        IndexLineData line2 = new IndexLineData("MA10",mDDatas,ThemeConfig.themeConfig.kline.ma_blue_color,false); 
-        IndexLineData line3 = new IndexLineData("MA20",mJDatas,ThemeConfig.themeConfig.kline.ma_red_color,false);
+        IndexLineData line1 = new IndexLineData("MA5",ma5Datas,ThemeConfig.themeConfig.kline.ma_yellow_color,false);  
+        IndexLineData line2 = new IndexLineData("MA10",ma10Datas,ThemeConfig.themeConfig.kline.ma_blue_color,false); 
+        IndexLineData line3 = new IndexLineData("MA20",ma20Datas,ThemeConfig.themeConfig.kline.ma_red_color,false);
         IndexLineData line4 = new IndexLineData("成交量",volDatas,volColorDatas,true);
-       	mMAList.add(line1);
-		mMAList.add(line2);
-		mMAList.add(line3);
-		mMAList.add(line4);
-		return mMAList; 
+       	maList.add(line1);
+		maList.add(line2);
+		maList.add(line3);
+		maList.add(line4);
+		return maList; 
 	}
     
 	/**
@@ -223,13 +223,13 @@ public class KlineDataParse extends DataParse{
 	 */
 	public void appendHistory(List<MinQuote> historyMinQuotes) {
 		 if(historyMinQuotes.size()>0 && mIndexLineData!=null){
-		     IndexLineData mline1 = mIndexLineData.get(0);
-		     IndexLineData mline2 = mIndexLineData.get(1);
-		     IndexLineData mline3 = mIndexLineData.get(2);
-		     IndexLineData mVolLine = mIndexLineData.get(3);
-		     ArrayList<Float> mDatas = new ArrayList<Float>();
-		     ArrayList<Float> mDDatas = new ArrayList<Float>();
-		     ArrayList<Float> mJDatas = new ArrayList<Float>();
+		     IndexLineData ma5Line = mIndexLineData.get(0);
+		     IndexLineData ma10Line = mIndexLineData.get(1);
+		     IndexLineData ma20Line = mIndexLineData.get(2);
+		     IndexLineData volLine = mIndexLineData.get(3);
+		     ArrayList<Float> ma5Datas = new ArrayList<Float>();
+		     ArrayList<Float> ma10Datas = new ArrayList<Float>();
+		     ArrayList<Float> ma20Datas = new ArrayList<Float>();
 		     Collections.reverse(historyMinQuotes); 
 		     for (int i = 0; i < 19; i++) {
 		    	 historyMinQuotes.add(datas.get(i));
@@ -239,29 +239,29 @@ public class KlineDataParse extends DataParse{
 				// line: index 4, 9 or 19 of datas.
 				if(i>=4 && i < historyMinQuotes.size()-15){
 					sum = 0;
-					mDatas.add(getSum(historyMinQuotes, i-4, i)/5);
+					ma5Datas.add(getSum(historyMinQuotes, i-4, i)/5);
 				}
 				if(i >= 9 && i < historyMinQuotes.size()-10){
 					sum = 0;
-					mDDatas.add(getSum(historyMinQuotes, i-9, i)/10);
+					ma10Datas.add(getSum(historyMinQuotes, i-9, i)/10);
 				}
 				if(i >= 19 && i < historyMinQuotes.size()){
 					sum = 0;
-					mJDatas.add(getSum(historyMinQuotes, i-19, i)/20);
+					ma20Datas.add(getSum(historyMinQuotes, i-19, i)/20);
 				}
 			}
  			 
- 			 mline1.data.addAll(0,mDatas);
- 			 mline2.data.addAll(0,mDDatas);
- 			 mline3.data.addAll(0,mJDatas);
+ 			 ma5Line.data.addAll(0,ma5Datas);
+ 			 ma10Line.data.addAll(0,ma10Datas);
+ 			 ma20Line.data.addAll(0,ma20Datas);
  			 // Starts at n-1, skipping the 19 borrowed bars. It walks backwards so that inserting
  			 // at the front keeps time order.
  			 for (int i = historyMinQuotes.size()-20; i>=0; i--) { 
 			    MinQuote quote = historyMinQuotes.get(i);
 		      	volmax = Math.max(quote.getVolume(),volmax);
 		      	datas.add(0,quote); 		//添加在集合的最前面
-		      	mVolLine.data.add(0,(float) (quote.getVolume()/100));
-				mVolLine.colors.add(0, quote.getOpenPx() > quote.getClosePx() ?
+		      	volLine.data.add(0,(float) (quote.getVolume()/100));
+				volLine.colors.add(0, quote.getOpenPx() > quote.getClosePx() ?
 										 ThemeConfig.themeConfig.common.down_color :
 										ThemeConfig.themeConfig.common.up_color);
 			}

@@ -74,8 +74,8 @@ public class ChartUtil {
         ArrayList<IndexLineData> indexLineDatas = dataParse.getIndexLineData();
         int size = indexLineDatas == null ? 0 : indexLineDatas.size();
         for (int i = 0; i < size; i++) {
-            boolean b = indexLineDatas.get(i).barLine;
-            if (!b) {
+            boolean barLine = indexLineDatas.get(i).barLine;
+            if (!barLine) {
                 dataSets.add(newLineDataSetFromIndexData(indexLineDatas.get(i), axisDependency, low, high));
             }
         }
@@ -161,19 +161,19 @@ public class ChartUtil {
      * Other names start at x 0.
      */
     public static List<Entry> newEntryList(IndexLineData indexLineData, int firstShow, int currentHighIndex) {
-        int f = 0;
+        int firstX = 0;
         if (indexLineData.name.equals("MA5"))
-            f = 4;
+            firstX = 4;
         else if (indexLineData.name.equals("MA10"))
-            f = 9;
+            firstX = 9;
         else if (indexLineData.name.equals("MA20"))
-            f = 19;
+            firstX = 19;
         List<Entry> entryList = new ArrayList<>();
         int size = indexLineData.data.size();
         // Clamping to the list size keeps the loop from reading past the data. If firstShow is at
         // or beyond the clamped bound, the result is empty.
         currentHighIndex = Math.min(currentHighIndex, size);
-        for (int i = firstShow, x = f; i < currentHighIndex; i++, x++) {
+        for (int i = firstShow, x = firstX; i < currentHighIndex; i++, x++) {
             entryList.add(new Entry(x, indexLineData.data.get(i)));
         }
         return entryList;
@@ -228,8 +228,8 @@ public class ChartUtil {
         ArrayList<IndexLineData> indexLineDatas = dataParse.getIndexLineData();
         int size = indexLineDatas == null ? 0 : indexLineDatas.size();
         for (int i = 0; i < size; i++) {
-            boolean b = indexLineDatas.get(i).barLine;
-            if (b) {
+            boolean barLine = indexLineDatas.get(i).barLine;
+            if (barLine) {
                 dataSets.add(newbarDataSetFromIndexData(indexLineDatas.get(i), first, high));
             }
         }

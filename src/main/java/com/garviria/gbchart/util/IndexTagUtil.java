@@ -135,9 +135,9 @@ public class IndexTagUtil {
         List<Float> kk = calculateKK(datas);
         // The "windIndex" name selects the circled style on a non-left axis and gives an x offset
         // of 0.
-        IndexLineData kkTemp = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
+        IndexLineData kkLine = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
 
-        LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkTemp, axisDependency, firstShow, currentHighIndex);
+        LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkLine, axisDependency, firstShow, currentHighIndex);
         lineDataSet.setHighLightColor(ThemeConfig.themeConfig.avg.high_light_color);
         lineDataSet.setHighlightPointColor(ThemeConfig.themeConfig.avg.high_light_point_color);
         dataSets.add(lineDataSet);
@@ -190,22 +190,22 @@ public class IndexTagUtil {
     }
 
     public static List<Float> calculateVAR41(List<MinQuote> minQuotes) {
-        List<Float> var = new ArrayList<>();
-        List<Float> var2 = new ArrayList<>();
+        List<Float> changes = new ArrayList<>();
+        List<Float> maxPrices = new ArrayList<>();
         for (int i = 0; i < minQuotes.size(); i++) {
             // Per quote: the absolute change from the previous close, and the larger of close and
             // previous close. The result is the ratio of their 6-period smoothings, as a
             // percentage.
             float x = Math.abs(minQuotes.get(i).getClosePx() - minQuotes.get(i).getPrevClosePx());
             float y = Math.max(minQuotes.get(i).getClosePx(), minQuotes.get(i).getPrevClosePx());
-            var.add(x);
-            var2.add(y);
+            changes.add(x);
+            maxPrices.add(y);
         }
         List<Float> result = new ArrayList<>();
-        List<Float> sma_var = calculateSMA(var, 6, 1);
-        List<Float> sma_var2 = calculateSMA(var2, 6, 1);
+        List<Float> smaChanges = calculateSMA(changes, 6, 1);
+        List<Float> smaMaxPrices = calculateSMA(maxPrices, 6, 1);
         for (int i = 0; i < minQuotes.size(); i++) {
-            result.add((sma_var.get(i) / sma_var2.get(i)) * 100);
+            result.add((smaChanges.get(i) / smaMaxPrices.get(i)) * 100);
         }
         return result;
     }
@@ -218,9 +218,9 @@ public class IndexTagUtil {
         List<MinQuote> datas = dataParse.getDatas();
 
         List<Float> kk = calculateKK(datas);
-        IndexLineData kkTemp = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
+        IndexLineData kkLine = new IndexLineData("windIndex", kk, ThemeConfig.themeConfig.kline.ma_red_color, false);
 
-        LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkTemp, axisDependency, firstShow, currentHighIndex);
+        LineDataSet lineDataSet = ChartUtil.newLineDataSetFromIndexData(kkLine, axisDependency, firstShow, currentHighIndex);
         lineDataSet.setHighLightColor(ThemeConfig.themeConfig.avg.high_light_color);
         lineDataSet.setHighlightPointColor(ThemeConfig.themeConfig.avg.high_light_point_color);
         dataSets.add(lineDataSet);

@@ -13,16 +13,16 @@ public abstract class QuoteResponseHandler<T> extends PayResponseHandler<T> {
      * the result.
      */
     @Override
-    protected Response<T> convertResponse(Response<String> converResponse) {
+    protected Response<T> convertResponse(Response<String> response) {
         try {
-            String originResponseString = converResponse.getResponseString();
+            String originResponseString = response.getResponseString();
 
             JSONObject jsonObject = new JSONObject(originResponseString);
             String subResponseString = jsonObject.optString("info");
             // This mutates the caller's response and must precede the super call, which reads it.
-            converResponse.setResponseString(subResponseString);
+            response.setResponseString(subResponseString);
 
-            Response<T> newResponse = super.convertResponse(converResponse);
+            Response<T> newResponse = super.convertResponse(response);
             newResponse.setResponseString(originResponseString);
             return newResponse;
         } catch (JSONException e) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.MainPowerData;
 import com.github.mikephil.charting.data.MainPowerEntry;
@@ -357,7 +356,6 @@ public class MainPowerChartRenderer extends LineScatterCandleRadarRenderer {
     public void drawHighlighted(Canvas c, Highlight[] indices) {
 
         MainPowerData mainPowerData = mChart.getMainPowerData();
-        ((CombinedData) mChart.getData()).getAllData();
 
         for (Highlight high : indices) {
 

@@ -119,8 +119,8 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stock_more_index_chart, container, false);
 
-        mTabContainer = (TabContainer) rootView.findViewById(R.id.tab);
-        mProgressBar = (FrameLayout) rootView.findViewById(R.id.chart_module_progress_bar);
+        mTabContainer = rootView.findViewById(R.id.tab);
+        mProgressBar = rootView.findViewById(R.id.chart_module_progress_bar);
 
         mTabContainer.setOnItemClickListener(this);
 
@@ -155,8 +155,8 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             // A ViewStub can be inflated only once. Both chart init methods call this, so the null
             // check on both detail views keeps the second call from inflating again.
             View v = ((ViewStub) this.getView().findViewById(R.id.stub_mark_view)).inflate();
-            this.avg_detail_View = (AvgDetailLongPressView) v.findViewById(R.id.avg_detail_View);
-            this.kline_detail_View = (KlineDetailLongPressView) v.findViewById(R.id.kline_detail_View);
+            this.avg_detail_View = v.findViewById(R.id.avg_detail_View);
+            this.kline_detail_View = v.findViewById(R.id.kline_detail_View);
         }
     }
 
@@ -166,10 +166,10 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         // attached only on that first pass.
         if (avgChartView == null && avgVolumeView == null) {
             View avgView = ((ViewStub) getView().findViewById(R.id.stub_avg_view)).inflate();
-            avgChartView = (AvgChartView) avgView.findViewById(R.id.chart_avg_view);
-            avgChartViewContainer = (ViewGroup) avgView.findViewById(R.id.chart_avg_view_container);
+            avgChartView = avgView.findViewById(R.id.chart_avg_view);
+            avgChartViewContainer = avgView.findViewById(R.id.chart_avg_view_container);
 
-            avgVolumeView = (AvgVolumeChartView) avgView.findViewById(R.id.avg_volumn_chart_view);
+            avgVolumeView = avgView.findViewById(R.id.avg_volumn_chart_view);
             avgChartView.setChartAdapter(avgChartAdapter);
             avgVolumeView.setChartAdapter(avgVolumeAdapter);
 
@@ -231,7 +231,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     }
 
     private void initDetailFragment () {
-        mDCFSContainer = (FrameLayout) getView().findViewById(R.id.dcfs_container);
+        mDCFSContainer = getView().findViewById(R.id.dcfs_container);
 
         Fragment fragment = getChildFragmentManager().findFragmentByTag(DCFSFragment.class.getSimpleName());
 
@@ -268,10 +268,10 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         // to inflate.
         if (klineChartView == null && subKlineChartView == null) {
             View klineStubView = ((ViewStub) getView().findViewById(R.id.stub_kline_view)).inflate();
-            klineChartViewContainer = (ViewGroup) klineStubView.findViewById(R.id.chart_kline_view_container);
-            klineChartView = (KlineChartView) klineStubView.findViewById(R.id.chart_module_kline_chart_view);
-            subKlineChartView = (KlineVolumeChartView) klineStubView.findViewById(R.id.chart_sub_kline_chart_view);
-            indexSwitchHelper = (IndexSwitchHelper) klineStubView.findViewById(R.id.chart_switch);
+            klineChartViewContainer = klineStubView.findViewById(R.id.chart_kline_view_container);
+            klineChartView = klineStubView.findViewById(R.id.chart_module_kline_chart_view);
+            subKlineChartView = klineStubView.findViewById(R.id.chart_sub_kline_chart_view);
+            indexSwitchHelper = klineStubView.findViewById(R.id.chart_switch);
             indexSwitchHelper.setOnIndexSwitchListner(this);
 
             klineChartView.setChartAdapter(klineChartAdapter);

@@ -93,8 +93,8 @@ public class OptChartFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_stock_chart, container,false);
-        mTabContainer = (TabContainer) inflate.findViewById(R.id.tab);
-        mProgressBar = (FrameLayout) inflate.findViewById(R.id.chart_module_progress_bar);
+        mTabContainer = inflate.findViewById(R.id.tab);
+        mProgressBar = inflate.findViewById(R.id.chart_module_progress_bar);
         mTabContainer.setOnItemClickListener(this);
         return inflate;
     }
@@ -120,8 +120,8 @@ public class OptChartFragment
         // check stops a second inflate, which would fail on a null stub.
         if (avg_detail_View==null&&kline_detail_View==null){
             View stub_mark = ((ViewStub) getView().findViewById(R.id.stub_mark_view)).inflate();
-            avg_detail_View = (AvgDetailLongPressView) stub_mark.findViewById(R.id.avg_detail_View);
-            kline_detail_View = (KlineDetailLongPressView) stub_mark.findViewById(R.id.kline_detail_View);
+            avg_detail_View = stub_mark.findViewById(R.id.avg_detail_View);
+            kline_detail_View = stub_mark.findViewById(R.id.kline_detail_View);
         }
     }
 
@@ -130,9 +130,9 @@ public class OptChartFragment
         // Same one-time ViewStub guard for the avg chart pair.
         if (avgChartView == null && avgVolumeView == null) {
             View stub_avg = ((ViewStub) getView().findViewById(R.id.stub_avg_view)).inflate();
-            avgChartView = (AvgChartView) stub_avg.findViewById(R.id.chart_avg_view);
-            avgChartViewContainer = (ViewGroup) stub_avg.findViewById(R.id.chart_avg_view_container);
-            avgVolumeView = (AvgVolumeChartView) stub_avg.findViewById(R.id.avg_volumn_chart_view);
+            avgChartView = stub_avg.findViewById(R.id.chart_avg_view);
+            avgChartViewContainer = stub_avg.findViewById(R.id.chart_avg_view_container);
+            avgVolumeView = stub_avg.findViewById(R.id.avg_volumn_chart_view);
 
             // 绑定view adapter
             avgChartView.setChartAdapter(avgChartAdapter);
@@ -193,7 +193,7 @@ public class OptChartFragment
     }
 
     private void initDetailFragment() {
-        mDCFSContainer = (FrameLayout) getView().findViewById(R.id.dcfs_container);
+        mDCFSContainer = getView().findViewById(R.id.dcfs_container);
         Fragment dcfsFragment = getChildFragmentManager()
                 .findFragmentByTag(DCFSFragment.class.getSimpleName());
         // Looks the fragment up by tag first, so a recreated view reuses the existing child
@@ -222,9 +222,9 @@ public class OptChartFragment
         initDetailView();
         if (klineChartView == null && subKlineChartView == null) {
             View stub_kline = ((ViewStub) getView().findViewById(R.id.stub_kline_view)).inflate();
-            klineChartViewContainer = (ViewGroup) stub_kline.findViewById(R.id.chart_kline_view_container);
-            klineChartView = (KlineChartView) stub_kline.findViewById(R.id.chart_module_kline_chart_view);
-            subKlineChartView = (KlineVolumeChartView) stub_kline.findViewById(R.id.chart_sub_kline_chart_view);
+            klineChartViewContainer = stub_kline.findViewById(R.id.chart_kline_view_container);
+            klineChartView = stub_kline.findViewById(R.id.chart_module_kline_chart_view);
+            subKlineChartView = stub_kline.findViewById(R.id.chart_sub_kline_chart_view);
             // 绑定view adapter
             klineChartView.setChartAdapter(klineChartAdapter);
             subKlineChartView.setChartAdapter(klineVolumeChartAdapter);

@@ -35,7 +35,7 @@ public class MAMarkerView extends MarkerView {
 
     public MAMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        markerTv = (TextView) findViewById(R.id.marker_tv);
+        markerTv = findViewById(R.id.marker_tv);
         markerTv.setTextSize(10);
         markerTv.setBackgroundColor(ThemeConfig.themeConfig.markerView.background);
     }

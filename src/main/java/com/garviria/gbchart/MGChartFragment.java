@@ -36,6 +36,7 @@ import com.garviria.gbchart.chart.KlineChartView;
 import com.garviria.gbchart.chart.KlineVolumeChartView;
 import com.garviria.gbchart.dataProvide.ChartQuoteDataProvider;
 import com.garviria.gbchart.dataProvide.DataProvider;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.index.IndexFactory;
 import com.garviria.gbchart.listener.CoupleChartGestureListener;
 import com.garviria.gbchart.listener.LoadingHistoryKlineDataListener;
@@ -102,13 +103,13 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
      * While true, the first fetch in onNewQuote is deferred. The next daily or weekly response
      * then turns SG on once.
      */
-    public boolean isNeedShoWSg;
+    public boolean isNeedShowSg;
     private boolean isNeedSGData;
 
     /**
      * VOL is the default sub-chart indicator. It never triggers a separate index request.
      */
-    private String currentIndexName = "VOL";
+    private String currentIndexName = Index.INDEX_VOLUME;
 
     AvgDetailLongPressView avg_detail_View;
     KlineDetailLongPressView kline_detail_View;
@@ -118,8 +119,8 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_stock_more_index_chart, container, false);
 
-        mTabContainer = (TabContainer) rootView.findViewById(R.id.tab);
-        mProgressBar = (FrameLayout) rootView.findViewById(R.id.chart_module_progress_bar);
+        mTabContainer = rootView.findViewById(R.id.tab);
+        mProgressBar = rootView.findViewById(R.id.chart_module_progress_bar);
 
         mTabContainer.setOnItemClickListener(this);
 
@@ -154,8 +155,8 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             // A ViewStub can be inflated only once. Both chart init methods call this, so the null
             // check on both detail views keeps the second call from inflating again.
             View v = ((ViewStub) this.getView().findViewById(R.id.stub_mark_view)).inflate();
-            this.avg_detail_View = (AvgDetailLongPressView) v.findViewById(R.id.avg_detail_View);
-            this.kline_detail_View = (KlineDetailLongPressView) v.findViewById(R.id.kline_detail_View);
+            this.avg_detail_View = v.findViewById(R.id.avg_detail_View);
+            this.kline_detail_View = v.findViewById(R.id.kline_detail_View);
         }
     }
 
@@ -165,10 +166,10 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         // attached only on that first pass.
         if (avgChartView == null && avgVolumeView == null) {
             View avgView = ((ViewStub) getView().findViewById(R.id.stub_avg_view)).inflate();
-            avgChartView = (AvgChartView) avgView.findViewById(R.id.chart_avg_view);
-            avgChartViewContainer = (ViewGroup) avgView.findViewById(R.id.chart_avg_view_container);
+            avgChartView = avgView.findViewById(R.id.chart_avg_view);
+            avgChartViewContainer = avgView.findViewById(R.id.chart_avg_view_container);
 
-            avgVolumeView = (AvgVolumeChartView) avgView.findViewById(R.id.avg_volumn_chart_view);
+            avgVolumeView = avgView.findViewById(R.id.avg_volumn_chart_view);
             avgChartView.setChartAdapter(avgChartAdapter);
             avgVolumeView.setChartAdapter(avgVolumeAdapter);
 
@@ -230,7 +231,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     }
 
     private void initDetailFragment () {
-        mDCFSContainer = (FrameLayout) getView().findViewById(R.id.dcfs_container);
+        mDCFSContainer = getView().findViewById(R.id.dcfs_container);
 
         Fragment fragment = getChildFragmentManager().findFragmentByTag(DCFSFragment.class.getSimpleName());
 
@@ -267,10 +268,10 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         // to inflate.
         if (klineChartView == null && subKlineChartView == null) {
             View klineStubView = ((ViewStub) getView().findViewById(R.id.stub_kline_view)).inflate();
-            klineChartViewContainer = (ViewGroup) klineStubView.findViewById(R.id.chart_kline_view_container);
-            klineChartView = (KlineChartView) klineStubView.findViewById(R.id.chart_module_kline_chart_view);
-            subKlineChartView = (KlineVolumeChartView) klineStubView.findViewById(R.id.chart_sub_kline_chart_view);
-            indexSwitchHelper = (IndexSwitchHelper) klineStubView.findViewById(R.id.chart_switch);
+            klineChartViewContainer = klineStubView.findViewById(R.id.chart_kline_view_container);
+            klineChartView = klineStubView.findViewById(R.id.chart_module_kline_chart_view);
+            subKlineChartView = klineStubView.findViewById(R.id.chart_sub_kline_chart_view);
+            indexSwitchHelper = klineStubView.findViewById(R.id.chart_switch);
             indexSwitchHelper.setOnIndexSwitchListner(this);
 
             klineChartView.setChartAdapter(klineChartAdapter);
@@ -365,7 +366,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         }
 
 
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
             if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {
@@ -415,12 +416,12 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             }
         }
 
-        // The first quote after setStockId triggers one fetch. While isNeedShoWSg is true the
+        // The first quote after setStockId triggers one fetch. While isNeedShowSg is true the
         // fetch is held back and needFetch stays set.
         if (needFetch) {
-            if (!isNeedShoWSg) {
+            if (!isNeedShowSg) {
                 needFetch = false;
-                isNeedShoWSg = false;
+                isNeedShowSg = false;
                 fetchNormal();
             }
         }
@@ -470,24 +471,24 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
                 float newClosePrice = 0, avgVolume = 0, percent = 0;
                 long time = 0;
                 if (this.currentLineType == LineType.avg) {
-                    AvgDataParse dataParse1 = (AvgDataParse) dataParse;
+                    AvgDataParse avgDataParse = (AvgDataParse) dataParse;
                     // getEntryIndex maps the touched entry to its position. This assumes chart
                     // entries line up one-to-one with getDatas().
-                    MinQuote quoteData = (MinQuote) dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    MinQuote quoteData = avgDataParse.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     // Volume is shown in units of 100, for example 12300 becomes 123.
                     avgVolume = quoteData.getVolume() / 100;
                     time = quoteData.getTime();
-                    prevcloseValue = dataParse1.getBaseValue();
+                    prevcloseValue = avgDataParse.getBaseValue();
                 } else if (this.currentLineType == LineType.avg5d) {
-                    AvgFiveDataParse dataParse1 = (AvgFiveDataParse) dataParse;
-                    MinQuote quoteData = (MinQuote) dataParse1.getDatas().get(iLineDataSet.getEntryIndex(e));
+                    AvgFiveDataParse avg5dDataParse = (AvgFiveDataParse) dataParse;
+                    MinQuote quoteData = avg5dDataParse.getDatas().get(iLineDataSet.getEntryIndex(e));
                     newClosePrice = quoteData.getClosePx();
                     percent = quoteData.getPercent();
                     avgVolume = quoteData.getVolume() / 100;
                     time = quoteData.getTime();
-                    prevcloseValue = dataParse1.getBaseValue();
+                    prevcloseValue = avg5dDataParse.getBaseValue();
                 }
                 this.avg_detail_View.setdata(time, newClosePrice, percent, avgVolume, prevcloseValue);
 
@@ -550,9 +551,9 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
             if (fqType == FQType.HFQ) {
                 klineDataParse.addSGData(data);
             } else {
-                if (isNeedShoWSg) {
+                if (isNeedShowSg) {
                     setSGState(true);
-                    isNeedShoWSg = false;
+                    isNeedShowSg = false;
                 }
 
                 if (isNeedSGData && (queryType == QueryType.HISTORY)) {
@@ -645,10 +646,10 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
         DataParse dataParse = chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType());
         // The history request starts at the time of the earliest loaded bar, so at least one bar
         // must already be loaded.
-        chartQuoteDataProvider.setBeginTime(String.valueOf(((MinQuote) dataParse.getDatas().get(0)).getTime()));
+        chartQuoteDataProvider.setBeginTime(String.valueOf(dataParse.getDatas().get(0).getTime()));
         chartQuoteDataProvider.loadData(currentLineType, QueryType.HISTORY, getFqType());
 
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             chartQuoteDataProvider.loadIndexData(currentLineType, QueryType.HISTORY, currentIndexName, getFqType());
         }
     }
@@ -777,7 +778,7 @@ public class MGChartFragment extends Fragment implements DataProvider.IndexDataP
     public void onIndexSwitched(TabLayoutView tabLayoutView, String indexName) {
         this.currentIndexName = indexName;
         klineVolumeChartAdapter.setIndexName(currentIndexName);
-        if (!currentIndexName.equals("VOL")) {
+        if (!currentIndexName.equals(Index.INDEX_VOLUME)) {
             List<IndexQuote> quotes = IndexFactory.getIndexLine(categoryId, currentIndexName).getData(categoryId, currentLineType, currentIndexName);
             //指标数据不为空且与当前行情数据大小一致时不再从接口请求
             if (!IndexFactory.isValidIndexLine(categoryId, currentIndexName) || quotes == null || quotes.size() != chartQuoteDataProvider.getQuoteDataWithLastest(currentLineType, getFqType()).getDatas().size()) {

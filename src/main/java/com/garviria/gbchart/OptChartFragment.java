@@ -18,7 +18,6 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.CandleDataSet;
-import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -94,8 +93,8 @@ public class OptChartFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_stock_chart, container,false);
-        mTabContainer = (TabContainer) inflate.findViewById(R.id.tab);
-        mProgressBar = (FrameLayout) inflate.findViewById(R.id.chart_module_progress_bar);
+        mTabContainer = inflate.findViewById(R.id.tab);
+        mProgressBar = inflate.findViewById(R.id.chart_module_progress_bar);
         mTabContainer.setOnItemClickListener(this);
         return inflate;
     }
@@ -121,8 +120,8 @@ public class OptChartFragment
         // check stops a second inflate, which would fail on a null stub.
         if (avg_detail_View==null&&kline_detail_View==null){
             View stub_mark = ((ViewStub) getView().findViewById(R.id.stub_mark_view)).inflate();
-            avg_detail_View = (AvgDetailLongPressView) stub_mark.findViewById(R.id.avg_detail_View);
-            kline_detail_View = (KlineDetailLongPressView) stub_mark.findViewById(R.id.kline_detail_View);
+            avg_detail_View = stub_mark.findViewById(R.id.avg_detail_View);
+            kline_detail_View = stub_mark.findViewById(R.id.kline_detail_View);
         }
     }
 
@@ -131,9 +130,9 @@ public class OptChartFragment
         // Same one-time ViewStub guard for the avg chart pair.
         if (avgChartView == null && avgVolumeView == null) {
             View stub_avg = ((ViewStub) getView().findViewById(R.id.stub_avg_view)).inflate();
-            avgChartView = (AvgChartView) stub_avg.findViewById(R.id.chart_avg_view);
-            avgChartViewContainer = (ViewGroup) stub_avg.findViewById(R.id.chart_avg_view_container);
-            avgVolumeView = (AvgVolumeChartView) stub_avg.findViewById(R.id.avg_volumn_chart_view);
+            avgChartView = stub_avg.findViewById(R.id.chart_avg_view);
+            avgChartViewContainer = stub_avg.findViewById(R.id.chart_avg_view_container);
+            avgVolumeView = stub_avg.findViewById(R.id.avg_volumn_chart_view);
 
             // 绑定view adapter
             avgChartView.setChartAdapter(avgChartAdapter);
@@ -194,7 +193,7 @@ public class OptChartFragment
     }
 
     private void initDetailFragment() {
-        mDCFSContainer = (FrameLayout) getView().findViewById(R.id.dcfs_container);
+        mDCFSContainer = getView().findViewById(R.id.dcfs_container);
         Fragment dcfsFragment = getChildFragmentManager()
                 .findFragmentByTag(DCFSFragment.class.getSimpleName());
         // Looks the fragment up by tag first, so a recreated view reuses the existing child
@@ -223,9 +222,9 @@ public class OptChartFragment
         initDetailView();
         if (klineChartView == null && subKlineChartView == null) {
             View stub_kline = ((ViewStub) getView().findViewById(R.id.stub_kline_view)).inflate();
-            klineChartViewContainer = (ViewGroup) stub_kline.findViewById(R.id.chart_kline_view_container);
-            klineChartView = (KlineChartView) stub_kline.findViewById(R.id.chart_module_kline_chart_view);
-            subKlineChartView = (KlineVolumeChartView) stub_kline.findViewById(R.id.chart_sub_kline_chart_view);
+            klineChartViewContainer = stub_kline.findViewById(R.id.chart_kline_view_container);
+            klineChartView = stub_kline.findViewById(R.id.chart_module_kline_chart_view);
+            subKlineChartView = stub_kline.findViewById(R.id.chart_sub_kline_chart_view);
             // 绑定view adapter
             klineChartView.setChartAdapter(klineChartAdapter);
             subKlineChartView.setChartAdapter(klineVolumeChartAdapter);
@@ -373,9 +372,9 @@ public class OptChartFragment
             // Entries come from line data on the price chart and from bar data on the volume
             // chart.
             if(chart instanceof AvgChartView){
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getLineData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getLineData().getDataSetByIndex(h.getDataSetIndex());
             }else{
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getBarData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getBarData().getDataSetByIndex(h.getDataSetIndex());
             }
 
             MinQuote minQuote = null;
@@ -385,11 +384,11 @@ public class OptChartFragment
                 AvgDataParse avgDataParse = (AvgDataParse) dataParse;
                 // The entry index in the chart data set is used to index getDatas(), so chart
                 // entries and provider quotes must stay in the same order and length.
-                minQuote = (MinQuote) avgDataParse.getDatas().get(dataSet.getEntryIndex(e));
+                minQuote = avgDataParse.getDatas().get(dataSet.getEntryIndex(e));
                 baseValue = avgDataParse.getBaseValue();
             } else if (currentLineType == LineType.avg5d) {
                 AvgFiveDataParse avg5dDataParse = (AvgFiveDataParse) dataParse;
-                minQuote = (MinQuote) avg5dDataParse.getDatas().get(dataSet.getEntryIndex(e));
+                minQuote = avg5dDataParse.getDatas().get(dataSet.getEntryIndex(e));
                 baseValue = avg5dDataParse.getBaseValue();
             }
 
@@ -406,9 +405,9 @@ public class OptChartFragment
 
             IDataSet dataSet;
             if (chart instanceof KlineChartView){
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getCandleData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getCandleData().getDataSetByIndex(h.getDataSetIndex());
             }else{
-                dataSet = ((CombinedData) ((CombinedChart) chart).getData()).getBarData().getDataSetByIndex(h.getDataSetIndex());
+                dataSet = ((CombinedChart) chart).getData().getBarData().getDataSetByIndex(h.getDataSetIndex());
             }
             kline_detail_View.setData((KlineDataParse) dataParse, dataSet, e);
         }
@@ -527,7 +526,7 @@ public class OptChartFragment
         // Anchors the HISTORY query at the time of the first quote already loaded. This requires
         // loaded data with at least one quote, since get(0) on an empty list throws
         // IndexOutOfBoundsException.
-        chartQuoteDataProvider.setBeginTime(String.valueOf(((MinQuote)quoteDataWithLastest.getDatas().get(0)).getTime()));
+        chartQuoteDataProvider.setBeginTime(String.valueOf(quoteDataWithLastest.getDatas().get(0).getTime()));
         chartQuoteDataProvider.loadData(currentLineType, QueryType.HISTORY, getFqType());
     }
 

@@ -27,7 +27,6 @@ import com.garviria.gbchart.config.ThemeConfig;
 import com.garviria.gbchart.formatter.DefaultYAxisValueFormatter;
 import com.garviria.gbchart.model.DataParse;
 import com.garviria.gbchart.model.LineType;
-import com.garviria.gbchart.model.MinQuote;
 import com.garviria.gbchart.util.ChartUtil;
 
 import java.util.List;
@@ -84,8 +83,8 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
     }
 
     @Override
-    protected void updateAxis(CombinedData data, final DataParse mHelper) {
-        int xDataSize = mHelper.getDatas().size();
+    protected void updateAxis(CombinedData data, final DataParse dataParse) {
+        int xDataSize = dataParse.getDatas().size();
         // Keeps the axis at least 80 units wide, so a short series does not stretch across the
         // chart; for example, 30 bars still span 0 to 80 and fill only the left part.
         xAxisLine.setAxisMaximum(Math.max(80, xDataSize));
@@ -123,10 +122,10 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
         // against them.
         lastDataSize = xDataSize;
         lastLineType = adapter.getCurrentLineType();
-        xAxisLine.setXLabels(mHelper.getxLabels());
+        xAxisLine.setXLabels(dataParse.getxLabels());
 
 
-        setMarkerView(mHelper);
+        setMarkerView(dataParse);
     }
 
     private void initKlineLineChart() {
@@ -161,10 +160,10 @@ public class KlineChartView<T extends KlineChartAdapter> extends ChartView<T> {
             @Override
             public String getFormattedValue(Entry entry, AxisBase axis) {
                 // The entry's index in the first candle set is used to index minuteHelper's data,
-                // so that list must line up with the candle entries and hold MinQuote items.
+                // so that list must line up with the candle entries.
                 LineScatterCandleRadarDataSet candleDataSet = (LineScatterCandleRadarDataSet) mData.getCandleData().getDataSetByIndex(0);
-                return ChartUtil.isMinuteLineType(adapter.getCurrentLineType()) ? String.valueOf(((MinQuote) minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry))).getMinutesKlineTime()) :
-                        String.valueOf(((MinQuote) minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry))).getKlineTime());
+                return ChartUtil.isMinuteLineType(adapter.getCurrentLineType()) ? String.valueOf(minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry)).getMinutesKlineTime()) :
+                        String.valueOf(minuteHelper.getDatas().get(candleDataSet.getEntryIndex(entry)).getKlineTime());
             }
         });
 

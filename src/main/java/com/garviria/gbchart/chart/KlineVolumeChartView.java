@@ -24,6 +24,7 @@ import com.garviria.gbchart.R;
 import com.garviria.gbchart.adapter.KlineVolumeChartAdapter;
 import com.garviria.gbchart.config.ThemeConfig;
 import com.garviria.gbchart.formatter.DefaultYAxisValueFormatter;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.index.IndexFactory;
 import com.garviria.gbchart.index.line.BIAS;
 import com.garviria.gbchart.index.line.MovieDown;
@@ -78,8 +79,8 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
     /**
      * The DataParse is kept in the inherited minuteHelper field alongside the marker.
      */
-    public void setMarker(MAMarkerView mMyMAMarkerView, DataParse dataParse) {
-        this.mMyMAMarkerView = mMyMAMarkerView;
+    public void setMarker(MAMarkerView marker, DataParse dataParse) {
+        this.mMyMAMarkerView = marker;
         this.minuteHelper = dataParse;
     }
 
@@ -96,28 +97,28 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         // Index names must match exactly. A name matching no branch keeps the previous axis setup.
         // Only initKlineVolumeChart assigns xAxisBar and axisRightBar, so "VOL" must have been
         // handled before any other branch runs.
-        if (adapter.getCurrentIndex().equals("VOL")) {
+        if (adapter.getCurrentIndex().equals(Index.INDEX_VOLUME)) {
             initKlineVolumeChart();
             setDrawMarkers(false);
-        } else if (adapter.getCurrentIndex().equals("风控大师")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_BIAS)) {
             // This is the only index that draws markers, and it reattaches a fresh marker each
             // update.
             initWindChart();
             setDrawMarkers(true);
             setMarkerView(dataParse);
 
-        } else if (adapter.getCurrentIndex().equals("如影随行")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_MOVIE_DONE)) {
             initMovieDownChart();
             setDrawMarkers(false);
 
-        } else if (adapter.getCurrentIndex().equals("主力强弱")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_MAIN_POWER)) {
             initPowerChart();
             setDrawMarkers(false);
 
-        } else if (adapter.getCurrentIndex().equals("趋势雷达")) {
+        } else if (adapter.getCurrentIndex().equals(Index.INDEX_TREND_RADAR)) {
             initTrendRadarChart();
             setDrawMarkers(false);
-        } else if(adapter.getCurrentIndex().equals("主力出击")){
+        } else if(adapter.getCurrentIndex().equals(Index.INDEX_MASTER_ATTACK)){
             initMainAttackChart();
             setDrawMarkers(false);
         }
@@ -263,10 +264,10 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLine5.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
         limitLine5.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(-5);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLineMinus5 = new LimitLine(-5);
+        limitLineMinus5.setLineWidth(1f);
+        limitLineMinus5.setLineColor(ContextCompat.getColor(getContext(), R.color.green));
+        limitLineMinus5.enableDashedLine(10f, 10f, 0);
 
         LimitLine limitLineSell = new LimitLine(10);
         limitLineSell.setLineWidth(1f);
@@ -278,7 +279,7 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLineBuy.setLineColor(ContextCompat.getColor(getContext(), R.color.minute_yellow));
         limitLineBuy.enableDashedLine(10f, 10f, 0);
         axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
+        axisRightBar.addLimitLine(limitLineMinus5);
         axisRightBar.addLimitLine(limitLineSell);
         axisRightBar.addLimitLine(limitLineBuy);
         axisRightBar.setDrawLimitLinesBehindData(true);
@@ -299,30 +300,30 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         axisRightBar.setSpaceBottom(10);
 
         axisRightBar.removeAllLimitLines();
-        LimitLine limitLine10 = new LimitLine(0);
-        limitLine10.setLineWidth(1f);
-        limitLine10.setLineColor(Color.YELLOW);
-        limitLine10.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine0 = new LimitLine(0);
+        limitLine0.setLineWidth(1f);
+        limitLine0.setLineColor(Color.YELLOW);
+        limitLine0.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine5 = new LimitLine(20);
-        limitLine5.setLineWidth(1f);
-        limitLine5.setLineColor(Color.YELLOW);
-        limitLine5.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine20 = new LimitLine(20);
+        limitLine20.setLineWidth(1f);
+        limitLine20.setLineColor(Color.YELLOW);
+        limitLine20.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(80);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(Color.CYAN);
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine80 = new LimitLine(80);
+        limitLine80.setLineWidth(1f);
+        limitLine80.setLineColor(Color.CYAN);
+        limitLine80.enableDashedLine(10f, 10f, 0);
 
-        LimitLine llLine = new LimitLine(100);
-        llLine.setLineWidth(1f);
-        llLine.setLineColor(Color.YELLOW);
-        llLine.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine100 = new LimitLine(100);
+        limitLine100.setLineWidth(1f);
+        limitLine100.setLineColor(Color.YELLOW);
+        limitLine100.enableDashedLine(10f, 10f, 0);
 
-        axisRightBar.addLimitLine(limitLine10);
-        axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
-        axisRightBar.addLimitLine(llLine);
+        axisRightBar.addLimitLine(limitLine0);
+        axisRightBar.addLimitLine(limitLine20);
+        axisRightBar.addLimitLine(limitLine80);
+        axisRightBar.addLimitLine(limitLine100);
         axisRightBar.setDrawLimitLinesBehindData(true);
 
         setAutoScaleMinMaxEnabled(true);
@@ -343,25 +344,25 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
         limitLine10.setLineColor(Color.MAGENTA);
         limitLine10.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine5 = new LimitLine(81);
-        limitLine5.setLineWidth(1f);
-        limitLine5.setLineColor(Color.MAGENTA);
-        limitLine5.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine81 = new LimitLine(81);
+        limitLine81.setLineWidth(1f);
+        limitLine81.setLineColor(Color.MAGENTA);
+        limitLine81.enableDashedLine(10f, 10f, 0);
 
-        LimitLine limitLine2 = new LimitLine(91);
-        limitLine2.setLineWidth(1f);
-        limitLine2.setLineColor(Color.CYAN);
-        limitLine2.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine91 = new LimitLine(91);
+        limitLine91.setLineWidth(1f);
+        limitLine91.setLineColor(Color.CYAN);
+        limitLine91.enableDashedLine(10f, 10f, 0);
 
-        LimitLine llLine = new LimitLine(100);
-        llLine.setLineWidth(1f);
-        llLine.setLineColor(Color.YELLOW);
-        llLine.enableDashedLine(10f, 10f, 0);
+        LimitLine limitLine100 = new LimitLine(100);
+        limitLine100.setLineWidth(1f);
+        limitLine100.setLineColor(Color.YELLOW);
+        limitLine100.enableDashedLine(10f, 10f, 0);
 
         axisRightBar.addLimitLine(limitLine10);
-        axisRightBar.addLimitLine(limitLine5);
-        axisRightBar.addLimitLine(limitLine2);
-        axisRightBar.addLimitLine(llLine);
+        axisRightBar.addLimitLine(limitLine81);
+        axisRightBar.addLimitLine(limitLine91);
+        axisRightBar.addLimitLine(limitLine100);
         axisRightBar.setDrawLimitLinesBehindData(true);
 
         // Auto-scaling is off so the fixed 0..105 range holds while scrolling.
@@ -390,9 +391,9 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
 
             // The cast requires the highlighted data set to be a line, scatter, candle or radar
             // set.
-            LineScatterCandleRadarDataSet set = (LineScatterCandleRadarDataSet) ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+            LineScatterCandleRadarDataSet set = (LineScatterCandleRadarDataSet) mData.getDataSetByIndex(highlight.getDataSetIndex());
 
-            Entry e = ((CombinedData) mData).getEntryForHighlight(mIndicesToHighlight[i]);
+            Entry e = mData.getEntryForHighlight(mIndicesToHighlight[i]);
 
             int entryIndex = set.getEntryIndex(e);
 
@@ -404,7 +405,7 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
 
             getMarkerPosition(highlight);
 
-            List<?> data = ((CombinedData) mData).getAllData();
+            List<?> data = mData.getAllData();
 
             if (mMyMAMarkerView != null) {
                 // BIAS is read from the first data set of the first data object at the highlighted
@@ -416,8 +417,8 @@ public class KlineVolumeChartView<T extends KlineVolumeChartAdapter> extends Cha
                 // The type is forced on every draw, so this chart's marker always shows BIAS text.
                 mMyMAMarkerView.setType(MAMarkerView.WINDINDEXTYPE);
                 mMyMAMarkerView.refreshContent(e, mIndicesToHighlight[i]);
-                // Mode 0 is UNSPECIFIED, so the marker measures to its content size.
-                mMyMAMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                // An unspecified measure lets the marker take its own content size.
+                mMyMAMarkerView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 mMyMAMarkerView.layout(0, 0, mMyMAMarkerView.getMeasuredWidth(), mMyMAMarkerView.getMeasuredHeight());
                 // The marker is pinned 28dp right of the content's top-left corner, not at the
                 // touch point.

@@ -7,6 +7,7 @@ import com.dx168.framework.dxrpc.Response;
 import com.dx168.gbquote.QuoteProvider;
 import com.dx168.gbquote.core.GBQService;
 import com.dx168.gbquote.core.GBResponseHandler;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.model.AvgDataParse;
 import com.garviria.gbchart.model.AvgFiveDataParse;
 import com.garviria.gbchart.model.DataParse;
@@ -117,7 +118,7 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
                 // For avg, the query resumes from the time of the last loaded point. Other types
                 // clear beginTime. An empty list leaves beginTime as it was.
                 if (LineType.avg == lineType) {
-                    setBeginTime(String.valueOf(((MinQuote) dataParse.getDatas().get(dataParse.getDatas().size() - 1)).getTime()));
+                    setBeginTime(String.valueOf(dataParse.getDatas().get(dataParse.getDatas().size() - 1).getTime()));
                 } else {
                     setBeginTime("");
                 }
@@ -266,11 +267,11 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
     }
 
     @Override
-    public void loadSGData(final LineType lineType, final QueryType queryType, int r) {
+    public void loadSGData(final LineType lineType, final QueryType queryType, int num) {
         if (lineType == LineType.k1dbr || lineType == LineType.k1wbr) {
             // The last argument is "1" for k1dbr and "7" for k1wbr. Results are always reported as
             // HFQ.
-            getService().getSG(this, categoryId, "", "" + r, lineType == LineType
+            getService().getSG(this, categoryId, "", "" + num, lineType == LineType
                     .k1dbr ? "1" : "7")
                     .subscribe(new GBResponseHandler<QuoteInfo<MinQuote>>() {
                         @Override
@@ -370,20 +371,20 @@ public class ChartQuoteDataProvider extends QuoteDataProvider implements QuoteSc
         // Only these five index names are accepted; any other name throws
         // IllegalArgumentException.
         switch (indexName) {
-            case "风控大师":
-                return getService().getindMaster(this, categoryId, beginTime, ""+num, lineType ==
+            case Index.INDEX_BIAS:
+                return getService().getindMaster(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "主力强弱":
-                return getService().getMainPower(this, categoryId, beginTime, ""+num, lineType ==
+            case Index.INDEX_MAIN_POWER:
+                return getService().getMainPower(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "如影随行":
-                return getService().getMovieDown(this, categoryId, beginTime, ""+num, lineType ==
+            case Index.INDEX_MOVIE_DONE:
+                return getService().getMovieDown(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "趋势雷达":
-                return getService().getTrendRadar(this, categoryId, beginTime, ""+num, lineType ==
+            case Index.INDEX_TREND_RADAR:
+                return getService().getTrendRadar(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
-            case "主力出击":
-                return getService().getMasterAttack(this, categoryId, beginTime, ""+num, lineType ==
+            case Index.INDEX_MASTER_ATTACK:
+                return getService().getMasterAttack(this, categoryId, beginTime, num, lineType ==
                         LineType.k1dbr ? "1" : "7");
             default:
                 throw new IllegalArgumentException("===DataProviderFactory do not support the " +

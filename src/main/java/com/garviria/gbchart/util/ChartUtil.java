@@ -23,6 +23,7 @@ import com.github.mikephil.charting.data.MainPowerEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.garviria.gbchart.config.ThemeConfig;
+import com.garviria.gbchart.index.Index;
 import com.garviria.gbchart.model.DataParse;
 import com.garviria.gbchart.model.IndexLineData;
 import com.garviria.gbchart.model.IndexQuote;
@@ -73,8 +74,8 @@ public class ChartUtil {
         ArrayList<IndexLineData> indexLineDatas = dataParse.getIndexLineData();
         int size = indexLineDatas == null ? 0 : indexLineDatas.size();
         for (int i = 0; i < size; i++) {
-            boolean b = indexLineDatas.get(i).barLine;
-            if (!b) {
+            boolean barLine = indexLineDatas.get(i).barLine;
+            if (!barLine) {
                 dataSets.add(newLineDataSetFromIndexData(indexLineDatas.get(i), axisDependency, low, high));
             }
         }
@@ -127,7 +128,7 @@ public class ChartUtil {
         } else {
             // Only an exact match on this name gets the stepped multi-colour style built from
             // indexLineData.colors; every other right-axis line uses the single color field.
-            if (indexLineData.name.equals("趋势雷达")) {
+            if (indexLineData.name.equals(Index.INDEX_TREND_RADAR)) {
 
                 return newTrendLineDataSet(entryList, axisDependency, indexLineData.name, indexLineData.colors);
             } else {
@@ -160,19 +161,19 @@ public class ChartUtil {
      * Other names start at x 0.
      */
     public static List<Entry> newEntryList(IndexLineData indexLineData, int firstShow, int currentHighIndex) {
-        int f = 0;
+        int firstX = 0;
         if (indexLineData.name.equals("MA5"))
-            f = 4;
+            firstX = 4;
         else if (indexLineData.name.equals("MA10"))
-            f = 9;
+            firstX = 9;
         else if (indexLineData.name.equals("MA20"))
-            f = 19;
+            firstX = 19;
         List<Entry> entryList = new ArrayList<>();
         int size = indexLineData.data.size();
         // Clamping to the list size keeps the loop from reading past the data. If firstShow is at
         // or beyond the clamped bound, the result is empty.
         currentHighIndex = Math.min(currentHighIndex, size);
-        for (int i = firstShow, x = f; i < currentHighIndex; i++, x++) {
+        for (int i = firstShow, x = firstX; i < currentHighIndex; i++, x++) {
             entryList.add(new Entry(x, indexLineData.data.get(i)));
         }
         return entryList;
@@ -210,7 +211,7 @@ public class ChartUtil {
         LineDataSet lineDataSet = new LineDataSet(entryList, label);
         lineDataSet.setDrawCircles(label.equals("windIndex"));//是否在点上绘制小圆点
         lineDataSet.setLineWidth(1f);
-        lineDataSet.setHighlightEnabled(label.equals("热度") ? true : false);
+        lineDataSet.setHighlightEnabled(label.equals("热度"));
         lineDataSet.setDrawCircleHole(false);//是否去掉点上面的空孔
         lineDataSet.setColor(color);//线的颜色
         lineDataSet.setDrawValues(false);//是否绘制数值
@@ -227,8 +228,8 @@ public class ChartUtil {
         ArrayList<IndexLineData> indexLineDatas = dataParse.getIndexLineData();
         int size = indexLineDatas == null ? 0 : indexLineDatas.size();
         for (int i = 0; i < size; i++) {
-            boolean b = indexLineDatas.get(i).barLine;
-            if (b) {
+            boolean barLine = indexLineDatas.get(i).barLine;
+            if (barLine) {
                 dataSets.add(newbarDataSetFromIndexData(indexLineDatas.get(i), first, high));
             }
         }

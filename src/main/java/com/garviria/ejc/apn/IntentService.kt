@@ -117,9 +117,8 @@ class IntentService : GTIntentService() {
                     val optionMap = extra.optJSONObject("optionMap")
                     val action = optionMap?.optString("_type")
                     val currentTimeMillis = System.currentTimeMillis()
-                    val j = currentTimeMillis
                     // For example, task "t1" received at 1700000000000 gives "t1-1700000000000".
-                    val receivedMsgId = "${msg.taskId}-$j"
+                    val receivedMsgId = "${msg.taskId}-$currentTimeMillis"
                     // This counts every JSON message that has an "extra" object, whether or not it
                     // navigates.
                     receivedNotificationNews()
@@ -162,30 +161,30 @@ class IntentService : GTIntentService() {
     private fun receivedNotificationNews() {
         // The count starts from 0 when the key is absent, so a stored 2 becomes 3, and 3 is what
         // gets posted.
-        val lst_size = Hawk.get("extra_get_news_num", 0)
-        val newSize = lst_size +1
+        val oldSize = Hawk.get("extra_get_news_num", 0)
+        val newSize = oldSize +1
         Hawk.put("extra_get_news_timestapm", System.currentTimeMillis())
         Hawk.put("extra_get_news_num",newSize)
         EventBus.getDefault().post(NewPushedMessageEvent(newSize))
     }
 
-    override fun onReceiveOnlineState(context: Context?, p1: Boolean) {
+    override fun onReceiveOnlineState(context: Context?, online: Boolean) {
 
     }
 
-    override fun onReceiveCommandResult(context: Context?, p1: GTCmdMessage?) {
+    override fun onReceiveCommandResult(context: Context?, cmdMessage: GTCmdMessage?) {
 
     }
 
 
-    override fun onNotificationMessageArrived(context: Context?, p1: GTNotificationMessage?) {
+    override fun onNotificationMessageArrived(context: Context?, msg: GTNotificationMessage?) {
     }
 
 
-    override fun onNotificationMessageClicked(context: Context?, p1: GTNotificationMessage?) {
+    override fun onNotificationMessageClicked(context: Context?, msg: GTNotificationMessage?) {
     }
 
 
-    override fun onReceiveServicePid(context: Context?, p1: Int) {}
+    override fun onReceiveServicePid(context: Context?, pid: Int) {}
 
 }

@@ -24,8 +24,8 @@ class GetStockWeChatDialog constructor(context: Context) : Dialog(context) {
             // at its default.
             setCanceledOnTouchOutside(false)
         }
-        val adView = View.inflate(context, R.layout.dialog_get_stock, null)
-        setContentView(adView)
+        val contentView = View.inflate(context, R.layout.dialog_get_stock, null)
+        setContentView(contentView)
         iv_close_gold_stock?.setOnClickListener {
             dismiss()
         }

@@ -25,8 +25,8 @@ class GoldStockWeChatDialog constructor(context: Context) : Dialog(context) {
             window.setBackgroundDrawableResource(android.R.color.transparent)
             setCanceledOnTouchOutside(false)
         }
-        val adView = View.inflate(context, R.layout.dialog_gold_stock, null)
-        setContentView(adView)
+        val contentView = View.inflate(context, R.layout.dialog_gold_stock, null)
+        setContentView(contentView)
         // Both the close icon and the WeChat button dismiss the dialog; touches outside it are
         // ignored.
         iv_close_gold_stock?.setOnClickListener {

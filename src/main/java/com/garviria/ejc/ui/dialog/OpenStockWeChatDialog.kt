@@ -24,8 +24,8 @@ class OpenStockWeChatDialog constructor(context: Context) : Dialog(context) {
             window.setBackgroundDrawableResource(android.R.color.transparent)
             setCanceledOnTouchOutside(false)
         }
-        val adView = View.inflate(context, R.layout.dialog_open_stock, null)
-        setContentView(adView)
+        val contentView = View.inflate(context, R.layout.dialog_open_stock, null)
+        setContentView(contentView)
 
         iv_close_gold_stock?.setOnClickListener {
             dismiss()

@@ -67,9 +67,9 @@ class UserAgreementDialog1 (context: Context) : BaseDialog(context){
                             tv_content_user_agreement1.text = it.info.data.summary
                             tv_content_user_agreement1.movementMethod = ScrollingMovementMethod()
 
-                            val user_service_url = it.info.data.user_service_url
-                            val privacy_protocol_url = it.info.data.privacy_protocol_url
-                            setTextStyle(user_service_url,privacy_protocol_url)
+                            val userServiceUrl = it.info.data.user_service_url
+                            val privacyProtocolUrl = it.info.data.privacy_protocol_url
+                            setTextStyle(userServiceUrl,privacyProtocolUrl)
                         },
                         onError = {
                             it.printStackTrace()
@@ -77,24 +77,24 @@ class UserAgreementDialog1 (context: Context) : BaseDialog(context){
                 )
     }
 
-    // s1 and s2 are route URIs for ARouter. Each span covers its whole bracketed title.
-    private fun setTextStyle(s1: String, s2: String) {
+    // Both URLs are route URIs for ARouter. Each span covers its whole bracketed title.
+    private fun setTextStyle(userServiceUrl: String, privacyProtocolUrl: String) {
         //设置单色字体样式
-        val string = SpannableString("您可通过阅读完整版")
-        val string1 = SpannableString("《"+ activity.resources.getString(R.string.app_name)+"用户服务协议》")
-        val string2 = SpannableString("与")
-        val string3 = SpannableString("《"+ activity.resources.getString(R.string.app_name)+"APP用户隐私政策》")
-        val string4 = SpannableString("了解详尽的条款内容")
+        val prefix = SpannableString("您可通过阅读完整版")
+        val userServiceLink = SpannableString("《"+ activity.resources.getString(R.string.app_name)+"用户服务协议》")
+        val separator = SpannableString("与")
+        val privacyProtocolLink = SpannableString("《"+ activity.resources.getString(R.string.app_name)+"APP用户隐私政策》")
+        val suffix = SpannableString("了解详尽的条款内容")
 
         //设置用户协议的点击事件
-        string1.setSpan(object : ClickableSpan() {
+        userServiceLink.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // A second tap within 1000 ms is ignored, so only one page is opened.
                 if (AntiShakeUtils.isInvalidClick(widget,1000)){
                     return
                 }
                 ARouter.getInstance()
-                        .build(Uri.parse(s1))
+                        .build(Uri.parse(userServiceUrl))
                         .withString("__title", activity.resources.getString(R.string.app_name)+"用户服务协议")
                         .navigation(activity)
             }
@@ -106,15 +106,15 @@ class UserAgreementDialog1 (context: Context) : BaseDialog(context){
                 ds.isUnderlineText = false
             }
 
-        }, 0, string1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, userServiceLink.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         //设置隐私政策的点击事件
-        string3.setSpan(object : ClickableSpan() {
+        privacyProtocolLink.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (AntiShakeUtils.isInvalidClick(widget,1000)){
                     return
                 }
                 ARouter.getInstance()
-                        .build(Uri.parse(s2))
+                        .build(Uri.parse(privacyProtocolUrl))
                         .withString("__title", activity.resources.getString(R.string.app_name)+"APP用户隐私政策")
                         .navigation(activity)
             }
@@ -126,15 +126,15 @@ class UserAgreementDialog1 (context: Context) : BaseDialog(context){
                 ds.isUnderlineText = false
             }
 
-        }, 0, string3.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, 0, privacyProtocolLink.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // The five parts are appended in order to form one sentence. append keeps any existing
         // text, so running this again would repeat the sentence.
-        tv_summary_user_agreement1.append(string)
-        tv_summary_user_agreement1.append(string1)
-        tv_summary_user_agreement1.append(string2)
-        tv_summary_user_agreement1.append(string3)
-        tv_summary_user_agreement1.append(string4)
+        tv_summary_user_agreement1.append(prefix)
+        tv_summary_user_agreement1.append(userServiceLink)
+        tv_summary_user_agreement1.append(separator)
+        tv_summary_user_agreement1.append(privacyProtocolLink)
+        tv_summary_user_agreement1.append(suffix)
         // Without LinkMovementMethod the ClickableSpans get no clicks.
         tv_summary_user_agreement1.movementMethod = LinkMovementMethod.getInstance()
         // This hides the background that would flash when a link is pressed.

@@ -63,6 +63,7 @@ import com.vector.update_app.UpdateCallback
 import com.vector.update_app.utils.AppUpdateUtils
 
 import io.reactivex.rxkotlin.subscribeBy
+import pub.devrel.easypermissions.AppSettingsDialog
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_main.*
@@ -221,7 +222,6 @@ class MainActivity : BaseActivity() {
      * 初始化推送服务
      */
     private fun initPush() {
-        val packageManager = packageManager
         val hasExternalStoragePermission = packageManager.checkPermission(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 packageName) == PackageManager.PERMISSION_GRANTED
@@ -409,10 +409,10 @@ class MainActivity : BaseActivity() {
         if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
-        val i = Intent(Intent.ACTION_MAIN)
-        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        i.addCategory(Intent.CATEGORY_HOME)
-        startActivity(i)
+        val homeIntent = Intent(Intent.ACTION_MAIN)
+        homeIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        homeIntent.addCategory(Intent.CATEGORY_HOME)
+        startActivity(homeIntent)
     }
 
     /**
@@ -423,7 +423,7 @@ class MainActivity : BaseActivity() {
         val notificationManagerCompat = NotificationManagerCompat.from(context)
         val isOpened = notificationManagerCompat.areNotificationsEnabled()
         if (!isOpened) {
-            android.app.AlertDialog.Builder(context)
+            AlertDialog.Builder(context)
                     .setMessage("你没有开启通知权限，将影响某些功能的使用!")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("去设置") { dialog, which ->
@@ -445,7 +445,7 @@ class MainActivity : BaseActivity() {
                 .setPositiveButton("去授权") { dialog, which ->
                     val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                             .setData(Uri.fromParts("package", packageName, null))
-                    startActivityForResult(intent, 16061)
+                    startActivityForResult(intent, AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE)
                 }
                 .setCancelable(true)
                 .setOnCancelListener { dialog -> dialog.dismiss() }
@@ -472,7 +472,7 @@ class MainActivity : BaseActivity() {
      * @param event 事件类型
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun QueryMessageNumEvent(event: QueryMessageNumEvent? = null) {
+    fun onQueryMessageNumEvent(event: QueryMessageNumEvent? = null) {
         if (event != null) {
             // 重新初始化消息条数
             getNewsNum()

@@ -13,6 +13,7 @@ import com.garviria.ejc.business.reportUserActivities
 import com.garviria.ejc.model.bean.User
 import com.umeng.analytics.MobclickAgent
 
+import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
 
 class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
@@ -32,7 +33,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (!hasAllNeededPermissions()) {
             requestPermission()
         } else {
-            launchArray()
+            launchAdActivity()
         }
     }
 
@@ -40,7 +41,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         return EasyPermissions.hasPermissions(this@SplashActivity, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    private fun launchArray() {
+    private fun launchAdActivity() {
         startActivity(Intent(this@SplashActivity, AdActivity::class.java))
         // Finished so Back does not return to the splash.
         finish()
@@ -48,7 +49,6 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
     private fun isLauncherStart(): Boolean {
         if (!isTaskRoot) {
-            val intent = intent
             if (intent != null) {
                 val action = intent.action
                 if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
@@ -69,7 +69,7 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         LogUtils.d("onPermissionsDenied:" + requestCode + ":" + perms.size)
         // Denial still continues to AdActivity, so the app runs without these permissions.
-        launchArray()
+        launchAdActivity()
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
@@ -77,13 +77,13 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         // EasyPermissions can call both granted and denied for one request. This check keeps a
         // partial grant from launching twice.
         if (hasAllNeededPermissions()) {
-            launchArray()
+            launchAdActivity()
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             checkPermissions()
         }
     }

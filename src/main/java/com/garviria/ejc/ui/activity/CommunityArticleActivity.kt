@@ -56,14 +56,14 @@ class CommunityArticleActivity : BaseActivity() {
      * Copies the article's type, id, title and content (for an audio article, a fixed listening
      * line) into the activity's share fields; id is stored as a string.
      */
-    fun setArticleData(baseFeedBean: CommunityArticle) {
+    fun setArticleData(article: CommunityArticle) {
         type = "ARTICLE"
-        id = "${baseFeedBean.id}"
-        title = baseFeedBean.title
-        if ("AUDIO".equals(baseFeedBean.contentType, true)) {
+        id = "${article.id}"
+        title = article.title
+        if ("AUDIO".equals(article.contentType, true)) {
             description = "收听名师解盘，掌握热点资讯。"
         } else {
-            description = baseFeedBean.content
+            description = article.content
         }
     }
 
@@ -141,7 +141,7 @@ class CommunityArticleActivity : BaseActivity() {
         initLoadSir()
         initFragment()
         initView()
-        senSensorEvent()
+        sendSensorEvent()
         refreshView()
     }
 
@@ -164,7 +164,7 @@ class CommunityArticleActivity : BaseActivity() {
 
         val fragmentManager = supportFragmentManager
         fragmentManager.beginTransaction().add(
-            com.hexun.stockspread.R.id.fl_container,
+            R.id.fl_container,
             verboseDetailFragment
         ).commitAllowingStateLoss()
     }
@@ -174,7 +174,7 @@ class CommunityArticleActivity : BaseActivity() {
 
     }
 
-    private fun senSensorEvent() {
+    private fun sendSensorEvent() {
         val type = subjectType
         // Only subject types containing "ARTICLE" are tracked, which includes the default set in
         // onCreate.
@@ -209,15 +209,15 @@ class CommunityArticleActivity : BaseActivity() {
         })
     }
 
-    private fun setContent(baseFeedBean: CommunityArticle, commentInfoList: List<CommentInfo>) {
+    private fun setContent(article: CommunityArticle, commentInfoList: List<CommentInfo>) {
         // Only VERBOSE articles fill the fragment; any other type just leaves the success page
         // showing.
-        if (VERBOSE == baseFeedBean.type)
+        if (VERBOSE == article.type)
             if (supportFragmentManager.fragments[0] is VerboseDetailFragment) {
                 val fragment = supportFragmentManager.fragments[0] as VerboseDetailFragment
                 switchFragment(verboseDetailFragment)
-                fragment.setVerboseView(baseFeedBean)
-                fragment.setCommonViewData(baseFeedBean)
+                fragment.setVerboseView(article)
+                fragment.setCommonViewData(article)
                 fragment.setCommentData(commentInfoList)
 
                 if (isCommented) {
@@ -234,10 +234,10 @@ class CommunityArticleActivity : BaseActivity() {
                 // Page views are reported only for a logged-in user.
                 User.currentUser?.let { user ->
                     val map = hashMapOf<String, Any?>(
-                        "teacherId" to baseFeedBean.teacher.id,
-                        "teacherName" to baseFeedBean.teacher?.nickname,
-                        "articleId" to baseFeedBean.id,
-                        "articleTitle" to baseFeedBean.title
+                        "teacherId" to article.teacher.id,
+                        "teacherName" to article.teacher?.nickname,
+                        "articleId" to article.id,
+                        "articleTitle" to article.title
                     )
                     user.reportUserActivities("PV_ARTICLE", map)
                 }

@@ -39,14 +39,14 @@ class DebugToolActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug_tool )
-        findViewById<Toolbar>(com.garviria.ejc.R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
-        findViewById<RecyclerView>(com.garviria.ejc.R.id.recycler_view).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(com.garviria.ejc.R.id.recycler_view).itemAnimator = DefaultItemAnimator()
-        findViewById<RecyclerView>(com.garviria.ejc.R.id.recycler_view).addItemDecoration(createVerticalDividerItemDecoration(
+        findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recycler_view).itemAnimator = DefaultItemAnimator()
+        findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(createVerticalDividerItemDecoration(
             this,
-            com.garviria.ejc.R.drawable.devider_transparent_height_10dp
+            R.drawable.devider_transparent_height_10dp
         ))
-        findViewById<RecyclerView>(com.garviria.ejc.R.id.recycler_view).adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         // The map's entries are copied into a list, so rows follow the map's iteration order.
         adapter.setNewData(ArrayList(ContentInjector(this).runnableMap.entries))
     }

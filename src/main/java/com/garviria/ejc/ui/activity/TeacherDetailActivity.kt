@@ -83,7 +83,7 @@ class TeacherDetailActivity : BaseActivity() {
             this.onBackPressed()
         }
 
-        showHelper = FragmentShowHelper(com.hexun.stockspread.R.id.fl_container, supportFragmentManager)
+        showHelper = FragmentShowHelper(R.id.fl_container, supportFragmentManager)
 
         when (page) {
             MASTER_STOCK_POOL -> {

@@ -106,8 +106,8 @@ class GTReceiveActivity : BaseActivity() {
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy({ getFrontPageAds(type) }) {
-                    val iv_ad = findViewById<LinearLayout>(R.id.ll_time)
-                    iv_ad.show()
+                    val skip = findViewById<LinearLayout>(R.id.ll_time)
+                    skip.show()
                     if (it.info.isEmpty()) {
                         getFrontPageAds(type)
                         return@subscribeBy
@@ -123,9 +123,9 @@ class GTReceiveActivity : BaseActivity() {
     private fun getFrontPageAds(type: String) {
         RetrofitManager.model.homeBanner(type).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
-                .subscribeBy({ findViewById<LinearLayout>(R.id.ll_time).show() }) { it ->
-                    val iv_ad = findViewById<LinearLayout>(R.id.ll_time)
-                    iv_ad.show()
+                .subscribeBy({ findViewById<LinearLayout>(R.id.ll_time).show() }) {
+                    val skip = findViewById<LinearLayout>(R.id.ll_time)
+                    skip.show()
                     if (it.info.isEmpty()) {
                         return@subscribeBy
                     }

@@ -44,7 +44,7 @@ import org.json.JSONObject
 @Route(path = "/app/login")
 class LoginActivity : BaseActivity() {
 
-    private var flag: Boolean = false
+    private var loginDragonFlag: Boolean = false
     private var schemeUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity() {
             onBackPressed()
         }
         schemeUri = intent.getParcelableExtra("scheme_uri")
-        flag = intent.getBooleanExtra("extra_login_dragon_flag", false)
+        loginDragonFlag = intent.getBooleanExtra("extra_login_dragon_flag", false)
         // Registered before the login button can be tapped, so the WXLoginSuccessEvent from WeChat
         // auth reaches onWXLoginSuccessEvent on the main thread.
         EventBus.getDefault().register(this)
@@ -64,10 +64,10 @@ class LoginActivity : BaseActivity() {
                 req.scope = "snsapi_userinfo"
                 req.state = "zznc_wechat"
                 DataManager.wechatApi.sendReq(req)
-                if (flag)
+                if (loginDragonFlag)
                     // Stored only when true, so a false here never overwrites a true saved
                     // earlier.
-                    Hawk.put("extra_login_dragon_flag", flag)
+                    Hawk.put("extra_login_dragon_flag", loginDragonFlag)
                 MobclickAgent.onEvent(this@LoginActivity, "ClickedWechatLoginInLoginPage", "微信登录")
             } else {
                 showLongToast("请先安装微信")

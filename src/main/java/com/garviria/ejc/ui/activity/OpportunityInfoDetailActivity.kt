@@ -99,14 +99,12 @@ class OpportunityInfoDetailActivity:BaseActivity(){
     private fun loadData() {
         // The request is bound to ON_DESTROY, so results stop arriving once the activity is
         // destroyed.
-        var flowable = RetrofitManager.model.getOpportunityDetail(id).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError()
-
-        flowable.subscribeBy(onError = {
+        RetrofitManager.model.getOpportunityDetail(id).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY).filterApiError().subscribeBy(onError = {
             hideProgress()
         }, onNext = {
             hideProgress()
             initView(it.info)
-            mAdapter?.setNewData(it.info.recomStocks)
+            mAdapter.setNewData(it.info.recomStocks)
 
             // 注册dx则行情
             it.info.recomStocks.forEach {
@@ -154,8 +152,8 @@ class OpportunityInfoDetailActivity:BaseActivity(){
                     // Scale factor that fits the drawable's height to the view's current height.
                     // For a 300 px tall view and a 600x200 image, the factor is 1.5 and the width
                     // becomes 900, so the aspect ratio is kept.
-                    val ivWidth = iv_banner.height.toFloat() / resource.intrinsicHeight
-                    layoutParams.width = (resource.intrinsicWidth * ivWidth).toInt()
+                    val scale = iv_banner.height.toFloat() / resource.intrinsicHeight
+                    layoutParams.width = (resource.intrinsicWidth * scale).toInt()
                     iv_banner.layoutParams = layoutParams
                     // Returning false lets Glide still set the resource on the target.
                     return false

@@ -38,14 +38,14 @@ class ServiceRemindActivity: BaseActivity() {
      * Paging cursor. Null means the first page has not loaded yet. After each non-empty page it
      * holds the last item's createTime.
      */
-    private var timstamp: Long? = null
+    private var timestamp: Long? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_service_remind)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
         initRecycleView()
-        // Retries with the current timstamp, so a reload after a later page failed fetches from
+        // Retries with the current timestamp, so a reload after a later page failed fetches from
         // the last loaded item.
         loadService = LoadSir.getDefault().register(findViewById<SmartRefreshLayout>(R.id.smart), Callback.OnReloadListener {
             loadService.showLoading()
@@ -62,17 +62,17 @@ class ServiceRemindActivity: BaseActivity() {
 
     private fun loadServiceData() {
         if (User.isLogin()) {
-            RetrofitManager.model.getNotificationNews(timstamp).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+            RetrofitManager.model.getNotificationNews(timestamp).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeListResp({
                     // An empty page ends load-more. The empty view is shown only when nothing was
                     // ever loaded.
                     if (it.isEmpty()) { // 没有数据
                         findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmoreWithNoMoreData()
-                        if (timstamp == null) {
+                        if (timestamp == null) {
                             loadService.showEmpty()
                         }
                     } else {
-                        if (timstamp == null) { // 第一次加载
+                        if (timestamp == null) { // 第一次加载
                             serviceRemindAdapter.setNewData(syncNewsState(it))
                         } else {
                             // A page of fewer than 10 items is taken as the last one.
@@ -86,7 +86,7 @@ class ServiceRemindActivity: BaseActivity() {
                         loadService.showSuccess()
                         // Must stay inside the non-empty branch, because it[it.size-1] throws on
                         // an empty list.
-                        timstamp = it[it.size-1].createTime
+                        timestamp = it[it.size-1].createTime
                         // Runs after the page is merged, so the cache covers every item now in the
                         // adapter.
                         cacheNewsState()

@@ -19,6 +19,8 @@ import com.garviria.ejc.network.RetrofitManager
 import com.garviria.ejc.ui.adapter.DiagnosticStockAdapter
 import com.garviria.ejc.ui.dialog.JurisdictionDialog
 import com.trello.rxlifecycle2.android.lifecycle.kotlin.bindUntilEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_diagnostic_stock.*
 
 /**
@@ -76,8 +78,8 @@ class DiagnosticStockActivity : BaseActivity() {
         // All categories go into one request, so one quote call covers every listed stock.
         val categoryParams = Category.getUnsubscribeRequestParams(categorys)
         QuoteProvider.getApi().queryAlllastPrice(this, categoryParams)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : GBResponseHandler<NewPriceInfo<QuoteData>>() {
                     // Matches the id asked for (MARKET.CODE) against the quote's i field. Items with no
                     // matching quote keep their earlier name, gain and price.

@@ -3,10 +3,13 @@ package com.garviria.ejc.ui.activity
 import android.arch.lifecycle.Lifecycle
 import android.graphics.Color
 import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.allen.library.SuperButton
 import com.dx168.ktx.view.gone
 import com.dx168.ktx.view.show
 import com.garviria.ejc.R
@@ -60,7 +63,7 @@ class FamousTeacherActivity : BaseActivity() {
         // Fills pos from the "pos" extra. It must run before initTab reads pos.
         ARouter.getInstance().inject(this)
         poolId = intent.getLongExtra("extra_stock_pool_id", -1L)
-        findViewById<android.widget.ImageView>(R.id.iv_back)
+        findViewById<ImageView>(R.id.iv_back)
                 .setOnClickListener { onBackPressed() }
         StatusBarHelper.showStatusMasking(this, Color.parseColor("#2293dd"))
         loadDetail()
@@ -72,8 +75,7 @@ class FamousTeacherActivity : BaseActivity() {
      * bindUntilEvent.
      */
     private fun loadDetail() {
-        val model = RetrofitManager.model
-        model.getFamousTeacherDetail(poolId)
+        RetrofitManager.model.getFamousTeacherDetail(poolId)
                 .filterApiError()
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeResp(onNext = {
@@ -85,11 +87,11 @@ class FamousTeacherActivity : BaseActivity() {
     }
 
     private fun setDetail(pool: FamousPool) {
-        findViewById<android.widget.ImageView>(R.id.iv_teacher)
+        findViewById<ImageView>(R.id.iv_teacher)
                 .setImageUrl(pool.image)
-        findViewById<android.widget.TextView>(R.id.tv_name)
+        findViewById<TextView>(R.id.tv_name)
                 .text = pool.name
-        findViewById<android.widget.TextView>(R.id.tv_intro)
+        findViewById<TextView>(R.id.tv_intro)
                 .text = pool.introduction
         // The tabs are set up here, after pool is assigned, so the first fragment gets the pool's
         // ids.
@@ -103,16 +105,16 @@ class FamousTeacherActivity : BaseActivity() {
         showHelper = FragmentShowHelper(R.id.fl_content, manager)
         changeTabPos(pos)
 
-        findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setOnClickListener {
+        findViewById<SuperButton>(R.id.sb_we_course).setOnClickListener {
             // All three buttons report the same event id and differ only by label.
             MobclickAgent.onEvent(this, "ClickDKGCColumn", "大咖股池-微课")
             changeTabPos(0)
         }
-        findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setOnClickListener {
+        findViewById<SuperButton>(R.id.sb_special_column).setOnClickListener {
             MobclickAgent.onEvent(this, "ClickDKGCColumn", "大咖股池-专栏")
             changeTabPos(1)
         }
-        findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setOnClickListener {
+        findViewById<SuperButton>(R.id.sb_stock_pool).setOnClickListener {
             MobclickAgent.onEvent(this, "ClickDKGCColumn", "大咖股池-股池")
             changeTabPos(2)
         }
@@ -125,25 +127,25 @@ class FamousTeacherActivity : BaseActivity() {
     private fun changeTabPos(pos: Int) {
         when (pos) {
             0 -> {
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course_white, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course)
+                findViewById<SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course_white, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_we_course)
                         .setShapeSolidColor(Color.RED)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setTextColor(Color.WHITE)
+                findViewById<SuperButton>(R.id.sb_we_course).setTextColor(Color.WHITE)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column)
+                findViewById<SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_special_column)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_special_column).setTextColor(Color.BLACK)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_stock_pool)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setTextColor(Color.BLACK)
 
-                findViewById<android.widget.ImageView>(R.id.iv_hot).show()
+                findViewById<ImageView>(R.id.iv_hot).show()
 
                 // Each fragment is created once and reused on later switches.
                 if (weCourseFragment == null) {
@@ -158,25 +160,25 @@ class FamousTeacherActivity : BaseActivity() {
             }
 
             1 -> {
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course)
+                findViewById<SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_we_course)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_we_course).setTextColor(Color.BLACK)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column_white, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column)
+                findViewById<SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column_white, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_special_column)
                         .setShapeSolidColor(Color.RED)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setTextColor(Color.WHITE)
+                findViewById<SuperButton>(R.id.sb_special_column).setTextColor(Color.WHITE)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_stock_pool)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setTextColor(Color.BLACK)
 
-                findViewById<android.widget.ImageView>(R.id.iv_hot).show()
+                findViewById<ImageView>(R.id.iv_hot).show()
 
                 if (specialColumnFragment == null) {
                     specialColumnFragment = SpecialColumnFragment()
@@ -190,25 +192,25 @@ class FamousTeacherActivity : BaseActivity() {
             }
 
             2 -> {
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course)
+                findViewById<SuperButton>(R.id.sb_we_course).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_we_course, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_we_course)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_we_course).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_we_course).setTextColor(Color.BLACK)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column)
+                findViewById<SuperButton>(R.id.sb_special_column).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_special_column, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_special_column)
                         .setShapeSolidColor(Color.WHITE)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_special_column).setTextColor(Color.BLACK)
+                findViewById<SuperButton>(R.id.sb_special_column).setTextColor(Color.BLACK)
 
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool_white, 0, 0, 0)
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stock_pool_white, 0, 0, 0)
+                findViewById<SuperButton>(R.id.sb_stock_pool)
                         .setShapeSolidColor(Color.RED)
                         .setUseShape()
-                findViewById<com.allen.library.SuperButton>(R.id.sb_stock_pool).setTextColor(Color.WHITE)
+                findViewById<SuperButton>(R.id.sb_stock_pool).setTextColor(Color.WHITE)
 
-                findViewById<android.widget.ImageView>(R.id.iv_hot).gone()
+                findViewById<ImageView>(R.id.iv_hot).gone()
 
                 if (stockPoolFragment == null) {
                     stockPoolFragment = FamousStockPoolFragment()

@@ -150,9 +150,7 @@ class RankSectorActivity : BaseActivity() {
 
     private fun getData(bktype:Int=-1) {
 
-        val api = QuoteProvider.getApi()
-        val observable = api.getSectorRank(this, bktype, 100)
-        observable.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+        QuoteProvider.getApi().getSectorRank(this, bktype, 100).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : GBResponseHandler<String>() {
@@ -171,7 +169,7 @@ class RankSectorActivity : BaseActivity() {
                             leftList.clear()
                             cellList.clear()
                             sectorRank.datas.forEach {
-                                var rank = RankSector()
+                                val rank = RankSector()
                                 rank.name = it.name
                                 rank.code = it.id
                                 rank.ZDF = it.ZDF

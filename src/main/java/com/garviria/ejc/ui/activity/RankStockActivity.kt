@@ -109,9 +109,7 @@ class RankStockActivity : BaseActivity() {
 
     private fun getData(type:Int,ranktype:Int) {
 
-        val api = QuoteProvider.getApi()
-        val observable = api.getStockRank(this, type, 100, ranktype)
-        observable.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
+        QuoteProvider.getApi().getStockRank(this, type, 100, ranktype).bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : GBResponseHandler<JSONArray>() {
@@ -129,23 +127,23 @@ class RankStockActivity : BaseActivity() {
                                 cellList.clear()
                                 // The range is inclusive, so it covers indexes 0 to length - 1.
                                 for (i in 0..(it.length() - 1)) {
-                                    var rank = RankStock()
+                                    val rank = RankStock()
                                     // Every element must be a JSONObject, or the cast throws.
                                     // Every key below must be present, because getString throws
                                     // JSONException for a missing one.
                                     val jsonObject = it.get(i) as JSONObject
-                                    rank.code = (jsonObject.getString("I"))
-                                    rank.name = (jsonObject.getString("N"))
-                                    rank.price = (jsonObject.getString("LP"))
-                                    rank.ZDF = (jsonObject.getString("R"))
-                                    rank.ZD = (jsonObject.getString("ZD"))
-                                    rank.HS = (jsonObject.getString("TR"))
-                                    rank.ZF = (jsonObject.getString("ZF"))
-                                    rank.SYL = (jsonObject.getString("PE"))
-                                    rank.SJL = (jsonObject.getString("PB"))
-                                    rank.LTSZ = (jsonObject.getString("LTSZ"))
-                                    rank.ZSZ = (jsonObject.getString("ZSZ"))
-                                    rank.CJE = (jsonObject.getString("VA"))
+                                    rank.code = jsonObject.getString("I")
+                                    rank.name = jsonObject.getString("N")
+                                    rank.price = jsonObject.getString("LP")
+                                    rank.ZDF = jsonObject.getString("R")
+                                    rank.ZD = jsonObject.getString("ZD")
+                                    rank.HS = jsonObject.getString("TR")
+                                    rank.ZF = jsonObject.getString("ZF")
+                                    rank.SYL = jsonObject.getString("PE")
+                                    rank.SJL = jsonObject.getString("PB")
+                                    rank.LTSZ = jsonObject.getString("LTSZ")
+                                    rank.ZSZ = jsonObject.getString("ZSZ")
+                                    rank.CJE = jsonObject.getString("VA")
                                     leftList.add(rank)
                                     // Cell order must match topList: price, ZDF, ZD, HS, ZF, SYL,
                                     // SJL, LTSZ, ZSZ, CJE.

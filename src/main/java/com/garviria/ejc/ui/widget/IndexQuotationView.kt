@@ -26,7 +26,6 @@ class IndexQuotationView : LinearLayout {
     }
 
     private fun init() {
-        val context = context
         gifMovieView = GifView(context)
         val params = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.rightMargin = SizeUtils.dp2px(10f)

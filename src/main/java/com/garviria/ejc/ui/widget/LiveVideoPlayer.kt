@@ -18,10 +18,10 @@ class LiveVideoPlayer : StandardGSYVideoPlayer {
 
     override fun init(context: Context?) {
         super.init(context)
-        // After the base init, the thumbnail layout is forced visible only in states -1, 0 and 7.
-        // Other states keep what the base init set.
+        // After the base init, the thumbnail layout is forced visible only in state -1, the normal
+        // state and the error state. Other states keep what the base init set.
         if (mThumbImageViewLayout != null &&
-            (mCurrentState == -1 || mCurrentState == 0 || mCurrentState == 7)) {
+            (mCurrentState == -1 || mCurrentState == CURRENT_STATE_NORMAL || mCurrentState == CURRENT_STATE_ERROR)) {
             mThumbImageViewLayout.visibility = VISIBLE
         }
     }

@@ -32,16 +32,15 @@ class RoundAngleImageView : ImageView {
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        // Indices 0 to 3 fill roundLeftTop, roundLeftBottom, roundRightTop and roundRightBottom in
-        // that order. Unset values stay 30 px.
+        // Unset values stay 30 px.
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView)
-        roundLeftTop = typeArray.getDimension(0, 30f)
+        roundLeftTop = typeArray.getDimension(R.styleable.RoundAngleImageView_roundLeftTop, 30f)
         roundLeftBottom =
-                typeArray.getDimension(1, 30f)
+                typeArray.getDimension(R.styleable.RoundAngleImageView_roundLeftBottom, 30f)
         roundRightTop =
-                typeArray.getDimension(2, 30f)
+                typeArray.getDimension(R.styleable.RoundAngleImageView_roundRightTop, 30f)
         roundRightBottom =
-                typeArray.getDimension(3, 30f)
+                typeArray.getDimension(R.styleable.RoundAngleImageView_roundRightBottom, 30f)
         typeArray.recycle()
         init()
     }
@@ -83,9 +82,9 @@ class RoundAngleImageView : ImageView {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas2 = Canvas(bitmap)
         super.draw(canvas2)
-        drawLiftUp(canvas2)
+        drawLeftUp(canvas2)
         drawRightUp(canvas2)
-        drawLiftDown(canvas2)
+        drawLeftDown(canvas2)
         drawRightDown(canvas2)
         canvas.drawBitmap(bitmap, 0f, 0f, paint2)
         bitmap.recycle()
@@ -96,7 +95,7 @@ class RoundAngleImageView : ImageView {
      * (0,0), (30,0), then arcs back along the 60×60 oval. This cuts away only the area outside the
      * curve.
      */
-    private fun drawLiftUp(canvas: Canvas) {
+    private fun drawLeftUp(canvas: Canvas) {
         val path = Path()
         path.moveTo(0f, roundLeftTop)
         path.lineTo(0f, 0f)
@@ -108,7 +107,7 @@ class RoundAngleImageView : ImageView {
         canvas.drawPath(path, paint)
     }
 
-    private fun drawLiftDown(canvas: Canvas) {
+    private fun drawLeftDown(canvas: Canvas) {
         val path = Path()
         path.moveTo(0f, height - roundLeftBottom)
         path.lineTo(0f, height.toFloat())

@@ -94,7 +94,7 @@ class TeacherDetailActivity : BaseActivity() {
             }
         }
 
-        host_view.set0nClickMasterStockPool(object : CommunityHomeHostView.OnClickMasterStockPoolListener {
+        host_view.setOnClickMasterStockPool(object : CommunityHomeHostView.OnClickMasterStockPoolListener {
             override fun onClickMasterStockPool() {
                showMasterStockPool()
             }

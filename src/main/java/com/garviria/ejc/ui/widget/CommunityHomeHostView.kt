@@ -65,7 +65,7 @@ class CommunityHomeHostView @JvmOverloads constructor(context: Context, attribut
 
     // Each setter keeps only one listener and replaces any earlier one. With none set, clicks
     // still switch the highlight.
-    fun set0nClickMasterStockPool(onClickMasterStockPoolListener: OnClickMasterStockPoolListener) {
+    fun setOnClickMasterStockPool(onClickMasterStockPoolListener: OnClickMasterStockPoolListener) {
         this.onClickMasterStockPoolListener = onClickMasterStockPoolListener
     }
 

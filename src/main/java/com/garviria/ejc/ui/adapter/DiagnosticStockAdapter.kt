@@ -30,9 +30,9 @@ class DiagnosticStockAdapter : BaseQuickAdapter<DiagnosticStockQuestionListInfo,
 
         // A null gain counts as 0.0. "-0.00" parses to -0.0, and -0.0 >= 0.0 is true, so both flat
         // cases are coloured red like rises.
-        val stockGail = info?.stockGain?.toDouble() ?:0.0
+        val stockGain = info?.stockGain?.toDouble() ?:0.0
 
-        if (stockGail >= 0.0) {
+        if (stockGain >= 0.0) {
             view.tv_grail_up.setTextColor(ContextCompat.getColor(view.context, R.color.color_red4))
         } else {
             view.tv_grail_up.setTextColor(ContextCompat.getColor(view.context, R.color.color_green1))

@@ -49,9 +49,9 @@ class DiagnosticStockQuestionAdapter : BaseQuickAdapter<DiagnosticStockQuestionL
 
         // A null gain counts as 0.0. Zero and -0.0 both pass >= 0.0, so they get the up arrow and
         // red text.
-        val stockGail = info?.stockGain?.toDouble() ?: 0.0
+        val stockGain = info?.stockGain?.toDouble() ?: 0.0
 
-        if (stockGail >= 0.0) {
+        if (stockGain >= 0.0) {
             // The arrow drawable and text colour are set together in each branch, so a recycled
             // row never mixes up and down styling.
             view.view_up.background = ContextCompat.getDrawable(view.context, R.drawable.ic_up)

@@ -1,7 +1,6 @@
 package com.garviria.ejc.ui.adapter
 
 import android.support.v4.content.ContextCompat
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garviria.ejc.R
@@ -14,8 +13,7 @@ import java.text.DecimalFormat
 class FamousPoolAdapter : BaseQuickAdapter<FamousPool, BaseViewHolder>(R.layout.layout_card_famouse_teacher) {
     override fun convert(helper: BaseViewHolder, item: FamousPool) {
         with (helper.itemView){
-            val teacherImg: ImageView = teacher_img
-            setImageUrl(teacherImg,item.image)
+            setImageUrl(teacher_img,item.image)
             teacher_name.text = item.name
             teacher_intro.text = item.introduction
             // Only the first stock in the list is shown. A missing stock, name, code, start time or

@@ -28,12 +28,10 @@ class HotshotHighlightAdapter : BaseQuickAdapter<HotshotHighlightInfo, BaseViewH
             // The tag and adapter position tie this player to its row in the list.
             item_video.setPlayTag("PLAY_TAG")
             item_video.setPlayPosition(helper.adapterPosition)
-            val titleTextView = item_video.titleTextView
             // The title and back button are hidden in the list row.
-            titleTextView.gone()
+            item_video.titleTextView.gone()
             //视频返回按钮
-            val backButton = item_video.backButton
-            backButton.gone()
+            item_video.backButton.gone()
             item_video.setAutoFullWithSize(true)
             item_video.setReleaseWhenLossAudio(true)
             item_video.setShowFullAnimation(false)

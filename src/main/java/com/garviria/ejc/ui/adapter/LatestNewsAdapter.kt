@@ -16,12 +16,12 @@ class LatestNewsAdapter : BaseQuickAdapter<LatestNewsInfo, BaseViewHolder>(R.lay
             helper?.setGone(com.hexun.stockspread.R.id.tv_date,true)
         }else if (position==itemCount-1){
             // compare the last item with the one before it
-            val lastLatesNews = getItem(itemCount-2)
-            var isSameDay = isSameDay(item!!, lastLatesNews!!)
+            val previousNews = getItem(itemCount-2)
+            var isSameDay = isSameDay(item!!, previousNews!!)
             helper?.setGone(com.hexun.stockspread.R.id.tv_date,isSameDay.not())
         }else {
-            val position2 = getItem(position!! - 1)
-            var isSameDay = isSameDay(item!!, position2!!)
+            val previousNews = getItem(position!! - 1)
+            var isSameDay = isSameDay(item!!, previousNews!!)
             helper?.setGone(com.hexun.stockspread.R.id.tv_date,isSameDay.not())
         }
         helper?.setText(com.hexun.stockspread.R.id.tv_content,item?.content)?.setText(com.hexun.stockspread.R.id.tv_time,item?.getTime())
@@ -31,6 +31,6 @@ class LatestNewsAdapter : BaseQuickAdapter<LatestNewsInfo, BaseViewHolder>(R.lay
     /**
      * TextUtils.equals treats two null dates as the same day.
      */
-    private fun isSameDay(currentLatesNews: LatestNewsInfo, comperLatestNews: LatestNewsInfo): Boolean =
-             TextUtils.equals(currentLatesNews.getDate(), comperLatestNews.getDate())
+    private fun isSameDay(currentNews: LatestNewsInfo, otherNews: LatestNewsInfo): Boolean =
+             TextUtils.equals(currentNews.getDate(), otherNews.getDate())
 }

@@ -26,9 +26,9 @@ class OpportunityAdapter : BaseQuickAdapter<OpportunityInfo, BaseViewHolder>(R.l
      * left as they were.
      */
     private fun setStockNameAndUpdown(stock: RecomStock?,tv_name:TextView?,tv_updown:TextView?, iv_updown:ImageView?,  stockMask: Boolean, rl_stock:RelativeLayout) {
-        var quoteSnapshot = QuoteProvider.getInstance().getQuoteSnapshot(stock?.stockCode)
+        val quoteSnapshot = QuoteProvider.getInstance().getQuoteSnapshot(stock?.stockCode)
         if (null != quoteSnapshot) {
-            var stockName=quoteSnapshot!!.stockName
+            var stockName=quoteSnapshot.stockName
             tv_name?.text =if(stockMask) "******" else stockName
             // A masked stock hides its name and disables its row, so the detail listener set below
             // cannot fire.
@@ -37,22 +37,22 @@ class OpportunityAdapter : BaseQuickAdapter<OpportunityInfo, BaseViewHolder>(R.l
             rl_stock.setOnClickListener(){
 
                 ARouter.getInstance()
-                        .build(Uri.parse("/stockdetail/"+quoteSnapshot!!.id))
+                        .build(Uri.parse("/stockdetail/"+quoteSnapshot.id))
                         .withString("stock_name", stockName)
                         .navigation()
             }
             // If either the latest or the previous close price is missing, show a neutral 0.00%
             // and hide the arrow instead of computing a change.
-            if  (quoteSnapshot!!.latestPx==null || quoteSnapshot!!.prevClosePx==null){
+            if  (quoteSnapshot.latestPx==null || quoteSnapshot.prevClosePx==null){
                 tv_updown?.text = "0.00%"
                 tv_updown?.setTextColor(ContextCompat.getColor(mContext, R.color.color_black3))
                 iv_updown?.visibility = View.INVISIBLE
             }else {
-                QuoteHelper.displayAmplitudePercentage(tv_updown, quoteSnapshot!!, true)
+                QuoteHelper.displayAmplitudePercentage(tv_updown, quoteSnapshot, true)
                 iv_updown?.visibility = View.VISIBLE
                 // The up arrow needs a strictly higher latest price, so an unchanged price shows
                 // the down arrow.
-                iv_updown?.setImageResource(if (quoteSnapshot!!.latestPxVal > quoteSnapshot!!.prevClosePxVal) com.garviria.ejc.R.drawable.ic_up else com.garviria.ejc.R.drawable.ic_down)
+                iv_updown?.setImageResource(if (quoteSnapshot.latestPxVal > quoteSnapshot.prevClosePxVal) R.drawable.ic_up else R.drawable.ic_down)
             }
         }
 
@@ -65,7 +65,7 @@ class OpportunityAdapter : BaseQuickAdapter<OpportunityInfo, BaseViewHolder>(R.l
         // Row 1 is hidden only for an empty list. A null list still shows it.
         helper?.setVisible(R.id.rl_stock_1,(recomStocks==null||recomStocks.size!=0))
         // Exactly one stock fills row 1 and hides row 2.
-        if (recomStocks!=null&&recomStocks!!.size==1){
+        if (recomStocks!=null&&recomStocks.size==1){
             var recomStock=recomStocks.get(0)
             setStockNameAndUpdown(recomStock,helper?.itemView?.findViewById<TextView>(com.hexun.stockspread.R.id.tv_stock_name),helper?.itemView?.findViewById<TextView>(com.hexun.stockspread.R.id.tv_up_down),helper?.itemView?.findViewById<ImageView>(R.id.iv_up_down),item!!.stockMask,rlStock1!!)
             helper?.setVisible(R.id.rl_stock_2,false)

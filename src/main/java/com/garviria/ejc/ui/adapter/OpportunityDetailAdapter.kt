@@ -22,7 +22,7 @@ class OpportunityDetailAdapter : BaseQuickAdapter<RecomStock, BaseViewHolder>(R.
 
 
     override fun convert(helper: BaseViewHolder?, item: RecomStock?) {
-        var quoteSnapshot = QuoteProvider.getInstance().getQuoteSnapshot(item?.stockCode)
+        val quoteSnapshot = QuoteProvider.getInstance().getQuoteSnapshot(item?.stockCode)
         var  iv_updown=helper?.itemView?.findViewById<ImageView>(R.id.iv_up_down)
         var tv_updown=helper?.itemView?.findViewById<TextView>(com.hexun.stockspread.R.id.tv_up_down)
         var  tv_currentPx=helper?.itemView?.findViewById<TextView>(R.id.tv_current_price)
@@ -30,10 +30,10 @@ class OpportunityDetailAdapter : BaseQuickAdapter<RecomStock, BaseViewHolder>(R.
         // label.
         helper?.setText(R.id.tv_reason,Html.fromHtml("<font color=\"#424242\">推荐理由</font>"+" | "+item?.reason))
         if (null != quoteSnapshot) {
-            val stockName = quoteSnapshot!!.stockName
+            val stockName = quoteSnapshot.stockName
             helper?.setText(com.hexun.stockspread.R.id.tv_stock_name, stockName)
-                    ?.setText(R.id.tv_stock_id, quoteSnapshot!!.id)
-            QuoteHelper.displayLatestPx(tv_currentPx, quoteSnapshot!!)
+                    ?.setText(R.id.tv_stock_id, quoteSnapshot.id)
+            QuoteHelper.displayLatestPx(tv_currentPx, quoteSnapshot)
             // The stock detail route is built from the item's stock code, not from the snapshot
             // id.
             helper?.itemView?.setOnClickListener(){
@@ -45,15 +45,15 @@ class OpportunityDetailAdapter : BaseQuickAdapter<RecomStock, BaseViewHolder>(R.
             }
             // A missing latest or previous close price gives a neutral 0.00% with the arrow
             // hidden.
-            if  (quoteSnapshot!!.latestPx==null || quoteSnapshot!!.prevClosePx==null){
+            if  (quoteSnapshot.latestPx==null || quoteSnapshot.prevClosePx==null){
                 tv_updown?.text = "0.00%"
                 tv_updown?.setTextColor(ContextCompat.getColor(mContext, R.color.color_black3))
                 iv_updown?.visibility = View.INVISIBLE
             }else {
-                QuoteHelper.displayAmplitudePercentage(tv_updown, quoteSnapshot!!, true)
+                QuoteHelper.displayAmplitudePercentage(tv_updown, quoteSnapshot, true)
                 iv_updown?.visibility = View.VISIBLE
                 // Equal prices show the down arrow, since up needs a strictly higher latest price.
-                iv_updown?.setImageResource(if (quoteSnapshot!!.latestPxVal > quoteSnapshot!!.prevClosePxVal) com.garviria.ejc.R.drawable.ic_up else com.garviria.ejc.R.drawable.ic_down)
+                iv_updown?.setImageResource(if (quoteSnapshot.latestPxVal > quoteSnapshot.prevClosePxVal) R.drawable.ic_up else R.drawable.ic_down)
             }
         }
 

@@ -60,8 +60,8 @@ internal class StockListAdapter : BaseQuickAdapter<Stock, BaseViewHolder> (R.lay
         super.onBindViewHolder(holder, position)
         // selectPos starts at -1, which matches no position, so no row is highlighted; a changed
         // selectPos shows only after rows are rebound.
-        val clickEnable = selectPos == position
-        holder.itemView.isSelected = clickEnable
+        val selected = selectPos == position
+        holder.itemView.isSelected = selected
     }
 
     override fun onViewDetachedFromWindow(holder: BaseViewHolder) {

@@ -65,21 +65,13 @@ class OpportunityFragment : BaseFragment(){
                 }else {
                     if (loadMore) {
                         // The cast requires the response list to be an ArrayList.
-                        mAdapter?.addData(opportunityInfos as ArrayList<OpportunityInfo>)
+                        mAdapter.addData(opportunityInfos as ArrayList<OpportunityInfo>)
                     } else {
-                        mAdapter?.setNewData(opportunityInfos)
+                        mAdapter.setNewData(opportunityInfos)
                     }
                     smart.finishLoadmore()
-                    var i = 0
                     for ( opportunityInfo in it.info.list) {
-                        if (i++ < 0) {
-                            throw ArithmeticException("Index overflow has happened.")
-                        }
-                        var j = 0
                         for ( stock in opportunityInfo.recomStocks) {
-                            if (j++ < 0) {
-                                throw ArithmeticException("Index overflow has happened.")
-                            }
                             // Codes from every loaded page accumulate in categorys. Each register
                             // call passes all codes seen so far, and onDestroy unregisters them
                             // together.

@@ -67,11 +67,11 @@ class DiagnosticStockFragment() : BaseFragment() {
     }
 
     private fun initTextView() {
-        val str1 = SpannableString("￥50元/次")
+        val priceText = SpannableString("￥50元/次")
         // Indices 1 to 3 cover only the "50" after the currency sign.
-        str1.setSpan(AbsoluteSizeSpan(28, true), 1,3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//价格数字字号为28dp
-        str1.setSpan(ForegroundColorSpan(Color.parseColor("#FF0000")), 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//价格数字设为红色
-        view!!.findViewById<TextView>(R.id.tv_price).text = str1
+        priceText.setSpan(AbsoluteSizeSpan(28, true), 1,3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//价格数字字号为28dp
+        priceText.setSpan(ForegroundColorSpan(Color.parseColor("#FF0000")), 1, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)//价格数字设为红色
+        view!!.findViewById<TextView>(R.id.tv_price).text = priceText
         view!!.findViewById<TextView>(R.id.tv_i_have_to_ask).setOnClickListener {
             MobclickAgent.onEvent(context, "ClickIHaveToAsk", "大咖-我也要问")
             transFerToWhere(context, "tiwen")

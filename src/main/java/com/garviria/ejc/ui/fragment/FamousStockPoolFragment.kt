@@ -34,14 +34,14 @@ class FamousStockPoolFragment : BaseFragment(){
     override fun initView() {
         super.initView()
         // -1 is passed when the extra is absent.
-        loadDetail(context!!.intent.getLongExtra("extra_stock_pool_id", -1))
+        loadDetail(context.intent.getLongExtra("extra_stock_pool_id", -1))
         view!!.findViewById<SuperButton>(R.id.tv_apply).setOnClickListener {
-            transFerToWhere(context!!,"linggu")
-            MobclickAgent.onEvent(context!!,"ClickDKGCOpen","开通股池")
+            transFerToWhere(context,"linggu")
+            MobclickAgent.onEvent(context,"ClickDKGCOpen","开通股池")
         }
         view!!.findViewById<RelativeLayout>(R.id.rl_apply).setOnClickListener {
-            transFerToWhere(context!!,"linggu")
-            MobclickAgent.onEvent(context!!,"ClickDKGCOpen","开通股池")
+            transFerToWhere(context,"linggu")
+            MobclickAgent.onEvent(context,"ClickDKGCOpen","开通股池")
         }
     }
 
@@ -88,13 +88,13 @@ class FamousStockPoolFragment : BaseFragment(){
                     // sign.
                     if (increase>0) {
                         view!!.findViewById<TextView>(R.id.tv_stock_profit).text= "+$profit%"
-                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context!!, R.color.red))
+                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context, R.color.red))
                     }else if(increase==0.0){
                         view!!.findViewById<TextView>(R.id.tv_stock_profit).text= "$profit%"
-                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context!!, R.color.black))
+                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context, R.color.black))
                     }else if(increase<0){
                         view!!.findViewById<TextView>(R.id.tv_stock_profit).text= "$profit%"
-                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context!!, R.color.green))
+                        view!!.findViewById<TextView>(R.id.tv_stock_profit).setTextColor(ContextCompat.getColor(context, R.color.green))
                     }
 
                 }

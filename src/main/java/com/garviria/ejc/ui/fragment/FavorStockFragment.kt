@@ -14,7 +14,6 @@ import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dx168.gbquote.QuoteProvider
-import com.dx168.gbquote.bean.Category
 import com.dx168.gbquote.quote.OnQuoteListener
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -149,7 +148,7 @@ class FavorStockFragment : BaseFragment() {
         if (favorStocks.isNotEmpty()) {
             // Quotes are registered only for a non-empty list, and every quote update redraws the
             // whole list.
-            QuoteProvider.getInstance().register(this, favorStocks as List<Category>,
+            QuoteProvider.getInstance().register(this, favorStocks,
                     OnQuoteListener { adapter?.notifyDataSetChanged() })
             layout_edit.visibility = View.VISIBLE
             layout_add_stock.visibility = View.GONE
@@ -175,23 +174,23 @@ class FavorStockFragment : BaseFragment() {
                        sina_stock_updown.text = sinaData.market
                        sina_hs300_updown_num.text = sinaData.market
                        sina_stock_updown_num.text = sinaData.market
-                       var colors =  ForegroundColorSpan(ContextCompat.getColor(context, R.color.master_red))
-                       val colorSpan1 =  ForegroundColorSpan(ContextCompat.getColor(context, R.color.master_green))
-                       val s = AbsoluteSizeSpan(24)
-                       var s_sina_stock_updown_num = "${sinaData.margin}% ↑"
-                       val borsa_text = SpannableString(s_sina_stock_updown_num)
+                       var colorSpan =  ForegroundColorSpan(ContextCompat.getColor(context, R.color.master_red))
+                       val greenSpan =  ForegroundColorSpan(ContextCompat.getColor(context, R.color.master_green))
+                       val arrowSizeSpan = AbsoluteSizeSpan(24)
+                       var marginStr = "${sinaData.margin}% ↑"
+                       val marginText = SpannableString(marginStr)
                        // Colours everything after the margin digits red. For a margin of "1.5" the
                        // text is "1.5% ↑", and indexes 3 to 6 ("% ↑") turn red.
-                       borsa_text.setSpan(colors, sinaData.margin.length, borsa_text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                       marginText.setSpan(colorSpan, sinaData.margin.length, marginText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                        // The size span covers only the last character, the arrow, and sets it to
                        // 24 px.
-                       borsa_text.setSpan(s, borsa_text.length - 1, borsa_text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//将字体小
-                       sina_stock_updown_num.text = borsa_text
+                       marginText.setSpan(arrowSizeSpan, marginText.length - 1, marginText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//将字体小
+                       sina_stock_updown_num.text = marginText
 
                        // A value containing "-" switches the colour to green and gets a down
                        // arrow. The red span already set on the margin text is unaffected.
                        var hs300Text =  if (sinaData.hs300.contains("-")){
-                           colors = colorSpan1
+                           colorSpan = greenSpan
                             "${sinaData.hs300} ↓"
                        }else{
                            // A bare "%" is shown as "--". With the size span below, its last dash
@@ -202,11 +201,11 @@ class FavorStockFragment : BaseFragment() {
                                "${sinaData.hs300} ↑"
                            }
                        }
-                       val borsa_text1 = SpannableString(hs300Text)
-                       borsa_text1.setSpan(colors, 0, borsa_text1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                       borsa_text1.setSpan(s, borsa_text1.length - 1, borsa_text1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//将字体小
+                       val hs300SpanText = SpannableString(hs300Text)
+                       hs300SpanText.setSpan(colorSpan, 0, hs300SpanText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                       hs300SpanText.setSpan(arrowSizeSpan, hs300SpanText.length - 1, hs300SpanText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)//将字体小
 
-                       sina_hs300_updown_num.text = borsa_text1
+                       sina_hs300_updown_num.text = hs300SpanText
                    }
                 });
     }

@@ -52,12 +52,12 @@ class H5Fragment : BaseFragment() {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.master_red))
         }
-        // Sizes are raw pixels, not dp. -1 means MATCH_PARENT.
-        val textTitleLayoutParams = LinearLayout.LayoutParams(-1, 140)
+        // Sizes are raw pixels, not dp.
+        val textTitleLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 140)
         textTitle?.gravity = Gravity.CENTER
 
         progress = ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal)
-        val progressLayoutParams = LinearLayout.LayoutParams(-1, 5)
+        val progressLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5)
         progress?.progressDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.drawable_web_loading)
         progress?.max = 100
 
@@ -65,7 +65,7 @@ class H5Fragment : BaseFragment() {
         // WebView from an earlier initView is destroyed first.
         web_x5?.destroy()
         web_x5 = X5WebView(requireActivity().application)
-        val webLayoutParams = LinearLayout.LayoutParams(-1, -1)
+        val webLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         view!!.findViewById<LinearLayout>(R.id.ll_h5).apply {
             // Clears earlier children so a repeated initView does not stack a second title, bar
@@ -146,7 +146,7 @@ class H5Fragment : BaseFragment() {
         web_x5?.registerHandler(
             "finish",
             object : BridgeHandler {
-                override fun handler(s: String, callBackFunction: CallBackFunction) {
+                override fun handler(data: String, function: CallBackFunction) {
                     mActivity.finish()
                 }
 
@@ -154,8 +154,8 @@ class H5Fragment : BaseFragment() {
         web_x5?.registerHandler(
             "nav",
             object : BridgeHandler {
-                override fun handler(s: String, callBackFunction: CallBackFunction) {
-                    parseJSONObject(s)?.let {
+                override fun handler(data: String, function: CallBackFunction) {
+                    parseJSONObject(data)?.let {
                         val jumpUrl = it.optString("url")
                         // An empty or missing "url" does nothing, and the callback is never
                         // invoked.
@@ -172,9 +172,9 @@ class H5Fragment : BaseFragment() {
             "go-mini",
             object : BridgeHandler {
 
-                override fun handler(s: String, callBackFunction: CallBackFunction) {
-                    LogUtils.d(TAG, s)
-                    parseJSONObject(s)?.let {
+                override fun handler(data: String, function: CallBackFunction) {
+                    LogUtils.d(TAG, data)
+                    parseJSONObject(data)?.let {
                         // Missing keys come back as "" from optString and 0 from optInt.
                         val userName = it.optString("id") //  id
                         val path = it.optString("path") //path
@@ -182,12 +182,12 @@ class H5Fragment : BaseFragment() {
                         val event = it.optString("event")
                         // ConfigCenter must hold a String under this key, or the cast throws.
                         val appId: String = ConfigCenter.get("wechat_app_id") as String
-                        val miniProgram = WXAPIFactory.createWXAPI(requireContext(), appId)
+                        val wxApi = WXAPIFactory.createWXAPI(requireContext(), appId)
                         val req = WXLaunchMiniProgram.Req()
                         req.userName = userName// 原始ID
                         req.path = path// 具体的小程序页面路径
                         req.miniprogramType = type// 对应环境的小程序
-                        miniProgram.sendReq(req)
+                        wxApi.sendReq(req)
                         MobclickAgent.onEvent(requireContext(), "ClickArticleButton", event)
                     }
                 }
@@ -197,9 +197,9 @@ class H5Fragment : BaseFragment() {
             "link",
             object : BridgeHandler {
 
-                override fun handler(s: String, callBackFunction: CallBackFunction) {
-                    LogUtils.d(TAG, s)
-                    parseJSONObject(s)?.let {
+                override fun handler(data: String, function: CallBackFunction) {
+                    LogUtils.d(TAG, data)
+                    parseJSONObject(data)?.let {
                         val event = it.optString("event")
                         transFerToWhere(requireContext(), "zhengu")
                         MobclickAgent.onEvent(requireContext(), "ClickH5Button", event)

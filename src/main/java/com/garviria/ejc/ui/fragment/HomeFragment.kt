@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment() {
                 Hawk.put("extra_dialog_open_first_per_day", System.currentTimeMillis())
                 MobclickAgent.onEvent(context, "OpenMainPopupWindow",it.info[0].title?:"")//友盟埋点--首页弹窗
                 // Only the first ad in the list is shown.
-                AdDialog(context!!, it.info[0], closeable).show()
+                AdDialog(context, it.info[0], closeable).show()
             }
     }
 
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment() {
     private fun getTotalNum() {
         RetrofitManager.model.getTotal().bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeBy(onError = {
-                view!!.home_head_view.setTotalDiagnosticStock("----".toString())
+                view!!.home_head_view.setTotalDiagnosticStock("----")
             }) {
                 totalNum = it.result.data.toLong() / 100
                 view!!.home_head_view.setTotalDiagnosticStock((it.result.data.toLong() / 100).toString())

@@ -121,16 +121,16 @@ class SectorFragment : BaseFragment() {
                         }
                         // Each row pairs the sector with its leading stock's name and change.
                         for (sector in rank.datas) {
-                            val sector1 = RankSector()
-                            sector1.name = sector.name
-                            sector1.code = sector.id
-                            sector1.ZDF = sector.ZDF
-                            sector1.topName = sector.TOP.stockname
-                            sector1.topZDF = sector.TOP.ZDF
+                            val rankSector = RankSector()
+                            rankSector.name = sector.name
+                            rankSector.code = sector.id
+                            rankSector.ZDF = sector.ZDF
+                            rankSector.topName = sector.TOP.stockname
+                            rankSector.topZDF = sector.TOP.ZDF
                             when (bktype) {
-                                1 -> dqSectorList.add(sector1)
-                                2 -> hySectorList.add(sector1)
-                                3 -> gnSectorList.add(sector1)
+                                1 -> dqSectorList.add(rankSector)
+                                2 -> hySectorList.add(rankSector)
+                                3 -> gnSectorList.add(rankSector)
                             }
                         }
                         when (bktype) {

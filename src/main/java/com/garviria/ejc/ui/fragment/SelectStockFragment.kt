@@ -197,27 +197,27 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
         val day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
 
         //每日金钱报
-        val sb = SpannableStringUtils.Builder()
+        val moneyReportText = SpannableStringUtils.Builder()
                 .append(moneyReport[day - 1].toString())
                 .setFontSize(30, true)
                 .append("%")
                 .setFontSize(15, true)
 
-        val sb1 = SpannableStringUtils.Builder()
+        val goldEyesText = SpannableStringUtils.Builder()
                 .append(goldEyes[day - 1].toString())
                 .setFontSize(30, true)
                 .append("%")
                 .setFontSize(15, true)
 
-        val sb2 = SpannableStringUtils.Builder()
+        val themeGoldText = SpannableStringUtils.Builder()
                 .append(themeGold[day - 1].toString())
                 .setFontSize(30, true)
                 .append("%")
                 .setFontSize(15, true)
 
-        profit_num.text = sb.create()
-        profit_value.text = sb1.create()
-        event_gold_profit_value.text = sb2.create()
+        profit_num.text = moneyReportText.create()
+        profit_value.text = goldEyesText.create()
+        event_gold_profit_value.text = themeGoldText.create()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

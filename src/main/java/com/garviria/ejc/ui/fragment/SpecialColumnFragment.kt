@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.blankj.utilcode.util.LogUtils
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.base.WebActivity
 import com.garviria.ejc.bean.CommunityFeedsInfo
 import com.garviria.ejc.model.subscribeListInfoResp
@@ -66,7 +67,7 @@ class SpecialColumnFragment:BaseFragment() {
                     stockHotAdapter.addData(list)
                     // A later page with fewer than 10 items is taken as the last one. For example,
                     // 7 items means no more data.
-                    if (list.size < 10){
+                    if (list.size < DEFAULT_PAGE_SIZE){
                         view!!.smart.finishLoadmoreWithNoMoreData()
                     }else{
                         view!!.smart.finishLoadmore()

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.bean.resp.ADSBean
 import com.garviria.ejc.model.filterApiError
 import com.garviria.ejc.model.subscribeListInfoResp
@@ -142,7 +143,7 @@ class WeCourseFragment : BaseFragment() {
             // The page-size check uses the raw response size before filtering, so a full page of
             // 10 keeps paging open even if few lessons pass the filter. Fewer than 10 ends
             // load-more.
-            if (it.list.size < 10) {
+            if (it.list.size < DEFAULT_PAGE_SIZE) {
                 smart.finishLoadmoreWithNoMoreData()
             }
         }, {
@@ -161,7 +162,7 @@ class WeCourseFragment : BaseFragment() {
                     courses.add(it)
             }
             adapter.notifyDataSetChanged()
-            if (it.list.size < 10) {
+            if (it.list.size < DEFAULT_PAGE_SIZE) {
                 smart.finishLoadmoreWithNoMoreData()
             } else {
                 smart.finishLoadmore()

@@ -47,7 +47,7 @@ abstract class BaseFragment : RxFragment() {
         initView()
         onViewCreatedHandler()
         prepared = true
-        ensumeLazyLoad()
+        ensureLazyLoad()
     }
 
     open fun initView() {
@@ -73,7 +73,7 @@ abstract class BaseFragment : RxFragment() {
      * onViewCreated and setUserVisibleHint, so whichever comes last triggers it. It can fire more
      * than once.
      */
-    fun ensumeLazyLoad() {
+    fun ensureLazyLoad() {
         if (userVisibleHint && prepared) {
             lazyload()
         }
@@ -82,7 +82,7 @@ abstract class BaseFragment : RxFragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            ensumeLazyLoad()
+            ensureLazyLoad()
         }
     }
 

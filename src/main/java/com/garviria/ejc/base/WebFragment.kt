@@ -54,10 +54,10 @@ open class WebFragment : BaseFragment() {
 
         progress = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
         val lp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5)
-        progress?.progressDrawable = ContextCompat.getDrawable(context!!, R.drawable.drawable_web_loading)
+        progress?.progressDrawable = ContextCompat.getDrawable(context, R.drawable.drawable_web_loading)
         progress?.max = 100
 
-        web_x5 = X5WebView(context?.application)
+        web_x5 = X5WebView(context.application)
         val lpx5 = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
         )
@@ -117,10 +117,10 @@ open class WebFragment : BaseFragment() {
                                  */
                                 with(context) {
                                     if ((this as? WebActivity)?.isToMainPage == true) {
-                                        url.goMiniProgram(context!!, true)
-                                        context!!.finish()
+                                        url.goMiniProgram(context, true)
+                                        context.finish()
                                     } else {
-                                        url.goMiniProgram(context!!)
+                                        url.goMiniProgram(context)
                                     }
                                     if (this@WebFragment.firstUrl?.contains("teacher") == true) {
 
@@ -201,7 +201,7 @@ open class WebFragment : BaseFragment() {
                 LogUtils.d(TAG, data)
                 parseJSONObject(data)?.let {
                     it.optString("event")
-                    context?.transFerToWhere("zhengu")
+                    context.transFerToWhere("zhengu")
                 }
             }
         })

@@ -125,10 +125,10 @@ class HomeHeadView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     val view = layout_stock?.getChildAt(i)
                     val card = view as CardView
                     val layout = card.getChildAt(0) as LinearLayout
-                    var textView = layout.getChildAt(2) as TextView
+                    val textView = layout.getChildAt(2) as TextView
                     if (i == 2) {
                         val tvStockName = layout.getChildAt(1) as TextView
-                        tvStockName?.setText(quote.stockName)
+                        tvStockName.setText(quote.stockName)
                     }
                     QuoteHelper.setStockUpDown(textView, quote)
                 }

@@ -67,7 +67,7 @@ class NumberDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Builds a zero-pad pattern of num digits, e.g. num 4 gives "0000".
      */
-    private fun addS(): String {
+    private fun zeroPattern(): String {
         var s = ""
         for (index in 0 until num) {
             s += "0"
@@ -96,7 +96,7 @@ class NumberDisplayView @JvmOverloads constructor(context: Context, attrs: Attri
                 // Shorter values are zero-padded to num digits, e.g. num 6 and value 42 give
                 // "000042".
                 if (s.length < num) {
-                    s = DecimalFormat(addS()).format(s.toInt())
+                    s = DecimalFormat(zeroPattern()).format(s.toInt())
                 }
                 invalidateView(s)
                 // The final frame writes number back verbatim, so text like "0523" shows exactly

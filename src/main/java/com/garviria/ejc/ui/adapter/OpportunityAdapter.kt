@@ -87,8 +87,7 @@ class OpportunityAdapter : BaseQuickAdapter<OpportunityInfo, BaseViewHolder>(R.l
                 ?.setText(com.hexun.stockspread.R.id.tv_content,item?.title)
         // Tapping anywhere else on the card opens the opportunity page by its id.
         helper?.itemView?.setOnClickListener{
-            val postcard = ARouter.getInstance()
-            postcard.build("/home/opportunity").withString("id", item?.id).navigation()
+            ARouter.getInstance().build("/home/opportunity").withString("id", item?.id).navigation()
         }
     }
 

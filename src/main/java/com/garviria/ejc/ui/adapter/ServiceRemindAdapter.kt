@@ -10,11 +10,11 @@ import com.garviria.ejc.utils.TimeFormatUtils
 
 class ServiceRemindAdapter : BaseQuickAdapter<ServiceNotificationInfo, BaseViewHolder>(R.layout.item_service_remind) {
     override fun convert(helper: BaseViewHolder, item: ServiceNotificationInfo) {
-        val string = item.data.url
+        val url = item.data.url
         // Ring icon only for urls containing "/fans_group/live/", book icon for every other url;
         // the red dot is hidden once the item is read.
         helper.setBackgroundRes(R.id.tv_icon,
-                if (string.contains("/fans_group/live/")) R.drawable.ic_remind_ring
+                if (url.contains("/fans_group/live/")) R.drawable.ic_remind_ring
                 else
                     R.drawable.ic_remind_book)
             .setText(R.id.tv_title, item.title)

@@ -17,8 +17,8 @@ class StockEditAdapter : BaseQuickAdapter<FavorStock, BaseViewHolder>(R.layout.i
      */
     private val selectedStocks = ArrayList<FavorStock>()
 
-    fun setOnSelectChangeListener(l: OnSelectChangeListener) {
-        this.listener = l
+    fun setOnSelectChangeListener(listener: OnSelectChangeListener) {
+        this.listener = listener
     }
 
     override fun convert(helper: BaseViewHolder?, stock: FavorStock?) {

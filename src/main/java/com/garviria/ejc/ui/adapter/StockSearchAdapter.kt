@@ -30,10 +30,10 @@ class StockSearchAdapter : BaseQuickAdapter<Stock, BaseViewHolder>(R.layout.item
         }
         // A stock that is already a favorite shows checked and disabled, so it cannot be added
         // again.
-        val has = StockService.isFavorStock(stock.getId())
+        val isFavor = StockService.isFavorStock(stock.getId())
         // 已自选的股票不可再次添加
-        helper.itemView.cb_select.isChecked = has
-        helper.itemView.cb_select.isEnabled = !has
+        helper.itemView.cb_select.isChecked = isFavor
+        helper.itemView.cb_select.isEnabled = !isFavor
         helper.itemView.cb_select.setOnClickListener {
             if (User.isLogin) {
                 addFavor(stock.getId())

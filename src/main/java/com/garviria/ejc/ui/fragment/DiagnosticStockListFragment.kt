@@ -71,10 +71,10 @@ class DiagnosticStockListFragment : BaseFragment() {
     var diagnoseCount = 0
 
     private fun initRvHead() {
-        val itemView = layoutInflater.inflate(R.layout.item_diagnostic_stock_list, null)
-        diagnosticStockQuestionAdapter?.addHeaderView(itemView)
+        val headView = layoutInflater.inflate(R.layout.item_diagnostic_stock_list, null)
+        diagnosticStockQuestionAdapter?.addHeaderView(headView)
 
-        tv_total_service = itemView.findViewById<TextView>(R.id.tv_total_service)
+        tv_total_service = headView.findViewById<TextView>(R.id.tv_total_service)
 
         // The host must be TeacherDetailActivity; the cast throws in any other activity.
         diagnoseCount = (context as TeacherDetailActivity).diagnoseCount

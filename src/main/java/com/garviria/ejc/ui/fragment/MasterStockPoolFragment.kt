@@ -78,7 +78,7 @@ class MasterStockPoolFragment : BaseFragment() {
             it.addHeaderView(headView)
         }
 
-        tv_update_time = headView?. findViewById<TextView>(R.id.tv_update_time)
+        tv_update_time = headView.findViewById<TextView>(R.id.tv_update_time)
         tv_update_time?. apply{
             // Uses the device clock at the moment the view is built, not a time from the server
             // response.
@@ -93,9 +93,9 @@ class MasterStockPoolFragment : BaseFragment() {
             it.addFooterView(footView)
         }
 
-        tv_open_num = footView?. findViewById(com.hexun.stockspread.R.id.tv_open_num)
-        tv2_open_power = footView?. findViewById(R.id.tv2_open_power)
-        tv_open_button = footView?. findViewById(R.id.tv_open_button)
+        tv_open_num = footView.findViewById(com.hexun.stockspread.R.id.tv_open_num)
+        tv2_open_power = footView.findViewById(R.id.tv2_open_power)
+        tv_open_button = footView.findViewById(R.id.tv_open_button)
         tv2_open_power?. apply{
             text = Html.fromHtml("<font color=\"#FF2A2A\">点击按钮</font><font color=\"#424242\">申请开通</font>")
 

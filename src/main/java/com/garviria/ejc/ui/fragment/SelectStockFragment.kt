@@ -166,7 +166,7 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
 
     private fun initMoney(){
         //每月：1999元
-        val sb = SpannableStringUtils.Builder()
+        val moneyPriceText = SpannableStringUtils.Builder()
                 .append("￥")
                 .append(" 0")
                 .setFontSize(30, true)
@@ -175,16 +175,16 @@ class SelectStockFragment : BaseFragment(),View.OnClickListener{
                 .create()
         // The receiver is qualified so the synthetic view named money is used.
         val money = this@SelectStockFragment.money
-        money.text = sb
+        money.text = moneyPriceText
 
-        val sb1 = SpannableStringUtils.Builder()
+        val eventGoldPriceText = SpannableStringUtils.Builder()
                 .append("￥")
                 .append(" 0")
                 .setFontSize(30, true)
                 .setForegroundColor(Color.parseColor("#ff3b3b"))
                 .append(" （").append("5999").setStrikethrough().append("元/月）")
                 .create()
-        event_gold_money.text = sb1
+        event_gold_money.text = eventGoldPriceText
     }
 
     /**

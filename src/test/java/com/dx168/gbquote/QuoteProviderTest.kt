@@ -33,7 +33,6 @@ class QuoteProviderTest {
     @After
     fun stopServer() = server.stop()
 
-
     @Test
     fun registeredListenerGetsEachSnapshotUntilItsOwnerIsDestroyed() {
         val owner = Any()

@@ -26,7 +26,6 @@ import com.garviria.gbchart.model.DetailQuote
 import com.garviria.gbchart.view.GbTextContainer
 import com.garviria.gbchart.view.IndexSwitchHelper
 import com.github.mikephil.charting.data.BarDataSet
-import com.github.mikephil.charting.data.CandleEntry
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.gson.Gson
 import org.json.JSONArray
@@ -80,7 +79,6 @@ class ChartFragmentsTest {
         QuoteProvider.getInstance().register(activity, Category(id), OnQuoteListener { onNewQuote(fragment, it) })
         return fragment
     }
-
 
     private fun View.withText(text: String): View? = when {
         this is TextView && this.text.toString() == text -> this
@@ -173,7 +171,7 @@ class ChartFragmentsTest {
                 val d = sub.data
                 when (name) {
                     "主力强弱" -> d?.mainPowerData?.let { d.lineData?.getDataSetByIndex(1) }?.getEntryForIndex(k)?.y?.toDouble()
-                    "如影随行" -> (d?.candleData?.getDataSetByIndex(0)?.getEntryForIndex(k) as CandleEntry?)?.open?.toDouble()
+                    "如影随行" -> d?.candleData?.getDataSetByIndex(0)?.getEntryForIndex(k)?.open?.toDouble()
                     "主力出击" -> d?.barData?.getDataSetByIndex(0)?.takeIf { (it as BarDataSet).label == name }
                             ?.getEntryForIndex(k)?.y?.toDouble()
                     else -> (d?.lineData?.getDataSetByIndex(0) as LineDataSet?)?.takeIf { it.label == name }?.getEntryForIndex(k)?.y?.toDouble()
@@ -201,6 +199,7 @@ class ChartFragmentsTest {
         }
         drawScreen("chart_dcfs")
     }
+
     @Test
     fun klineLongPressShowsTheBarDragPansBothChartsAndDoubleTapAtTheLeftEdgeAsksForOlderBars() {
         val fragment = host(OptChartFragment(), { it.setStockId(it.activity, id) }, { f, q -> f.onNewQuote(q) })

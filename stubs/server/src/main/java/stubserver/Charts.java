@@ -1,4 +1,4 @@
-// Stand-in for the quote server (and later the HTTP API), used for local runs and tests.
+// Stand-in for the quote server, used for local runs and tests.
 // Chart helpers: K-line building, price adjustment, per-bar tags, minute lines, paging and indicators.
 package stubserver;
 

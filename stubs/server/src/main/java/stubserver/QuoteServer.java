@@ -1,4 +1,4 @@
-// Stand-in for the quote server (and later the HTTP API), used for local runs and tests.
+// Stand-in for the quote server, used for local runs and tests.
 // The quote half: a line-delimited JSON protocol over TCP on 127.0.0.1, answered from an
 // in-memory store (stocks, sectors) loaded from the "quotes" part of the data file.
 package stubserver;

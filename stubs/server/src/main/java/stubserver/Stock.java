@@ -1,4 +1,4 @@
-// Stand-in for the quote server (and later the HTTP API), used for local runs and tests.
+// Stand-in for the quote server, used for local runs and tests.
 // One stock or index of the in-memory quote store: its bars from the data file and its live snapshot.
 package stubserver;
 

@@ -337,10 +337,10 @@ class AccountScreensTest : ServedAppTest("/account.json", "target/screens-accoun
         val list = menu.findViewById<RecyclerView>(R.id.recycler_view)
         run.await { list.adapter?.itemCount ?: 0 > 0 }
         run.settle(300)
-        val stvs = rows(list).mapNotNull { it.findViewById<ViewGroup>(R.id.stv) }
-        assertEquals(listOf("内容不实", "广告骚扰"), stvs.map { (it.getChildAt(0) as TextView).text.toString() })
+        val reasons = rows(list).mapNotNull { it.findViewById<ViewGroup>(R.id.stv) }
+        assertEquals(listOf("内容不实", "广告骚扰"), reasons.map { (it.getChildAt(0) as TextView).text.toString() })
 
-        click(stvs[1])
+        click(reasons[1])
         val feedback = run.next(menu) as FeedbackActivity
         val submit = feedback.findViewById<View>(R.id.btn_submit)
         assertFalse(submit.isEnabled)

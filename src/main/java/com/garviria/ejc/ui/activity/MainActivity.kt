@@ -63,8 +63,8 @@ import com.vector.update_app.UpdateCallback
 import com.vector.update_app.utils.AppUpdateUtils
 
 import io.reactivex.rxkotlin.subscribeBy
-import pub.devrel.easypermissions.AppSettingsDialog
 import io.reactivex.schedulers.Schedulers
+import pub.devrel.easypermissions.AppSettingsDialog
 
 import kotlinx.android.synthetic.main.activity_main.*
 

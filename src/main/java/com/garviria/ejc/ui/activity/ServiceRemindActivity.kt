@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseActivity
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.bean.ServiceNotificationInfo
 import com.garviria.ejc.business.isLogin
 import com.garviria.ejc.model.subscribeListResp
@@ -76,7 +77,7 @@ class ServiceRemindActivity: BaseActivity() {
                             serviceRemindAdapter.setNewData(syncNewsState(it))
                         } else {
                             // A page of fewer than 10 items is taken as the last one.
-                            if (it.size < 10) {
+                            if (it.size < DEFAULT_PAGE_SIZE) {
                                 findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmoreWithNoMoreData()
                             } else {
                                 findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()

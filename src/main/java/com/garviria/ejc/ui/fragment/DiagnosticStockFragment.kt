@@ -21,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.superluo.textbannerlibrary.TextBannerView
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.bean.NewPriceInfo
 import com.garviria.ejc.bean.QuoteData
 import com.garviria.ejc.model.bean.DiagnosticStockMasterInfo
@@ -181,7 +182,7 @@ class DiagnosticStockFragment() : BaseFragment() {
 
     private fun getMoreDiagnosticStockQuestionInfo() {
         // Pages are 10 items: after n loaded pages the offset is n*10.
-        RetrofitManager.model.getDiagnosticStockQuestion(offset = loadQuestionListCount*10)
+        RetrofitManager.model.getDiagnosticStockQuestion(offset = loadQuestionListCount*DEFAULT_PAGE_SIZE)
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .subscribeBy( onError = {
                 view!!.findViewById<SmartRefreshLayout>(R.id.smart).finishLoadmore()

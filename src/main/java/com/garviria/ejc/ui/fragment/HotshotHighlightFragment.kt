@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.model.filterApiError
 import com.garviria.ejc.model.subscribeBy
 import com.garviria.ejc.network.RetrofitManager
@@ -98,7 +99,7 @@ class HotshotHighlightFragment:BaseFragment(){
 
     fun loadData() {
         // The offset counts 10 items per page, e.g. loadCount 3 asks for offset 30.
-        RetrofitManager.model.getHotshotHighlight(loadCount * 10)
+        RetrofitManager.model.getHotshotHighlight(loadCount * DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {

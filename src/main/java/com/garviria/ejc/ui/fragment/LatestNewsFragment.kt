@@ -4,6 +4,7 @@ import android.arch.lifecycle.Lifecycle
 import android.support.v7.widget.LinearLayoutManager
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.model.bindUntilEvent
 import com.garviria.ejc.model.filterApiError
 import com.garviria.ejc.model.subscribeBy
@@ -35,7 +36,7 @@ class LatestNewsFragment : BaseFragment() {
 
     fun loadData(loadMore: Boolean = true) {
         // The offset counts 10 items per page, e.g. page 2 asks for offset 20.
-        RetrofitManager.model.getLatestNews(page * 10)
+        RetrofitManager.model.getLatestNews(page * DEFAULT_PAGE_SIZE)
                 .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
                 .filterApiError()
                 .subscribeBy(onError = {
@@ -43,7 +44,7 @@ class LatestNewsFragment : BaseFragment() {
                 }) {
                     // The page advances even when the result is empty.
                     page++
-                    if (it.info.list.isEmpty() || it.info.list.size < 10) smart.finishLoadmoreWithNoMoreData()
+                    if (it.info.list.isEmpty() || it.info.list.size < DEFAULT_PAGE_SIZE) smart.finishLoadmoreWithNoMoreData()
 
                     if (it.info.list.size == 0) smart.finishLoadmore()
                     else {

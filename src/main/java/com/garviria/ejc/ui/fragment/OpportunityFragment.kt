@@ -9,6 +9,7 @@ import com.dx168.gbquote.bean.Quote
 import com.dx168.gbquote.quote.OnQuoteListener
 import com.garviria.ejc.R
 import com.garviria.ejc.base.BaseFragment
+import com.garviria.ejc.base.DEFAULT_PAGE_SIZE
 import com.garviria.ejc.model.bean.OpportunityInfo
 import com.garviria.ejc.model.filterApiError
 import com.garviria.ejc.model.subscribeBy
@@ -45,7 +46,7 @@ class OpportunityFragment : BaseFragment(){
 
     fun loadData(loadMore : Boolean = true){
         // The request takes an offset with a page size of 10. Page 2 asks from item 20.
-        val flow = RetrofitManager.model.getOpportunity(page*10)
+        val flow = RetrofitManager.model.getOpportunity(page*DEFAULT_PAGE_SIZE)
             .bindUntilEvent(this, Lifecycle.Event.ON_DESTROY)
             .filterApiError()
         flow.subscribeBy (
@@ -56,7 +57,7 @@ class OpportunityFragment : BaseFragment(){
                 page++
                 val result: List<OpportunityInfo>? = it.info.list
                 opportunityInfos  = result
-                if (result!!.isEmpty() || result.size < 10){
+                if (result!!.isEmpty() || result.size < DEFAULT_PAGE_SIZE){
                     // A page shorter than 10 items is treated as the last one.
                     smart.finishLoadmoreWithNoMoreData()
                 }
